@@ -1,0 +1,5 @@
+package app.ads.bridge;
+
+public  interface DataCallback<T> {
+        void onResult(T data);
+}

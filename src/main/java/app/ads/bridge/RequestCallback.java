@@ -1,0 +1,5 @@
+package app.ads.bridge;
+
+public interface RequestCallback {
+    void onRequest(String url,String requestMethod,int retryCount,String content);
+}

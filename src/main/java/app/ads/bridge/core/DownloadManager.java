@@ -1,0 +1,315 @@
+package app.ads.bridge.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ads.bridge.DownloadCallback;
+
+import com.weltaria.common.utils.AppLogger;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Single shared downloader. It keeps one task per URL, runs the downloads on a background pool and
+ * always delivers callbacks on the main thread.
+ */
+public class DownloadManager {
+    private static DownloadManager instance;
+    private static Handler mainHandler;
+    private final ThreadPoolExecutor executor;
+    private Map<String, DownloadTask> downloadTasks;
+
+    private DownloadManager() {
+
+        mainHandler = new Handler(Looper.getMainLooper());
+        // One core thread with an unbounded queue, so the pool stays at one thread and downloads
+        // run one after another. Starting a second thread would need the queue to reject work,
+        // which it never does.
+        executor = new ThreadPoolExecutor(1, 2, 2L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new DownloadThreadFactory());
+        // An idle worker exits after 2 seconds, so no thread is kept alive between downloads.
+        this.executor.allowCoreThreadTimeOut(true);
+
+    }
+
+    /**
+     * Lazy double-checked singleton. The Handler is bound to the main looper at creation, so the
+     * calling thread does not matter.
+     */
+    public static DownloadManager getInstance() {
+        if (null == instance) {
+            synchronized (DownloadManager.class) {
+                if (null == instance) {
+                    instance = new DownloadManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void removeFinishedTasks() {
+        Map<String, DownloadTask> temp = new ConcurrentHashMap<>();
+        Set<String> keys = getTasks().keySet();
+        for (String k : keys) {
+            DownloadTask downloadTask = getTasks().get(k);
+            if (downloadTask != null && downloadTask.isFinished()) {
+                temp.put(k, downloadTask);
+            }
+        }
+
+        downloadTasks = temp;
+    }
+
+
+    public Map<String, DownloadTask> getTasks() {
+        if (downloadTasks == null) {
+            downloadTasks = new ConcurrentHashMap<>();
+        }
+        return downloadTasks;
+    }
+
+
+    /**
+     * A task is keyed by its URL, so a second call for the same URL replaces the map entry for
+     * that URL. If the existing entry reports isFinished(), it gets the new callback instead of a
+     * new run.
+     */
+    public void download(final String url, String savePath, int totalFileLength, DownloadCallback downloadCallback) {
+        removeFinishedTasks();
+        if (getTasks().containsKey(url)) {
+            DownloadTask downloadTask = getTasks().get(url);
+            if (downloadTask != null && downloadTask.isFinished()) {
+                downloadTask.setCallback(downloadCallback);
+            } else {
+                DownloadTask task = new DownloadTask(url, savePath, totalFileLength, downloadCallback);
+                getTasks().put(url, task);
+                executor.execute(task);
+            }
+        } else {
+            DownloadTask task = new DownloadTask(url, savePath, totalFileLength, downloadCallback);
+            getTasks().put(url, task);
+            executor.execute(task);
+        }
+    }
+
+
+    /**
+     * Runs one download. Its result is the string "SUCCESS" or "CANCELED", or else the exception
+     * text, which notifyResult maps to the callback method.
+     */
+    private static class DownloadTask implements Runnable {
+        private final String savePath;
+        private final String url;
+        private DownloadCallback callback;
+        private boolean cancelled = false;
+        private int totalLength;
+        private boolean finished = true;
+
+        public DownloadTask(String url, String savePath, int totalLength, DownloadCallback callback) {
+            this.savePath = savePath;
+            this.url = url;
+            this.totalLength = totalLength;
+            this.callback = callback;
+        }
+
+        /**
+         * Resumes from whatever bytes already exist at savePath. When a positive totalLength
+         * equals the local size, it returns success without touching the network.
+         */
+        private String doDownload() {
+            if (cancelled) {
+                return "CANCELED";
+            }
+            int localFileLength = getLocalFileLength(savePath);
+            HttpURLConnection urlConnection = null;
+            InputStream is = null;
+            RandomAccessFile randomAccessFile = null;
+            int leftFileLength = 0;
+            try {
+                if (totalLength > 0 && totalLength == localFileLength) {
+                    AppLogger.log("AppInCallViewManager", "本地已有文件，大小一致，直接返回下载....>");
+                    return "SUCCESS";
+                }
+                URL urlOb = new URL(url);
+                urlConnection = (HttpURLConnection) urlOb.openConnection();
+                urlConnection.setRequestMethod("GET");
+                if (localFileLength > 0) {
+                    AppLogger.log("AppInCallViewManager", "localFileLength....>" + localFileLength);
+                    // Asks the server only for the missing tail. Writing later starts at this same
+                    // offset through seek, so the two must stay in step.
+                    urlConnection.setRequestProperty("Range", "bytes=" + localFileLength + "-");
+                }
+                // Connect timeout of 10 seconds. No read timeout is set.
+                urlConnection.setConnectTimeout(10000);
+                urlConnection.connect();
+                // With a Range request this is the remaining byte count, not the full file size. A
+                // value of -1 means the server sent no length, and that case is also reported as
+                // success.
+                leftFileLength = urlConnection.getContentLength();
+                AppLogger.log("AppInCallViewManager", "leftFileLength....>" + leftFileLength);
+                if ((leftFileLength <= 0)) {
+                    AppLogger.log("AppInCallViewManager", "无可下载长度...>");
+                    return "SUCCESS";
+                }
+                // When the caller passed 0 or less, the first response length becomes the total
+                // for progress and onStart.
+                if (totalLength <= 0) {
+                    //防止文件长度是0
+                    totalLength = leftFileLength;
+                }
+                if (null != callback && null != mainHandler) {
+                    mainHandler.post(() -> notifyStart());
+                }
+                is = urlConnection.getInputStream();
+                // Cancellation is checked before opening the file, so a cancelled run never
+                // writes.
+                if (cancelled) {
+                    return "CANCELED";
+                }
+                randomAccessFile = new RandomAccessFile(savePath, "rw");
+                randomAccessFile.seek(localFileLength);
+                byte[] buffer = new byte[1024 * 4];
+                int len = -1;
+                long total = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    if (cancelled) {
+                        return "CANCELED";
+                    }
+                    total += len;
+
+                    if (null != callback && null != mainHandler) {
+                        // Percent of the whole file, counting bytes that were already local.
+                        // Example: total 1000, remaining 600, 300 read gives
+                        // (1000+300-600)*100/1000 = 70. The long cast keeps the *100 from
+                        // overflowing int.
+                        int percent = (int) (((long) totalLength + total - leftFileLength) * 100 / totalLength);
+                        mainHandler.post(() -> notifyProgress(percent));
+                    }
+                    randomAccessFile.write(buffer, 0, len);
+
+                }
+                return "SUCCESS";
+
+            } catch (Exception e) {
+                // The exception text becomes the error message, and onError receives code -1.
+                return e.toString();
+            } finally {
+                try {
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
+        }
+
+        /**
+         * Creates the missing parent directories and an empty file as side effects. The length is
+         * cast to int, and 0 is returned for a new file.
+         */
+        private int getLocalFileLength(String savePath) {
+            File file = new File(savePath);
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            if (file.exists()) {
+                return (int) file.length();
+            } else {
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+            return 0;
+        }
+
+        private void notifyProgress(int progress) {
+            callback.onProgress(progress);
+        }
+
+        private void notifyStart() {
+            callback.onStart(totalLength);
+        }
+
+        /**
+         * Any result string other than "SUCCESS" and "CANCELED" is treated as an error.
+         */
+        private void notifyResult(String b) {
+            if ("SUCCESS".equals(b)) {
+                callback.onSuccess(savePath, totalLength);
+            } else if ("CANCELED".equals(b)) {
+                callback.onCanceled();
+            } else {
+                callback.onError(-1, b);
+            }
+        }
+
+        public boolean isFinished() {
+            return finished;
+        }
+
+        public void setCallback(DownloadCallback downloadCallback) {
+            this.callback = downloadCallback;
+        }
+
+        @Override
+        public void run() {
+
+            String result = doDownload();
+            finished = false;
+            // All results are posted to the main thread. With no callback, the outcome is dropped.
+            if (null != callback && null != mainHandler) {
+                mainHandler.post(() -> notifyResult(result));
+            }
+        }
+    }
+
+    /**
+     * Names the threads "VideoDownloadTask-N" starting at N=1. It forces non-daemon threads at
+     * normal priority 5, whatever the creating thread has.
+     */
+    private static class DownloadThreadFactory implements ThreadFactory {
+        private final AtomicInteger threadCounter = new AtomicInteger(1);
+        private final ThreadGroup threadGroup;
+        private final String namePrefix;
+
+        DownloadThreadFactory() {
+            this.threadGroup = Thread.currentThread().getThreadGroup();
+            this.namePrefix = "VideoDownloadTask-";
+        }
+
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(this.threadGroup, runnable, this.namePrefix + this.threadCounter.getAndIncrement(), 0L);
+            if (thread.isDaemon()) {
+                thread.setDaemon(false);
+            }
+
+            if (thread.getPriority() != 5) {
+                thread.setPriority(5);
+            }
+
+            return thread;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdavex.data.entity;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class UnusedMarker {
+}

@@ -1,0 +1,131 @@
+package com.obdavex.data.gl.server;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Hand-written binder contract. The transaction codes and argument order must match the
+ * client-side proxy exactly, or calls land on the wrong method.
+ */
+public interface IGLProgressService extends IInterface {
+    abstract class Stub extends Binder implements IGLProgressService {
+        public Stub() {
+            // This descriptor must equal the token the client writes, or enforceInterface rejects
+            // the call.
+            this.attachInterface(this, "com.obdavex.data.gl.server.IGLProgressService");
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Runs on a binder thread, not the main thread.
+         */
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = "com.obdavex.data.gl.server.IGLProgressService";
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(descriptor);
+                    return true;
+                case 1: {
+                    // Throws if the caller's interface token differs from the descriptor.
+                    data.enforceInterface(descriptor);
+                    IBinder _arg0 = data.readStrongBinder();
+                    IGLProgressServiceCallback _arg0_kt = IGLProgressServiceCallback.Stub.asInterface(_arg0);
+                    this.register(_arg0_kt);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 2: {
+                    data.enforceInterface(descriptor);
+                    IBinder _arg0 = data.readStrongBinder();
+                    IGLProgressServiceCallback _arg0_kt = IGLProgressServiceCallback.Stub.asInterface(_arg0);
+                    this.unregister(_arg0_kt);
+                    reply.writeNoException();
+                    return true;
+                }
+                // Code 4 is startSave and code 3 is updatePaint. The numbers are not in method
+                // order, so keep them fixed rather than renumbering.
+                case 4: {
+                    data.enforceInterface(descriptor);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.startSave(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 5: {
+                    data.enforceInterface(descriptor);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.clearPaint(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 3: {
+                    data.enforceInterface(descriptor);
+                    // Read order must mirror the client's write order: int paintId, String
+                    // colorUid, then positionEntityId, pointMaskColor and drawColor.
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    int _arg2_kt = data.readInt();
+                    int _arg3_kt = data.readInt();
+                    int _arg4_kt = data.readInt();
+                    this.updatePaint(_arg0, _arg1, _arg2_kt, _arg3_kt, _arg4_kt);
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    // Unknown codes fall through to Binder's default handling.
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+    }
+    void register(IGLProgressServiceCallback cb) throws RemoteException;
+    void unregister(IGLProgressServiceCallback cb) throws RemoteException;
+    void startSave(int paintId,String colorUid)  throws RemoteException;
+    void clearPaint(int paintId,String colorUid)  throws RemoteException;
+    void updatePaint(int paintId,String colorUid,
+                     int positionEntityId,int pointMaskColor,int drawColor)  throws RemoteException;
+
+    /**
+     * No-op implementation whose asBinder returns null.
+     */
+    class Default implements IGLProgressService {
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override
+        public void register(IGLProgressServiceCallback cb) throws RemoteException {
+
+        }
+
+        @Override
+        public void unregister(IGLProgressServiceCallback cb) throws RemoteException {
+
+        }
+
+        @Override
+        public void startSave(int paintId, String colorUid) throws RemoteException {
+
+        }
+
+        @Override
+        public void clearPaint(int paintId, String colorUid) throws RemoteException {
+
+        }
+
+        @Override
+        public void updatePaint(int paintId, String colorUid,
+                                int positionEntityId, int pointMaskColor, int drawColor) throws RemoteException {
+
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.obdavex.data.image;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+import svg.render.core.convert.SvgConverter;
+
+public class FileUtils {
+    // 从file的绝对路径读取文件内容
+    public static String readFile(String filePath) {
+        // Line breaks are dropped because readLine strips them, so a three-line file comes back as
+        // one joined string.
+        File file = new File(filePath);
+        StringBuffer sb = new StringBuffer();
+        BufferedReader br = null;
+        try {
+            br = new BufferedReader(new FileReader(file));
+            String temp = null;
+            while ((temp = br.readLine()) != null) {
+                sb.append(temp);
+            }
+            br.close();
+
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // On an IOException the text read so far is returned, which is an empty string if the file
+        // could not be opened.
+        return sb.toString();
+    }
+    public static void convertSvg(File file, String svgPath) throws Exception {
+        File svgFile = file;
+        SvgConverter converter = new SvgConverter(svgFile);
+        converter.convert(svgPath);
+        //需要处理下图片名用于读取
+        File pngFile = new File(svgPath + "/line.png");
+        if (pngFile.exists()) {
+            pngFile.renameTo(new File(svgPath + "/svg2png.png"));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.obdavex.ziyou.page;
+
+import com.obdavex.data.bean.SourceBean;
+import com.obdavex.ziyou.bean.ZyUserColorInfo;
+import com.obdavex.ziyou.manager.UserManager;
+import com.weltaria.app.ui.GameModeInfo;
+
+/**
+ * Holds a source together with the user's colour record for it. The mode argument is not used.
+ */
+public class SourceColorInfo {
+
+    public SourceBean source;
+    public final ZyUserColorInfo colorInfo;
+
+    public SourceColorInfo(SourceBean sourceBean, String colorUid, GameModeInfo mode) {
+        this.source = sourceBean;
+        // Delegates to createColorInfo with the same source and colorUid, which may be null.
+        this.colorInfo = UserManager.getInstance().createColorInfo(sourceBean, colorUid);
+    }
+}

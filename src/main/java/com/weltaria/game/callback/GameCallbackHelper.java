@@ -1,0 +1,233 @@
+package com.weltaria.game.callback;
+
+import com.weltaria.common.AppType;
+import com.weltaria.common.UserApp;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract class GameCallbackHelper {
+    private static String logTag = "COM-GameCallbackHelper";
+    private static String platformName = "Undefined";
+
+    /**
+     * Chooses the dispatcher by app type and sets platformName as a side effect, so the prefix in
+     * logMessage reflects the last call to this method.
+     */
+    public static GameCallbackHelper getInstance() {
+        if (AppType.COCOS_GAME_APP.equals(UserApp.getAppType())) {
+            platformName = "Cocos";
+            // Cocos apps get their own dispatcher, and every other app type gets the general one.
+            return CocosGameCallbackDispatcher.getInstance();
+        } else {
+            // For non-Cocos apps the raw app type string becomes the log prefix.
+            platformName = UserApp.getAppType();
+            return GameCallbackDispatcher.getInstance2();
+        }
+    }
+
+    /**
+     * Logs under one shared tag, with each message prefixed by the platform name.
+     */
+    protected void logMessage(String message){
+        UserApp.LogD(logTag, platformName + " " + message);
+    }
+
+    /**
+     * Tells callers whether the current dispatcher handles these callbacks at all, so it can be
+     * checked before any other method here is called.
+     */
+    public abstract boolean isSupported();
+
+    public abstract void onLogin(String userId);
+
+    public abstract void onLogout();
+
+    public abstract void onGameStart();
+
+    public abstract void onGameExit();
+
+    public abstract void onGameResult(int gameId, int rounds, String json);
+
+    public abstract void onScoreChanged(int score);
+
+    public abstract void onLevelUp(int level);
+
+    public abstract void trackEventWithLabel(String name, String label);
+
+    public abstract void onOrderCreated(int amount, String orderId, String title, String currency);
+
+    public abstract void onItemUsed(int itemId, String orderId);
+
+    public abstract void onItemList(List<Map<String, String>> items);
+
+    public abstract void onCoinChanged(int type, String coins, String balance);
+
+    public abstract void onGiftReceived(int giftId, String amount);
+
+    public abstract void onRankList(List<Map<String, String>> ranks);
+
+    public abstract void onShareResult(int success, String results);
+
+    public abstract void onRewardClaimed(int success, String data);
+
+    public abstract void onFriendInvite(String friendId);
+
+    public abstract void onSubmitScore(int mode, String score);
+
+    public abstract void onProgressChanged(int progress);
+
+    public abstract void onMailReceived(String mailId);
+
+    public abstract void onMatchResult(int boardId, int pTeamId, String pTeamName);
+
+    public abstract void onRecordEvent(String id, String name, String type, String orderId, long currency, String data);
+
+    public abstract void onAdReady();
+
+    public abstract void onPrepare();
+
+    public abstract void onDestroyGame();
+
+    public abstract void onSessionChanged(int sessionId);
+
+    public abstract void onSakmonActionPointsChanged(int remain);
+
+    public abstract void onSceneChanged(int stageId);
+
+    public abstract void onStatusReport(int minutes, String userScores);
+
+    public abstract void onGameSave();
+
+    public abstract void onGameLoad();
+
+    public abstract void onRestart();
+
+    public abstract void setGameLevel(int userId, int level);
+
+    public abstract void onValueChanged(int key, int value);
+
+    public abstract void onUserInfo(String data, String param);
+
+    public abstract void onRoleInfo(String userId, String expireTime);
+
+    public abstract void onAccountSwitch(String newUserId);
+
+    public abstract void onAdLoadFailed(String result);
+
+    public abstract void onRewardVideo(String adType);
+
+    public abstract void onVideoClosed(String result);
+
+    public abstract void notifyAdShown(String adType);
+
+    public abstract void onPayStart(String adType);
+
+    public abstract void recordPurchase(String productName, String currency, String orderId, long amount);
+
+    public abstract void onProductPurchased(int type, String orderId);
+
+    public abstract void onPurchaseFailed(String json, String param);
+
+    public abstract void onAchievement(int achievementId, String flag);
+
+    public abstract void onTaskReward(int achievementId, String count);
+
+    public abstract void onTaskStatus(int achievementId, String param);
+
+    public abstract void onSocialEvent(String param, String message);
+
+    public abstract void onLocationEvent(int userId, String param, String otherParam, String taskId, String param2, double param3, double param4);
+
+    public abstract void onNoticeShown(String param, String param2);
+
+    public abstract void onNoticeClosed(String param);
+
+    public abstract void onNotifyMessage(String param);
+
+    public abstract void reportErrorCode(String error, String message);
+
+    public abstract void onErrorCode(int errorCode);
+
+    public abstract void onLogEvent(String param);
+
+    public abstract void onKeyEvent(String param);
+
+    public abstract void setSoundEnabled(int enabled);
+
+    public abstract void requestPermissions();
+
+    public abstract void onLanguageChanged(int langId, String param);
+
+    public abstract void recordLoginEvent(int param, String param2);
+
+    public abstract void onGameEvent(int eventId, String data);
+
+    public abstract void onCommand(int command, String param);
+
+    public abstract void setChannelName(String param);
+
+    public abstract void setUserProperty(String key, String value);
+
+    public abstract void onEventName(String param);
+
+    public abstract void onTierChanged(int gameId);
+
+    public abstract void onServerSelected(String param, String serverId);
+
+    public abstract void onScoreResult(int itemId, int isConfirmed, String param);
+
+    public abstract void onSurveyEvent(int gameId, String param, String data);
+
+    public abstract void onDeviceEvent(String param, String data);
+
+    public abstract void onTokenRefreshed(String data);
+
+    /**
+     * Unlike most methods here it returns a value, so every implementation must produce a result
+     * string and not only react to the event.
+     */
+    public abstract String encryptPayload(String platformTag, String opCode, short msgCode);
+
+    public abstract void onRecordList(List<Map<String, String>> items);
+
+    public abstract void onOrderCreatedWithId(String orderId);
+
+    public abstract void onMessageEvent(String key, String param, String data);
+
+    public abstract void onExit();
+
+    public abstract void onInit();
+
+    public abstract void onPause();
+
+    public abstract void setEnabled(boolean enabled);
+
+    public abstract void onStateChanged(boolean active);
+
+    public abstract void reportValue(String key, int value);
+
+    public abstract void reportEvent(String name, int code, String data);
+
+    public abstract void reportLongValue(int key, long value);
+
+    /**
+     * Query methods return values to the caller, so implementations cannot be empty no-ops the way
+     * event methods can.
+     */
+    public abstract int queryItemCount(int chapterId, String level);
+
+    public abstract int queryValue(int key);
+
+    public abstract int getRemainingCount();
+
+    public abstract int getChannelCode();
+
+    // ========== Deprecated methods ==========
+
+    @Deprecated
+    public abstract void onLegacyStatus(int userId);
+
+    @Deprecated
+    public abstract void onLegacyScene(int score);
+}
