@@ -198,7 +198,7 @@ public class MainGameAct3 extends AppCompatMainAct {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from EventBus, matching the registration in onCreate.
-        EventBus.DJ().GGYQH(this);
+        EventBus.getDefault().unregister(this);
         VideoAdManager.getInstance().disable();
     }
 
@@ -257,7 +257,7 @@ public class MainGameAct3 extends AppCompatMainAct {
             getWindow().setAttributes(lp);
         }
         AdFacade.trackOldEvent( this,"YZiyoutuse", "AppOpen");
-        EventBus.DJ().Onv(this);
+        EventBus.getDefault().register(this);
         initNavigation();
         loadLocalFiles();
         Logger.instance = AppLogger.getInstance();

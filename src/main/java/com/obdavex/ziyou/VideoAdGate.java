@@ -1,7 +1,7 @@
 package com.obdavex.ziyou;
 
 import com.obdavex.ziyou.manager.AdRemover;
-import com.obdavex.ziyou.manager.UserInfoManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.ad.AdsManagerTemplateBase;
 
 public class VideoAdGate {
@@ -16,7 +16,7 @@ public class VideoAdGate {
     public static boolean canShowVideoAd() {
         // Free users and ad-removed users never see video ads; otherwise the ads manager has the
         // final say.
-        if (UserInfoManager.getInstance().getFreeUserFlag() > 0) {
+        if (UserDataManager.getInstance().getFreeUserFlag() > 0) {
             return false;
         }
         if (AdRemover.getInstance().isAdRemoved()) {

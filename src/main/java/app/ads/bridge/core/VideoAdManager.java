@@ -171,7 +171,7 @@ public class VideoAdManager {
     }
 
     public void isSdkReady() {
-        AdFacade.initSdk();
+        AdFacade.hideBanner();
     }
 
     /**

@@ -4,7 +4,7 @@ import app.ads.bridge.AdFacade;
 import app.ads.bridge.DataCallback;
 import app.ads.bridge.DownloadCallback;
 import app.ads.bridge.Downloader;
-import app.ads.bridge.core.DownloadQueue;
+import app.ads.bridge.core.DownloadManager;
 
 import com.weltaria.app.util.GameStats;
 import com.weltaria.app.util.Logger;
@@ -29,7 +29,7 @@ public class DownloadUtils {
     }
 
     public static void clearCache() {
-        DownloadQueue.getInstance().getTasks().clear();
+        DownloadManager.getInstance().getTasks().clear();
     }
 
     public static String getBaseUrl() {

@@ -2,8 +2,14 @@ package com.obdavex.data.image;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import svg.render.core.convert.SvgConverter;
 
@@ -47,6 +53,37 @@ public class FileUtils {
         File pngFile = new File(svgPath + "/line.png");
         if (pngFile.exists()) {
             pngFile.renameTo(new File(svgPath + "/svg2png.png"));
+        }
+    }
+
+    // 把zip里的文件解压到outDir（保留包内的相对路径）
+    public static void unzip(File zip, String outDir) throws IOException {
+        ZipFile zipFile = new ZipFile(zip);
+        try {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            byte[] buffer = new byte[8192];
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File out = new File(outDir, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                InputStream in = zipFile.getInputStream(entry);
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        os.write(buffer, 0, read);
+                    }
+                } finally {
+                    os.close();
+                    in.close();
+                }
+            }
+        } finally {
+            zipFile.close();
         }
     }
 }

@@ -24,7 +24,7 @@ public class ImageLoader {
         }
         // Paths containing "file:" get high priority; other sources load at default priority with
         // the same size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().VD(new com.bumptech.glide.load.resource.bitmap.Jvn()).priority(Priority.HIGH).override(targetWidth, targetHeight) : new RequestOptions().VD(new com.bumptech.glide.load.resource.bitmap.Jvn()).override(targetWidth, targetHeight);
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(targetWidth, targetHeight) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(targetWidth, targetHeight);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
@@ -32,8 +32,9 @@ public class ImageLoader {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        // Same as loadImageSized, with the corner radius passed to KLP after the size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().VD(new com.bumptech.glide.load.resource.bitmap.Jvn()).priority(Priority.HIGH).override(width, height).KLP(cornerRadius) : new RequestOptions().VD(new com.bumptech.glide.load.resource.bitmap.Jvn()).override(width, height).KLP(cornerRadius);
+        // Same as loadImageSized, with the placeholder drawable (passed in as cornerRadius) after
+        // the size override.
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(cornerRadius) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(width, height).placeholder(cornerRadius);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
@@ -43,13 +44,13 @@ public class ImageLoader {
         }
         // Empty or null paths return before any request is made, so the view keeps whatever image
         // it already shows.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().VD(new com.bumptech.glide.load.resource.bitmap.Jvn()).priority(Priority.HIGH) : new RequestOptions().VD(new com.bumptech.glide.load.resource.bitmap.Jvn());
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
     public static void loadFile(ImageView imageView, File file) {
 
-        RequestOptions options = new RequestOptions().DJ().priority(Priority.HIGH);
+        RequestOptions options = new RequestOptions().dontAnimate().priority(Priority.HIGH);
 
         // The signature comes from the timestamp registered for this path, so a file rewritten in
         // place loads afresh instead of from the cached copy.
@@ -57,7 +58,7 @@ public class ImageLoader {
     }
 
     public static void loadFileSized(ImageView imageView, File file, int targetWidth, int targetHeight) {
-        RequestOptions options = new RequestOptions().DJ().priority(Priority.HIGH).override(targetWidth, targetHeight);
+        RequestOptions options = new RequestOptions().dontAnimate().priority(Priority.HIGH).override(targetWidth, targetHeight);
         Glide.with(AppBaseApp.cur().getMainAct()).load(file).apply(options).signature(new ObjectKey(TimestampRegistry.getInstance().getTimestamp(file.getPath()))).into(imageView);
     }
 

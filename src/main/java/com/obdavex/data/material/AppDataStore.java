@@ -2,7 +2,7 @@ package com.obdavex.data.material;
 
 import android.content.res.AssetManager;
 
-import com.obdavex.data.image.ConfigUtils;
+import com.obdavex.data.image.PrefsUtils;
 import com.weltaria.app.base.AppBaseApp;
 
 import java.io.BufferedReader;
@@ -71,10 +71,10 @@ public class AppDataStore {
     public String getString(String key) {
         // Key is passed twice, as both arguments, so reads and writes here stay paired with
         // putString.
-        return (String) ConfigUtils.getValue(AppBaseApp.cur(), key, key, "");
+        return (String) PrefsUtils.getValue(AppBaseApp.cur(), key, key, "");
     }
 
     public void putString(String key, String value) {
-        ConfigUtils.putValue(AppBaseApp.cur(), key, key, value);
+        PrefsUtils.putValue(AppBaseApp.cur(), key, key, value);
     }
 }

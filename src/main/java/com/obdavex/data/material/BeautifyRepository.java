@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import com.obdavex.data.bean.ComBeautify;
 import com.obdavex.data.image.AssetUtils;
 import com.obdavex.data.image.BitmapUtils;
-import com.obdavex.data.image.ConfigUtils;
+import com.obdavex.data.image.PrefsUtils;
 import com.obdavex.data.image.GsonUtils;
 import com.obdavex.data.image.ImageLoader;
-import com.obdavex.data.image.ServerConfig;
+import com.obdavex.data.image.DownloadUtils;
 import com.weltaria.app.base.AppBaseApp;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class BeautifyRepository {
     }
 
     public static String getResourceUrl(String name) {
-        return ServerConfig.getBaseUrl() + "app/tuseshu/" + name;
+        return DownloadUtils.getBaseUrl() + "app/tuseshu/" + name;
     }
 
     /**
@@ -123,7 +123,7 @@ public class BeautifyRepository {
 
     public String flameRewardIds() {
         // The comma-separated id list from config feeds mergeBeautify, which skips empty entries.
-        String flameIds = (String) ConfigUtils.getColor("FLAME_FB_REWARD", ",");
+        String flameIds = (String) PrefsUtils.getColor("FLAME_FB_REWARD", ",");
         return flameIds;
     }
 
@@ -192,7 +192,7 @@ public class BeautifyRepository {
     }
 
     public String decalRewardIds() {
-        String ids = (String) ConfigUtils.getColor("DECAL_FB_REWARDS", ",");
+        String ids = (String) PrefsUtils.getColor("DECAL_FB_REWARDS", ",");
         return ids;
     }
 

@@ -120,7 +120,7 @@ public class BeautifyRepository3 {
     }
 
     public ArrayList<ComBeautify> getCachedList() {
-        return BeautifyRepository.getInstance().getCachedBeautifies();
+        return BeautifyRepository.getInstance().getFlames();
     }
 
     public boolean isNone(ComBeautify beautify) {

@@ -69,6 +69,7 @@ public class BgMusicPlayer {
                 if (mediaPlayer != null && !released && !started) {
                     // 同一首已加载但未播放，直接开始播放
                     MediaPlayerHelper.start(mediaPlayer);
+                    started = true;
                     return;
                 }
                 if (mediaPlayer != null && !released && started) return;

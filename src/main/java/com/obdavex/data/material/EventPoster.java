@@ -29,7 +29,7 @@ public class EventPoster {
     public void postEvent() {
         // Nothing is posted when AdFacade reports a domestic location.
         if (!AdFacade.isDomesticLocation()) {
-            EventBus.getDefault().uR(new UnusedMarker());
+            EventBus.getDefault().post(new UnusedMarker());
         }
     }
 }

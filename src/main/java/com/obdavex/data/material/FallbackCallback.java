@@ -10,10 +10,10 @@ import java.util.ArrayList;
 
 /** 网络请求失败时的兜底回调：依次从本地缓存和 assets 读取 JSON，解析并回调原始 DataCallback。 */
 class FallbackCallback implements DataCallback<ArrayList<SourceBean>> {
-    LoadTask loadTask;
+    MaterialLoadTask loadTask;
     String cacheKey;
 
-    FallbackCallback(LoadTask loadTask, String cacheKey) {
+    FallbackCallback(MaterialLoadTask loadTask, String cacheKey) {
         this.loadTask = loadTask;
         this.cacheKey = cacheKey;
     }

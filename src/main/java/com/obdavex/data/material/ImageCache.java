@@ -7,7 +7,7 @@ import android.graphics.Color;
 import app.ads.bridge.DataCallback;
 
 import com.obdavex.data.bean.PositionEntity;
-import com.obdavex.data.config.AppKeys;
+import com.obdavex.data.AppKeys;
 import com.obdavex.data.image.AssetUtils;
 import com.obdavex.data.image.DownloadUtils;
 import com.obdavex.data.image.FileUtils;

@@ -43,7 +43,7 @@ public class MaterialApi {
         params.put("appGroupId", appGroupId);
         // Both success and error report through the same callback, with null meaning failure;
         // callers cannot tell error codes apart.
-        NetRequest.sendRequest(
+        NetRequest.postMap(
                 buildUrl("/ColorBookServ/material/v1/main/group"),
                 params, "YOUR_SIGN_KEY",
                 new ResultCallback() {
@@ -91,7 +91,7 @@ public class MaterialApi {
         // The boolean is sent as isRecommend; for these requests the repository also skips
         // persisting empty pages.
         params.put("isRecommend", isDoor);
-        NetRequest.sendRequest(
+        NetRequest.postMap(
                 buildUrl("/ColorBookServ/material/v1/main/group/material"),
                 params, "YOUR_SIGN_KEY",
                 new ResultCallback() {

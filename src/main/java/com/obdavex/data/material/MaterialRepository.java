@@ -245,7 +245,7 @@ public class MaterialRepository {
     }
 
     void loadMaterialsAsync(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isDoor, DataCallback<ArrayList<SourceBean>> callback) {
-        BackgroundExecutor.getInstance().executeOnIo(new LoadTask(this, appGroupId, mainGroupId, pageNo, groupNameApplier, pageSize, isDoor, callback));
+        BackgroundExecutor.getInstance().executeOnIo(new MaterialLoadTask(this, appGroupId, mainGroupId, pageNo, groupNameApplier, pageSize, isDoor, callback));
     }
 
     /**
@@ -256,7 +256,7 @@ public class MaterialRepository {
         BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
             @Override
             public void run() {
-                // This key format must match the one built in LoadTask so both modes read and
+                // This key format must match the one built in MaterialLoadTask so both modes read and
                 // write the same cache entry.
                 String cacheKey = "getMainGroupMaterial_" + appGroupId + "_" + mainGroupId + "_" + pageNo;
                 ArrayList<SourceBean> cached = (ArrayList<SourceBean>) AppDataStore.getInstance().get(cacheKey);

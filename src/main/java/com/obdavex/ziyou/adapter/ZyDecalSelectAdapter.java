@@ -14,7 +14,7 @@ import com.obdavex.data.material.BeautifyRepository;
 import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.manager.SdkBridge;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.app.util.GameStats;
 import com.weltaria.app.util.Logger;
@@ -87,7 +87,7 @@ public class ZyDecalSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ComBeautify decal = decals.get(position);
                 GameStats.reportElementUse(null, "zy_decal_click_" + decal.getName());
                 // Locked decals open a rewarded ad instead of being selected.
-                boolean isUsable = UserColorManager.getInstance().isBeautifyUsable(decal);
+                boolean isUsable = UserDataManager.getInstance().isBeautifyUsable(decal);
                 if (isUsable) {
                     if (selectListener != null) {
                         selectListener.onResult(decal);
@@ -116,7 +116,7 @@ public class ZyDecalSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Logger.showMessageRes(AppBaseApp.cur(), R.string.zy_unlock_success);
                             // The unlock is recorded before the listener fires, so a rebind from
                             // the listener already sees the decal as usable.
-                            UserColorManager.getInstance().markVideoUnlocked(decal.getUId());
+                            UserDataManager.getInstance().markVideoUnlocked(decal.getUId());
                             if (selectListener != null) {
                                 selectListener.onResult(decal);
                             }
@@ -142,7 +142,7 @@ public class ZyDecalSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The selected marker is always hidden; this adapter keeps no selection.
             selectedView.setVisibility(View.GONE);
 
-            boolean isUsable = UserColorManager.getInstance().isBeautifyUsable(decal);
+            boolean isUsable = UserDataManager.getInstance().isBeautifyUsable(decal);
             if (isUsable) {
                 adView.setVisibility(View.GONE);
             } else {

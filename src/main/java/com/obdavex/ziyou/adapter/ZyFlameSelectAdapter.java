@@ -16,7 +16,7 @@ import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.manager.SdkBridge;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.app.util.GameStats;
 import com.weltaria.app.util.Logger;
@@ -38,7 +38,7 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ZyFlameSelectAdapter(ArrayList<ComBeautify> flames, ZyUserColorInfo colorInfo) {
         this.flames = flames;
         if (colorInfo != null) {
-            String flameUid = UserColorManager.getInstance().getBeautifyUid(colorInfo.colorUid);
+            String flameUid = UserDataManager.getInstance().getBeautifyUid(colorInfo.colorUid);
             selectedUid = flameUid;
         } else {
             String flameUid = FlameRepository.getInstance().getNoneId();
@@ -100,7 +100,7 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                 GameStats.reportElementUse(null, "zy_flame_click_" + flame.getName());
                 // Lock state here comes from isBuiltinUnlocked, unlike the decal adapter, which
                 // uses isBeautifyUsable.
-                boolean isUsable = UserColorManager.getInstance().isBuiltinUnlocked(flame.getUId());
+                boolean isUsable = UserDataManager.getInstance().isBuiltinUnlocked(flame.getUId());
                 if (!isUsable) {
                     unlockFlame(flame);
                 } else {
@@ -134,7 +134,7 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else if (result != null && result == 1) {
                             GameStats.reportElementUse(null, "zy_flame_unlock_success_" + flame.getName());
                             Logger.showMessageRes(AppBaseApp.cur(), R.string.zy_unlock_success);
-                            UserColorManager.getInstance().markVideoUnlocked(flame.getUId());
+                            UserDataManager.getInstance().markVideoUnlocked(flame.getUId());
                             if (selectListener != null) {
                                 selectListener.onResult(flame);
                             }
@@ -167,7 +167,7 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The ad icon follows the same unlock check used by the click handler, so icon and
             // behavior agree.
-            boolean isUnlocked = UserColorManager.getInstance().isBuiltinUnlocked(flame.getUId());
+            boolean isUnlocked = UserDataManager.getInstance().isBuiltinUnlocked(flame.getUId());
             if (isUnlocked) {
                 adView.setVisibility(View.GONE);
             } else {

@@ -15,7 +15,7 @@ import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.VideoAdGate;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.obdavex.ziyou.view.ZyNormalCoverViewCard;
 import com.weltaria.app.base.AppBaseApp;
 
@@ -114,8 +114,8 @@ public class ZyLibraryPageFragmentAdapter extends RecyclerView.Adapter<ZyLibrary
         public void bind(SourceBean sourceBean) {
             // Each bind looks up the latest saved color for the source, so a changed color shows
             // after a rebind.
-            ZyUserColorInfo colorInfo = UserColorManager.getInstance().getLatestColorInfo(sourceBean);
-            homeItemView.bindCard(sourceBean, colorInfo, null, null);
+            ZyUserColorInfo colorInfo = UserDataManager.getInstance().getLatestColorInfo(sourceBean);
+            homeItemView.bindCover(sourceBean, colorInfo, null, null);
         }
     }
 }

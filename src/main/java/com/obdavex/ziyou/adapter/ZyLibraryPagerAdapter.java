@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.obdavex.ziyou.page.CategoryTabs;
 import com.obdavex.ziyou.page.ZyPageFragment;
 import com.flyco.tablayout.Vk;
-import com.weltaria.app.util.DJ;
+import com.weltaria.app.util.Logger;
 
 /**
  * Builds one page fragment per category tab; the state adapter keeps saved state for pages that
@@ -50,7 +50,7 @@ public class ZyLibraryPagerAdapter extends FragmentStatePagerAdapter {
  super.restoreState(state, loader);
  } catch (Exception e) {
  e.printStackTrace();
- DJ.ylX("Error Restore State of Fragment");
+ Logger.log("Error Restore State of Fragment");
  }
  }
 }

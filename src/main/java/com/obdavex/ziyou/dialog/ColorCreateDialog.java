@@ -23,7 +23,7 @@ import com.obdavex.ziyou.bean.ZyUserColorGroup;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.manager.SdkBridge;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.obdavex.ziyou.model.PaintKey;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.app.util.GameStats;
@@ -58,7 +58,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
      * Gets or creates the group before building the dialog, so group is never null inside it.
      */
     public static void show(SourceBean bean, CreateListener listener) {
-        ZyUserColorGroup group = UserColorManager.getInstance().getOrCreateGroup(bean);
+        ZyUserColorGroup group = UserDataManager.getInstance().getOrCreateGroup(bean);
         ColorCreateDialog dialog = new ColorCreateDialog(AppBaseApp.cur().getMainAct(), bean, group);
         dialog.setListener(listener);
         dialog.show();
@@ -82,7 +82,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
     private void loadColors() {
         // The list is shown reversed, newest first, assuming the manager keeps it oldest first. If
         // the manager returns null, the list stays empty and the adapter is not notified.
-        ArrayList<ZyUserColorInfo> list = UserColorManager.getInstance().getColorInfosForSource(bean);
+        ArrayList<ZyUserColorInfo> list = UserDataManager.getInstance().getColorInfosForSource(bean);
         colorList.clear();
         if (list != null) {
             colorList.addAll(list);
@@ -117,7 +117,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
                     // For example, total 3 and canCreate 3 needs the ad, and after it canCreate is
                     // 4.
                     group.canCreateCount++;
-                    UserColorManager.getInstance().saveCreateGroups();
+                    UserDataManager.getInstance().saveCreateGroups();
                     dismissAndNotify();
                 }
             }
@@ -131,14 +131,14 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
             public void onResult(Integer result) {
                 // Any non-null result from the confirm dialog counts as confirmed deletion.
                 if (result != null) {
-                    UserColorManager.getInstance().removePaintedInfo(colorInfo);
+                    UserDataManager.getInstance().removePaintedInfo(colorInfo);
                     // The adapter is refreshed only when the item was actually in the shown list.
                     if (colorList.remove(colorInfo)) {
                         adapter.notifyDataSetChanged();
                     }
                     // Posts a PaintKey with type 2 for this bean and colour uid so other screens
                     // learn about the deletion.
-                    EventBus.getDefault().uR(new PaintKey(bean.id, colorInfo.colorUid, 2));
+                    EventBus.getDefault().post(new PaintKey(bean.id, colorInfo.colorUid, 2));
                 }
             }
         });
@@ -157,7 +157,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
         // initViews creates colorList and the adapter, so it must run before loadColors.
         initViews();
         loadColors();
-        GameStats.reportEvent(null, "zy_create_dialog", "");
+        GameStats.reportUiOpen(null, "zy_create_dialog", "");
     }
 
     /**
@@ -168,7 +168,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
         dismiss();
         if (listener != null) {
             // Assumes newColorInfo never returns null; a null here would crash on info.colorUid.
-            ZyUserColorInfo info = UserColorManager.getInstance().newColorInfo(bean);
+            ZyUserColorInfo info = UserDataManager.getInstance().newColorInfo(bean);
             listener.onResult(bean, info.colorUid);
         }
     }

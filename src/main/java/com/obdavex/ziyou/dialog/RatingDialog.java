@@ -225,7 +225,7 @@ public class RatingDialog extends ZyBaseDialog {
             window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        GameStats.reportEvent(null, "zy_review_dialog", "");
+        GameStats.reportUiOpen(null, "zy_review_dialog", "");
 
         initViews();
     }

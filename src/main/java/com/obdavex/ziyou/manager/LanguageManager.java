@@ -6,7 +6,7 @@ import com.obdavex.data.image.AssetUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.DJ;
+import com.weltaria.app.util.Logger;
 import com.weltaria.common.utils.jrP;
 
 import java.lang.reflect.Type;
@@ -61,9 +61,9 @@ public class LanguageManager {
  String lang = getLanguage();
  // A lookup result of 0 is taken to mean no watermark exists for this language, so English is used
  // instead.
- int resId = DJ.wIE(AppBaseApp.cur(), "img_watermark_" + lang);
+ int resId = Logger.getResourceId(AppBaseApp.cur(), "img_watermark_" + lang);
  if (resId == 0) {
- resId = DJ.wIE(AppBaseApp.cur(), "img_watermark_en");
+ resId = Logger.getResourceId(AppBaseApp.cur(), "img_watermark_en");
  }
  return resId;
  }
@@ -72,7 +72,7 @@ public class LanguageManager {
  String language = jrP.iSxlP(AppBaseApp.cur());
  // Removes each hyphen-and-letters suffix, so "zh-CN" becomes "zh".
  String lang = language.replaceAll("-[A-Za-z]+", "");
- DJ.TWp("Language", "getCurLanguage:" + lang);
+ Logger.log("Language", "getCurLanguage:" + lang);
  return lang;
  }
 

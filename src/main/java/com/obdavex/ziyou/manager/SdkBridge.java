@@ -34,7 +34,7 @@ public class SdkBridge {
      */
     public void requestReward(Activity act, String plaId, DataCallback<Integer> callback) {
         if (VideoAdGate.canShowVideoAd()) {
-            VideoAdManager.getInstance().showReward(act, plaId, callback);
+            VideoAdManager.getInstance().showVideo(act, plaId, callback);
             return;
         }
         if (callback != null) {

@@ -6,7 +6,7 @@ import com.obdavex.data.bean.ComBeautify;
 import com.obdavex.data.bean.ComUserItemDecal;
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.image.PrefsUtils;
-import com.obdavex.data.material.BeautifyManager;
+import com.obdavex.data.material.BeautifyRepository3;
 import com.obdavex.data.image.GsonUtils;
 import com.obdavex.ziyou.VideoAdGate;
 import com.obdavex.ziyou.bean.ZyUserColorGroup;
@@ -15,7 +15,7 @@ import com.obdavex.ziyou.bean.ZyUserInfoEntity;
 import com.obdavex.ziyou.color.ColorJsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.wIE;
+import com.weltaria.app.util.AppPrefs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -89,15 +89,15 @@ public class UserDataManager {
  }
 
  public void setMusicEnabled(boolean on) {
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_MUS", Integer.valueOf(on ? 1 : 0));
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_MUS", Integer.valueOf(on ? 1 : 0));
  }
 
  public void setSoundEnabled(boolean on) {
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_SOUND", Integer.valueOf(on ? 1 : 0));
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_SOUND", Integer.valueOf(on ? 1 : 0));
  }
 
  public boolean isSoundOn() {
- return ((Integer) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_SOUND", Integer.valueOf(1))).intValue() == 1;
+ return ((Integer) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_SOUND", Integer.valueOf(1))).intValue() == 1;
  }
 
  public String getBeautifyUid(String commId) {
@@ -109,11 +109,11 @@ public class UserDataManager {
  }
 
  public boolean isVaeOn() {
- return ((Integer) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_VAE", Integer.valueOf(1))).intValue() == 1;
+ return ((Integer) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_VAE", Integer.valueOf(1))).intValue() == 1;
  }
 
  public void setVaeEnabled(boolean on) {
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_VAE", Integer.valueOf(on ? 1 : 0));
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_VAE", Integer.valueOf(on ? 1 : 0));
  }
 
  public boolean isBeautifyUsable(ComBeautify c) {
@@ -125,7 +125,7 @@ public class UserDataManager {
 
  public boolean isFirstShowUnlockPlat() {
  return ((Boolean)PrefsUtils.getValue(
-  AppBaseApp.cur,
+  AppBaseApp.cur(),
   getUserPrefix(),
   "ZY_FIRST_SHOW_UNLOCK_PLAT",
    Boolean.TRUE)).booleanValue();
@@ -133,14 +133,14 @@ public class UserDataManager {
 
  public void clearFirstShowUnlock() {
  PrefsUtils.putValue(
-  AppBaseApp.cur,
+  AppBaseApp.cur(),
   getUserPrefix(),
   "ZY_FIRST_SHOW_UNLOCK_PLAT",
    Boolean.FALSE);
  }
 
  public boolean isMusicOn() {
- return ((Integer) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_MUS", Integer.valueOf(1))).intValue() == 1;
+ return ((Integer) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_MUS", Integer.valueOf(1))).intValue() == 1;
  }
 
  /**
@@ -150,13 +150,13 @@ public class UserDataManager {
  Map<String, Integer> map = getVideoUnlocks();
  map.put(uid, 1);
  String s = GsonUtils.getGson().toJson(map);
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_VIDEO_UNLOCKS", s);
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_VIDEO_UNLOCKS", s);
  }
 
  public ArrayList<ComUserItemDecal> getDecals() {
  if (this.decals == null) {
  this.decals = new ArrayList<>();
- String s = (String) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_DECAL_LIST", "");
+ String s = (String) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_DECAL_LIST", "");
  if (!TextUtils.isEmpty(s)) {
  this.decals = GsonUtils.fromJsonDecals(s);
  }
@@ -186,7 +186,7 @@ public class UserDataManager {
  public void saveDecals() {
  ArrayList<ComUserItemDecal> decals2 = getDecals();
  String s = GsonUtils.getGson().toJson(decals2);
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_DECAL_LIST", s);
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_DECAL_LIST", s);
  }
 
  public boolean isUnlockAllowed(String id) {
@@ -224,14 +224,14 @@ public class UserDataManager {
   * and then kept.
   */
  public int getFreeUserFlag() {
- int flag = ((Integer) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_FREE_USER", -1)).intValue();
+ int flag = ((Integer) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_FREE_USER", -1)).intValue();
  if (AdFacade.isOldUser() && flag == -1) {
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_FREE_USER", 1);
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_FREE_USER", 1);
  return 1;
  } else if (flag != -1) {
  return flag;
  } else {
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_FREE_USER", 0);
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_FREE_USER", 0);
  return 0;
  }
  }
@@ -239,7 +239,7 @@ public class UserDataManager {
  public void savePaintedInfos() {
  ArrayList<ZyUserColorInfo> infos = getPaintedInfos();
  String s = GsonUtils.getGson().toJson(infos);
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), "ZY_PAINTED_INFO_LIST", s);
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_PAINTED_INFO_LIST", s);
  }
 
  public void removePaintedInfo(ZyUserColorInfo info) {
@@ -260,24 +260,24 @@ public class UserDataManager {
  return this.userInfo;
  }
  this.userInfo = new ZyUserInfoEntity();
- String s = wIE.DJ(AppBaseApp.cur(), "ZY_USER_INFO", "");
+ String s = AppPrefs.getString2(AppBaseApp.cur(), "ZY_USER_INFO", "");
  if (!TextUtils.isEmpty(s)) {
  this.userInfo = ColorJsonParser.parseUserInfo(s);
  } else {
  this.userInfo = new ZyUserInfoEntity(UUID.randomUUID().toString());
- wIE.xcSTC(AppBaseApp.cur(), "ZY_USER_INFO", GsonUtils.getGson().toJson(this.userInfo));
+ AppPrefs.putString2(AppBaseApp.cur(), "ZY_USER_INFO", GsonUtils.getGson().toJson(this.userInfo));
  }
  return this.userInfo;
  }
 
  public void saveFlameComp(String id, String compId) {
  String key = "ZY_FLAME_COMP_" + id;
- PrefsUtils.putValue(AppBaseApp.cur, getUserPrefix(), key, compId);
+ PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), key, compId);
  }
 
  public ArrayList<ZyUserColorGroup> getCreateGroups() {
  if (this.createGroups == null) {
- String json = (String) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_CREATE_LIST", "");
+ String json = (String) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_CREATE_LIST", "");
  if (!TextUtils.isEmpty(json)) {
  this.createGroups = ColorJsonParser.parseColorGroupList(json);
  }
@@ -290,7 +290,7 @@ public class UserDataManager {
 
  public void saveCreateGroups() {
  ArrayList<ZyUserColorGroup> lists = getCreateGroups();
- PrefsUtils.putValue(AppBaseApp.cur,
+ PrefsUtils.putValue(AppBaseApp.cur(),
     getUserPrefix(),
     "ZY_CREATE_LIST", GsonUtils.getGson().toJson(lists));
  }
@@ -355,8 +355,8 @@ public class UserDataManager {
  public ComBeautify getBeautify(String id) {
  String key = "ZY_FLAME_COMP_" + id;
  // "none" is the default; an id not in the cached list falls back to the none beautify.
- String colorId = (String) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), key, "none");
- List<ComBeautify> list = BeautifyManager.getInstance().getCachedList();
+ String colorId = (String) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), key, "none");
+ List<ComBeautify> list = BeautifyRepository3.getInstance().getCachedList();
  Iterator<ComBeautify> it = list.iterator();
  while (it.hasNext()) {
  ComBeautify beautify = (ComBeautify) it.next();
@@ -364,7 +364,7 @@ public class UserDataManager {
  return beautify;
  }
  }
- return BeautifyManager.getInstance().getNoneBeautify();
+ return BeautifyRepository3.getInstance().getNoneBeautify();
  }
 
  /**
@@ -388,7 +388,7 @@ public class UserDataManager {
  if (this.videoUnlocks != null) {
  return this.videoUnlocks;
  }
- String s = (String) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_VIDEO_UNLOCKS", "");
+ String s = (String) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_VIDEO_UNLOCKS", "");
  if (!TextUtils.isEmpty(s)) {
  Type type = new TypeToken<Map<String, Integer>>() {
  }.getType();
@@ -402,7 +402,7 @@ public class UserDataManager {
 
  public ArrayList<ZyUserColorInfo> getPaintedInfos() {
  if (this.paintedInfos == null) {
- String s = (String) PrefsUtils.getValue(AppBaseApp.cur, getUserPrefix(), "ZY_PAINTED_INFO_LIST", "");
+ String s = (String) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_PAINTED_INFO_LIST", "");
  if (!TextUtils.isEmpty(s)) {
  this.paintedInfos = ColorJsonParser.parseColorInfoList(s);
  } else {

@@ -12,7 +12,7 @@ import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.VideoAdGate;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.manager.FlagStore;
-import com.obdavex.ziyou.manager.UserManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import app.ads.bridge.core.VideoAdManager;
 import com.obdavex.ziyou.model.Token;
 import com.obdavex.ziyou.view.ZyColorPlatView;
@@ -121,10 +121,10 @@ public class ColorEditPage extends LazyComponent {
                     // The toolbar is updated from the already-changed stack before the item is
                     // drawn.
                     colorGlContainer.pushColor(colorList);
-                    if (UserManager.getInstance().isSoundOn()) {
+                    if (UserDataManager.getInstance().isSoundOn()) {
                         SoundManager.getInstance().playSound(R.raw.group_done);
                     }
-                    if (UserManager.getInstance().isVaeOn()) {
+                    if (UserDataManager.getInstance().isVaeOn()) {
                         UiUtils.vibrate(30L);
                     }
                 }
@@ -259,7 +259,7 @@ public class ColorEditPage extends LazyComponent {
                 colorGlContainer.pushColor(lastColor);
             }
             // Each undo is saved right away.
-            UserManager.getInstance().savePaintedInfos();
+            UserDataManager.getInstance().savePaintedInfos();
         }
     }
 
@@ -285,7 +285,7 @@ public class ColorEditPage extends LazyComponent {
     void clearColors() {
         if (!pageArgs.colorInfo.colorStack.isEmpty()) {
             pageArgs.colorInfo.colorStack.clear();
-            UserManager.getInstance().savePaintedInfos();
+            UserDataManager.getInstance().savePaintedInfos();
             colorToolbar.updateUndoVisibility(pageArgs.colorInfo.colorStack);
             colorToolbar.updateDeleteVisibility(pageArgs.colorInfo.colorStack);
             colorToolbar.updateSaveVisibility(pageArgs.colorInfo.colorStack);

@@ -17,7 +17,7 @@ import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.adapter.ZyDecalSelectAdapter;
 import com.obdavex.ziyou.adapter.ZyFlameSelectAdapter;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
-import com.obdavex.ziyou.manager.UserManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.base.AppBaseApp;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class FrameStickerPanel {
     }
 
     private void setupFrameList(final ZyUserColorInfo colorInfo) {
-        selectedFrame = UserManager.getInstance().getBeautify(colorInfo.colorUid);
+        selectedFrame = UserDataManager.getInstance().getBeautify(colorInfo.colorUid);
         frameItems = new ArrayList<>();
         frameAdapter = new ZyFlameSelectAdapter(frameItems, colorInfo);
         frameAdapter.setSelectListener(new DataCallback<ComBeautify>() {
@@ -184,7 +184,7 @@ public class FrameStickerPanel {
             public void onResult(ComBeautify newVal) {
                 // Locked frames are ignored, and picking the current frame again is a no-op, which
                 // avoids a redundant save and listener call.
-                if (UserManager.getInstance().isBuiltinUnlocked(newVal.getUId())) {
+                if (UserDataManager.getInstance().isBuiltinUnlocked(newVal.getUId())) {
                     // Throws if no saved frame was found for this colorUid, since selectedFrame is
                     // dereferenced here.
                     if(newVal.getUId().equals(selectedFrame.getUId())){
@@ -204,7 +204,7 @@ public class FrameStickerPanel {
             @Override
             public void onResult(ComBeautify newVal) {
                 // Unusable stickers are dropped without feedback.
-                if (UserManager.getInstance().isBeautifyUsable(newVal)) {
+                if (UserDataManager.getInstance().isBeautifyUsable(newVal)) {
                     notifyStickerSelected(newVal);
                 }
             }
@@ -226,7 +226,7 @@ public class FrameStickerPanel {
             selectedFrame = newVal;
             // Persists the choice per colorUid, so reopening the same coloring restores this
             // frame.
-            UserManager.getInstance().saveFlameComp(colorInfo.colorUid, selectedFrame.getUId());
+            UserDataManager.getInstance().saveFlameComp(colorInfo.colorUid, selectedFrame.getUId());
             frameAdapter.setSelectedUid(selectedFrame.getUId());
             if (listener != null) {
                 listener.onFrameSelected(newVal);

@@ -40,7 +40,7 @@ public class MyWorkPresenter extends LazyComponent {
                     return;
 
                 // Posts the "lib" label so the library tab can be shown.
-                EventBus.getDefault().uR(new Label("lib"));
+                EventBus.getDefault().post(new Label("lib"));
 
             }
         });
@@ -128,7 +128,7 @@ public class MyWorkPresenter extends LazyComponent {
         if (adapter != null) {
             adapter.onResume();
             // Saves the list state into the shared holder, to be restored by updateColors.
-            dataHolder.state = adapter.saveState();
+            dataHolder.state = adapter.saveScrollState();
         }
     }
 

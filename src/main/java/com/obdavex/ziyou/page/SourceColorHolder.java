@@ -2,7 +2,7 @@ package com.obdavex.ziyou.page;
 
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
-import com.obdavex.ziyou.manager.UserManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.ui.GameModeInfo;
 
 /**
@@ -18,6 +18,6 @@ public class SourceColorHolder {
         this.sourceBean = sourceBean;
         // The gameModeInfo argument is not used; color info depends only on the source and
         // colorUid.
-        this.colorInfo = UserManager.getInstance().resolveColorInfo(sourceBean, colorUid);
+        this.colorInfo = UserDataManager.getInstance().getOrCreateColorInfo(sourceBean, colorUid);
     }
 }

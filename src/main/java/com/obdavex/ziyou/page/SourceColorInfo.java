@@ -2,7 +2,7 @@ package com.obdavex.ziyou.page;
 
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
-import com.obdavex.ziyou.manager.UserManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.ui.GameModeInfo;
 
 /**
@@ -16,6 +16,6 @@ public class SourceColorInfo {
     public SourceColorInfo(SourceBean sourceBean, String colorUid, GameModeInfo mode) {
         this.source = sourceBean;
         // Delegates to createColorInfo with the same source and colorUid, which may be null.
-        this.colorInfo = UserManager.getInstance().createColorInfo(sourceBean, colorUid);
+        this.colorInfo = UserDataManager.getInstance().createColorInfo(sourceBean, colorUid);
     }
 }

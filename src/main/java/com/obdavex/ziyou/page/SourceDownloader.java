@@ -5,7 +5,7 @@ import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.material.ImageCache;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
-import com.obdavex.ziyou.manager.UserManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.ui.GameModeInfo;
 import com.weltaria.app.util.GameStats;
 import com.weltaria.common.UserApp;
@@ -23,7 +23,7 @@ public class SourceDownloader {
     public SourceDownloader(SourceBean sourceBean, String colorUid, GameModeInfo host) {
         this.source = sourceBean;
         this.host = host;
-        this.colorInfo = UserManager.getInstance().createColorInfo(sourceBean, colorUid);
+        this.colorInfo = UserDataManager.getInstance().createColorInfo(sourceBean, colorUid);
     }
 
     public void download(final DataCallback<Boolean> callback) {

@@ -42,7 +42,7 @@ public class SourceListPage extends LazyComponent {
         sourceAdapter.setOnLoadMoreListener(new ByRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                SourceListPage.this.sourceProvider.loadSources(sourceProvider.sourceType, new DataCallback<List<SourceBean>>() {
+                SourceListPage.this.sourceProvider.loadPage(sourceProvider.sourceType, new DataCallback<List<SourceBean>>() {
                     @Override
                     public void onResult(List<SourceBean> sources) {
                         sourceAdapter.appendSources(sources);
@@ -65,7 +65,7 @@ public class SourceListPage extends LazyComponent {
         super.onStop();
         // Loads a page each time onStop runs and refreshes 200 ms later. The loaded list itself is
         // ignored; refreshSources reads collectLoadedSources instead.
-        sourceProvider.loadSources(sourceProvider.sourceType, sources -> onSourcesLoaded(sources));
+        sourceProvider.loadPage(sourceProvider.sourceType, sources -> onSourcesLoaded(sources));
     }
 
     private void onSourcesLoaded(List sourceList) {

@@ -3,13 +3,13 @@ package com.obdavex.ziyou.page;
 import android.os.Parcelable;
 
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.ui.GameModeInfo;
 
 import java.util.ArrayList;
 
 /**
- * The constructor argument is unused; colors come from the shared UserColorManager.
+ * The constructor argument is unused; colors come from the shared UserDataManager.
  */
 public class UserColorInfoHolder {
     public Parcelable state;
@@ -20,7 +20,7 @@ public class UserColorInfoHolder {
 
     public ArrayList<ZyUserColorInfo> getUserColors() {
 
-        return UserColorManager.getInstance().getPaintedInfos();
+        return UserDataManager.getInstance().getPaintedInfos();
     }
 
 }

@@ -26,8 +26,8 @@ public class ZyFinishFragment extends ZyLazyFragmentLeveBase {
     private SourceColorInfo sourceInfo;
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
         if (presenter != null) {
             presenter.onStop();
         }

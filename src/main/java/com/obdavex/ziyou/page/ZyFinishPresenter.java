@@ -8,7 +8,7 @@ import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.dialog.ConfirmDialog;
 import com.obdavex.ziyou.manager.SdkBridge;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.ui.LazyComponent;
 import com.weltaria.app.util.GameStats;
 
@@ -43,7 +43,7 @@ public class ZyFinishPresenter extends LazyComponent {
                         if (s == null) {
                             return;
                         }
-                        UserColorManager.getInstance().removePaintedInfo(finishParams.colorInfo);
+                        UserDataManager.getInstance().removePaintedInfo(finishParams.colorInfo);
                         ColorShareUtils.postHomeEvent();
                     }
                 });

@@ -8,8 +8,8 @@ import com.obdavex.ziyou.color.ColorShareUtils;
 public abstract class ZyLazyFragmentLeve1 extends ZyLazyFragmentLeveBase {
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
         ColorShareUtils.showCommentIfNeeded();
     }
 }

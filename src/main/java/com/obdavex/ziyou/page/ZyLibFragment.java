@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.obdavex.data.material.BgMusicPlayer;
 import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.ZiyouGameConfig;
-import com.obdavex.ziyou.manager.UserManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.weltaria.app.ui.GameModeInfo;
 
 /**
@@ -25,8 +25,8 @@ public class ZyLibFragment extends ZyLazyFragmentLeve1 {
     private CategoryTabs libInfo;
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
 
         if (presenter != null) {
             presenter.onStop();
@@ -43,7 +43,7 @@ public class ZyLibFragment extends ZyLazyFragmentLeve1 {
         // needBack is false when no arguments are given.
         libInfo = new CategoryTabs(needBack, getGameMode());
 
-        if (UserManager.getInstance().isMusicOn()) {
+        if (UserDataManager.getInstance().isMusicOn()) {
             BgMusicPlayer.getInstance().loadTrack(R.raw.xsh_bgm_3);
         }
 
@@ -51,7 +51,7 @@ public class ZyLibFragment extends ZyLazyFragmentLeve1 {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(UserManager.getInstance().isMusicOn()){
+                if(UserDataManager.getInstance().isMusicOn()){
                     BgMusicPlayer.getInstance().resume();
                 }
             }

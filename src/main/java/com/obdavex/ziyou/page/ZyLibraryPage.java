@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class ZyLibraryPage extends LazyComponent {
     private final FragmentManager fragmentManager;
-    GroupDataSource groupSource;
+    CategoryTabs groupSource;
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
-    public ZyLibraryPage(GroupDataSource groupSource, FragmentManager fragmentManagerva){
+    public ZyLibraryPage(CategoryTabs groupSource, FragmentManager fragmentManagerva){
         super();
         this.groupSource=groupSource;
         fragmentManager = fragmentManagerva;

@@ -22,8 +22,8 @@ public class ZyMyWorkFragment extends ZyLazyFragmentLeve1 {
     private SettingPresenter settingPresenter;
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
 
         if (presenter != null) {
             presenter.onStop();

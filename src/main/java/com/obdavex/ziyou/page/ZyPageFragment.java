@@ -38,8 +38,8 @@ public class ZyPageFragment extends LazyFragment {
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
 
         if (presenter != null) {
             presenter.onStop();

@@ -188,7 +188,7 @@ public class ColorPaintTask
                             // listeners see a complete file.
                             TimestampRegistry.getInstance().recordNow(newCorrectProgressPath);
                             //发出更新
-                            EventBus.getDefault().uR(new IndexedKey(paintId, colorInfo.colorUid));
+                            EventBus.getDefault().post(new IndexedKey(paintId, colorInfo.colorUid));
                             if (resultBitmap != null) {
                                 resultBitmap.recycle();
                             }

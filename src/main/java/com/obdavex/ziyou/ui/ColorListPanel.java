@@ -10,7 +10,7 @@ import com.obdavex.ziyou.adapter.ZyLibraryPageFragmentAdapterMyWork;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.dialog.ConfirmDialog;
-import com.obdavex.ziyou.manager.UserColorManager;
+import com.obdavex.ziyou.manager.UserDataManager;
 import com.obdavex.ziyou.model.PaintKey;
 import com.obdavex.ziyou.view.ZyByRecyclerview;
 import com.obdavex.ziyou.view.ZyRecyclerTopItemDecoration;
@@ -144,7 +144,7 @@ public class ColorListPanel {
                         // A null result means the dialog was declined. Any non-null value deletes
                         // the stored entry first and then the row in the list.
                         if (result != null) {
-                            UserColorManager.getInstance().removePaintedInfo(info);
+                            UserDataManager.getInstance().removePaintedInfo(info);
                             removeColorByUid(info.colorUid);
                         }
                     }
@@ -183,7 +183,7 @@ public class ColorListPanel {
     // ─────────────────────────────────────────────
 
     public void registerEventBus() {
-        EventBus.getDefault().Onv(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setOnLoadMoreListener(ByRecyclerView.OnLoadMoreListener listener) {
@@ -208,6 +208,6 @@ public class ColorListPanel {
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().GGYQH(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -126,7 +126,7 @@ public class SourceListPanel {
     // ── 通用事件总线订阅者 ──
 
     public void registerEventBus() {
-        EventBus.getDefault().Onv(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setOnLoadMoreListener(ByRecyclerView.OnLoadMoreListener listener) {
@@ -195,7 +195,7 @@ public class SourceListPanel {
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().GGYQH(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

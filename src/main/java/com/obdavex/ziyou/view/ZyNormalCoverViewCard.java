@@ -80,9 +80,9 @@ public class ZyNormalCoverViewCard extends ConstraintLayout {
             // Wallpaper items take the wallpaper-sized frame image; every other item takes the
             // regular big image.
             if (UiUtils.isWallpaper(bean)) {
-                BeautifyRepository.getInstance().showImage2(flameView, beautify.getBigPathWallpaper());
+                BeautifyRepository.getInstance().showPreview(flameView, beautify.getBigPathWallpaper());
             }else {
-                BeautifyRepository.getInstance().showImage2(flameView, beautify.getBigPath());
+                BeautifyRepository.getInstance().showPreview(flameView, beautify.getBigPath());
             }
         }else {
             flameView.setVisibility(GONE);

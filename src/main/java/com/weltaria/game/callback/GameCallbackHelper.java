@@ -6,6 +6,9 @@ import com.weltaria.common.UserApp;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Events given an empty body here are ones GameCallbackDispatcher does not answer; they do nothing.
+ */
 public abstract class GameCallbackHelper {
     private static String logTag = "COM-GameCallbackHelper";
     private static String platformName = "Undefined";
@@ -22,7 +25,7 @@ public abstract class GameCallbackHelper {
         } else {
             // For non-Cocos apps the raw app type string becomes the log prefix.
             platformName = UserApp.getAppType();
-            return GameCallbackDispatcher.getInstance2();
+            return GameCallbackDispatcher.getInstance();
         }
     }
 
@@ -57,7 +60,8 @@ public abstract class GameCallbackHelper {
 
     public abstract void onOrderCreated(int amount, String orderId, String title, String currency);
 
-    public abstract void onItemUsed(int itemId, String orderId);
+    public void onItemUsed(int itemId, String orderId) {
+    }
 
     public abstract void onItemList(List<Map<String, String>> items);
 
@@ -69,7 +73,8 @@ public abstract class GameCallbackHelper {
 
     public abstract void onShareResult(int success, String results);
 
-    public abstract void onRewardClaimed(int success, String data);
+    public void onRewardClaimed(int success, String data) {
+    }
 
     public abstract void onFriendInvite(String friendId);
 
@@ -89,13 +94,17 @@ public abstract class GameCallbackHelper {
 
     public abstract void onDestroyGame();
 
-    public abstract void onSessionChanged(int sessionId);
+    public void onSessionChanged(int sessionId) {
+    }
 
-    public abstract void onSakmonActionPointsChanged(int remain);
+    public void onSakmonActionPointsChanged(int remain) {
+    }
 
-    public abstract void onSceneChanged(int stageId);
+    public void onSceneChanged(int stageId) {
+    }
 
-    public abstract void onStatusReport(int minutes, String userScores);
+    public void onStatusReport(int minutes, String userScores) {
+    }
 
     public abstract void onGameSave();
 
@@ -105,7 +114,8 @@ public abstract class GameCallbackHelper {
 
     public abstract void setGameLevel(int userId, int level);
 
-    public abstract void onValueChanged(int key, int value);
+    public void onValueChanged(int key, int value) {
+    }
 
     public abstract void onUserInfo(String data, String param);
 
@@ -119,7 +129,8 @@ public abstract class GameCallbackHelper {
 
     public abstract void onVideoClosed(String result);
 
-    public abstract void notifyAdShown(String adType);
+    public void notifyAdShown(String adType) {
+    }
 
     public abstract void onPayStart(String adType);
 
@@ -139,13 +150,15 @@ public abstract class GameCallbackHelper {
 
     public abstract void onLocationEvent(int userId, String param, String otherParam, String taskId, String param2, double param3, double param4);
 
-    public abstract void onNoticeShown(String param, String param2);
+    public void onNoticeShown(String param, String param2) {
+    }
 
     public abstract void onNoticeClosed(String param);
 
     public abstract void onNotifyMessage(String param);
 
-    public abstract void reportErrorCode(String error, String message);
+    public void reportErrorCode(String error, String message) {
+    }
 
     public abstract void onErrorCode(int errorCode);
 
@@ -153,17 +166,22 @@ public abstract class GameCallbackHelper {
 
     public abstract void onKeyEvent(String param);
 
-    public abstract void setSoundEnabled(int enabled);
+    public void setSoundEnabled(int enabled) {
+    }
 
     public abstract void requestPermissions();
 
-    public abstract void onLanguageChanged(int langId, String param);
+    public void onLanguageChanged(int langId, String param) {
+    }
 
-    public abstract void recordLoginEvent(int param, String param2);
+    public void recordLoginEvent(int param, String param2) {
+    }
 
-    public abstract void onGameEvent(int eventId, String data);
+    public void onGameEvent(int eventId, String data) {
+    }
 
-    public abstract void onCommand(int command, String param);
+    public void onCommand(int command, String param) {
+    }
 
     public abstract void setChannelName(String param);
 
@@ -175,7 +193,8 @@ public abstract class GameCallbackHelper {
 
     public abstract void onServerSelected(String param, String serverId);
 
-    public abstract void onScoreResult(int itemId, int isConfirmed, String param);
+    public void onScoreResult(int itemId, int isConfirmed, String param) {
+    }
 
     public abstract void onSurveyEvent(int gameId, String param, String data);
 
@@ -191,9 +210,11 @@ public abstract class GameCallbackHelper {
 
     public abstract void onRecordList(List<Map<String, String>> items);
 
-    public abstract void onOrderCreatedWithId(String orderId);
+    public void onOrderCreatedWithId(String orderId) {
+    }
 
-    public abstract void onMessageEvent(String key, String param, String data);
+    public void onMessageEvent(String key, String param, String data) {
+    }
 
     public abstract void onExit();
 
@@ -201,15 +222,20 @@ public abstract class GameCallbackHelper {
 
     public abstract void onPause();
 
-    public abstract void setEnabled(boolean enabled);
+    public void setEnabled(boolean enabled) {
+    }
 
-    public abstract void onStateChanged(boolean active);
+    public void onStateChanged(boolean active) {
+    }
 
-    public abstract void reportValue(String key, int value);
+    public void reportValue(String key, int value) {
+    }
 
-    public abstract void reportEvent(String name, int code, String data);
+    public void reportEvent(String name, int code, String data) {
+    }
 
-    public abstract void reportLongValue(int key, long value);
+    public void reportLongValue(int key, long value) {
+    }
 
     /**
      * Query methods return values to the caller, so implementations cannot be empty no-ops the way
@@ -217,11 +243,67 @@ public abstract class GameCallbackHelper {
      */
     public abstract int queryItemCount(int chapterId, String level);
 
-    public abstract int queryValue(int key);
+    public int queryValue(int key) {
+        return 0;
+    }
 
-    public abstract int getRemainingCount();
+    public int getRemainingCount() {
+        return 0;
+    }
 
     public abstract int getChannelCode();
+
+    // ========== Answered by GameCallbackDispatcher ==========
+
+    public abstract void onPhoneNumber(String paramString);
+
+    public abstract void onServerNoUiLoginBind(String paramString);
+
+    public abstract void onUserRankListQuery(int paramInt, String paramString);
+
+    public abstract void onRankQuery(int paramInt, String paramString);
+
+    public abstract void onRankDataAdded(int paramInt, String paramString);
+
+    public abstract void setGpsMode(int paramInt1, int paramInt2, String paramString);
+
+    public abstract void updateItemCount(int paramInt, String paramString);
+
+    public abstract void onCountdown(String paramString, int paramInt);
+
+    public abstract int getRemainingCount(int paramInt);
+
+    public abstract int getGameState();
+
+    public abstract void onMessageEvent(String paramString1, int paramInt, String paramString2);
+
+    public abstract void onInterstitialResult(int paramInt);
+
+    public abstract void onDurationEvent(int paramInt, long paramLong);
+
+    public abstract void onNoticeShown(int paramInt, String paramString);
+
+    public abstract void setGameArea(String paramString1, String paramString2);
+
+    public abstract void onAccountBound(String paramString1, String paramString2);
+
+    public abstract void onCustomEvent(String paramString1, String paramString2, String paramString3);
+
+    public abstract void reportErrorCode(int paramInt, String paramString);
+
+    public abstract void setDebugMode(boolean paramBoolean);
+
+    public abstract void setSoundEnabled(boolean paramBoolean);
+
+    public abstract void setVolume(int paramInt1, int paramInt2);
+
+    public abstract void setTutorialStatus(int paramInt);
+
+    public abstract void onLegacyEvent(int paramInt);
+
+    public abstract void onNetworkChanged(int paramInt);
+
+    public abstract void onLevelChanged(int paramInt);
 
     // ========== Deprecated methods ==========
 
@@ -229,5 +311,6 @@ public abstract class GameCallbackHelper {
     public abstract void onLegacyStatus(int userId);
 
     @Deprecated
-    public abstract void onLegacyScene(int score);
+    public void onLegacyScene(int score) {
+    }
 }

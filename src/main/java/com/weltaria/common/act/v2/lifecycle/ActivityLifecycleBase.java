@@ -221,7 +221,7 @@ public abstract class ActivityLifecycleBase {
      * object was created for.
      */
     public Activity getAct() {
-        return ActivityHolder.getInstance().getCurrentAct();
+        return ActivityHolder.getInstance().getCurrentActivity();
     }
 
     public void dispatchConfigChanged(@NonNull Configuration newConfig) {

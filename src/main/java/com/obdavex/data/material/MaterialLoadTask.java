@@ -5,7 +5,7 @@ import app.ads.bridge.DataCallback;
 import com.obdavex.data.group.GroupNameApplier;
 
 /** 异步素材加载任务：先请求网络，失败时由 FallbackCallback 读取本地数据。 */
-class LoadTask implements Runnable {
+class MaterialLoadTask implements Runnable {
     MaterialRepository repository;
     int appGroupId;
     int mainGroupId;
@@ -15,7 +15,7 @@ class LoadTask implements Runnable {
     boolean isRecommend;
     DataCallback callback;
 
-    LoadTask(MaterialRepository repository, int appGroupId, int mainGroupId, int pageNum, GroupNameApplier applier, int pageSize, boolean isRecommend, DataCallback callback) {
+    MaterialLoadTask(MaterialRepository repository, int appGroupId, int mainGroupId, int pageNum, GroupNameApplier applier, int pageSize, boolean isRecommend, DataCallback callback) {
         this.repository = repository;
         this.appGroupId = appGroupId;
         this.mainGroupId = mainGroupId;

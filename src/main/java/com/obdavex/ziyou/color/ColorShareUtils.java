@@ -1,0 +1,213 @@
+package com.obdavex.ziyou.color;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.obdavex.data.bean.SourceBean;
+import com.obdavex.data.image.BitmapUtils;
+import com.obdavex.data.image.GsonUtils;
+import com.obdavex.data.image.PathUtils;
+import com.obdavex.data.image.PrefsUtils;
+import com.obdavex.data.image.UiUtils;
+import com.obdavex.ziyou.PendingState;
+import com.obdavex.ziyou.R;
+import com.obdavex.ziyou.bean.ZyUserColorInfo;
+import com.obdavex.ziyou.dialog.ColorCreateDialog;
+import com.obdavex.ziyou.dialog.RatingDialog;
+import com.obdavex.ziyou.manager.SdkBridge;
+import com.obdavex.ziyou.manager.UserDataManager;
+import com.obdavex.ziyou.model.Label;
+import com.weltaria.app.base.AppBaseApp;
+import com.weltaria.app.util.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
+import app.ads.bridge.AdFacade;
+
+/**
+ * 涂色模块的公共入口：打开图片、页面跳转、防连点、评价提示、保存与分享。
+ */
+public class ColorShareUtils {
+
+    private static final long FAST_CLICK_MS = 500;
+    /**
+     * The rating prompt comes after this much play in one session.
+     */
+    private static final int COMMENT_DELAY_MS = 3 * 60 * 1000;
+    /**
+     * After this many "not now" answers the prompt is not shown again.
+     */
+    private static final int COMMENT_MAX_REJECTS = 3;
+
+    private static long lastClickTime;
+
+    /**
+     * True for a tap that follows the last accepted one within FAST_CLICK_MS; such taps are dropped.
+     */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < FAST_CLICK_MS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        UiUtils.runOnMainThread(runnable);
+    }
+
+    public static void navigateUp2(View anchor) {
+        try {
+            Navigation.findNavController(anchor).navigateUp();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void postHomeEvent() {
+        EventBus.getDefault().post(new Label("home"));
+    }
+
+    /**
+     * Opens a picture the way a tap in the library does; false when the main screen can't take it
+     * yet, so the caller tries again.
+     */
+    public static boolean handleColorEntry(SourceBean source, String path) {
+        Activity act = AppBaseApp.cur().getMainAct();
+        if (act == null || act.isFinishing() || source == null) {
+            return false;
+        }
+        try {
+            if (Navigation.findNavController(act, R.id.nav_host_fragment).getCurrentDestination() == null) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        handleColorUnlock(null, source, "zy_unlock_source", "share");
+        return true;
+    }
+
+    /**
+     * A locked picture asks for the rewarded video first; then the versions dialog opens.
+     */
+    public static void handleColorUnlock(View anchor, SourceBean bean, String adKey, String uiName) {
+        String uid = String.valueOf(bean.id);
+        if (UserDataManager.getInstance().isAccessible(uid, bean.unlockType)) {
+            showCreateDialog(bean);
+            return;
+        }
+        SdkBridge.getInstance().requestReward(AppBaseApp.cur().getMainAct(), adKey, result -> {
+            if (result != null && result == 1) {
+                UserDataManager.getInstance().markVideoUnlocked(uid);
+                showCreateDialog(bean);
+            } else if (result != null && result == 2) {
+                Logger.showToast(AppBaseApp.cur(), AppBaseApp.cur().getString(R.string.zy_ad_fail));
+            }
+        });
+    }
+
+    private static void showCreateDialog(SourceBean bean) {
+        ColorCreateDialog.show(bean, ColorShareUtils::openUserColor);
+    }
+
+    /**
+     * 打开某张图片的一份作品（涂色页）。
+     */
+    public static void openUserColor(SourceBean source, String colorUid) {
+        Bundle args = new Bundle();
+        args.putSerializable("source", source);
+        args.putString("colorUid", colorUid);
+        try {
+            NavController controller = Navigation.findNavController(AppBaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            controller.navigate(R.id.zyColorInFragment, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void copyBeanToClipboard(Context context, SourceBean bean) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        manager.setPrimaryClip(ClipData.newPlainText("source", GsonUtils.getGson().toJson(bean)));
+    }
+
+    /**
+     * Delay before the rating prompt, or null when it is not to be shown.
+     */
+    public static Integer getCommentPromptDelay(Activity act) {
+        if (act == null || AdFacade.isCommentHidden(act) || !isCommentWanted()) {
+            return null;
+        }
+        return COMMENT_DELAY_MS;
+    }
+
+    /**
+     * Shows the rating dialog once the prompt is due (PendingState.pendingMode 1), once a session.
+     */
+    public static void showCommentIfNeeded() {
+        Activity act = AppBaseApp.cur().getMainAct();
+        if (PendingState.pendingMode != 1 || act == null || act.isFinishing() || !isCommentWanted()) {
+            return;
+        }
+        PendingState.pendingMode = 3;
+        new RatingDialog(act).show();
+    }
+
+    private static boolean isCommentWanted() {
+        String userKey = Logger.getUserKey(AppBaseApp.cur());
+        boolean commented = (Boolean) PrefsUtils.getColor("ZY_COMMENT" + userKey, false);
+        int rejects = (Integer) PrefsUtils.getColor("ZY_REJECT" + userKey, 0);
+        return !commented && rejects < COMMENT_MAX_REJECTS;
+    }
+
+    /**
+     * The work's progress image, the corrected one when there is one.
+     */
+    private static Bitmap loadWorkImage(SourceBean source, ZyUserColorInfo colorInfo) {
+        String dir = PathUtils.zipDirPath(source.id);
+        Bitmap bitmap = BitmapUtils.decodeFile(PathUtils.correctProgressPath(dir, colorInfo.colorUid));
+        if (bitmap == null) {
+            bitmap = BitmapUtils.decodeFile(PathUtils.progressPath(dir, colorInfo.colorUid));
+        }
+        return bitmap;
+    }
+
+    public static void saveColorImageToGallery(SourceBean source, ZyUserColorInfo colorInfo, List<?> decals) {
+        Context context = AppBaseApp.cur();
+        Bitmap bitmap = loadWorkImage(source, colorInfo);
+        boolean saved = bitmap != null && BitmapUtils.saveBitmapToAlbum(context, colorInfo.colorUid + ".jpg", bitmap);
+        Logger.showToastRes(context, saved ? R.string.zy_save_success : R.string.zy_save_fail);
+    }
+
+    public static void shareColorImageSimple(SourceBean source, ZyUserColorInfo colorInfo, List<?> decals) {
+        Activity act = AppBaseApp.cur().getMainAct();
+        Bitmap bitmap = loadWorkImage(source, colorInfo);
+        if (act == null || bitmap == null) {
+            return;
+        }
+        String url = MediaStore.Images.Media.insertImage(act.getContentResolver(), bitmap, colorInfo.colorUid, null);
+        if (url == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
+        intent.putExtra(Intent.EXTRA_TEXT, act.getString(R.string.zy_share_content));
+        act.startActivity(Intent.createChooser(intent, null));
+    }
+}

@@ -1,0 +1,25 @@
+package com.weltaria.common;
+
+import android.app.Activity;
+
+/**
+ * 持有当前主 Activity 的单例。
+ */
+public class UserAppHelper {
+
+    private static final UserAppHelper instance = new UserAppHelper();
+
+    private Activity mainAct;
+
+    public static UserAppHelper getInstance() {
+        return instance;
+    }
+
+    public Activity getMainAct() {
+        return mainAct;
+    }
+
+    public void setMainAct(Activity act) {
+        mainAct = act;
+    }
+}

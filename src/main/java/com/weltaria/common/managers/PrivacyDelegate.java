@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+/**
+ * Result of a privacy page flow.
+ */
+public interface PrivacyDelegate {
+    void onComplete(int code, String msg);
+}

@@ -1,0 +1,27 @@
+package com.weltaria.common.utils;
+
+import android.content.Context;
+
+import com.weltaria.common.R;
+import com.weltaria.common.UserApp;
+
+/**
+ * 渠道：渠道名随包发布（dbt_channel），渠道 ID 由游戏设置并保存。
+ */
+public class ChannelUtils {
+
+    private static final ChannelUtils instance = new ChannelUtils();
+
+    public static ChannelUtils getInstance() {
+        return instance;
+    }
+
+    public String getChannel() {
+        return UserApp.curApp().getString(R.string.dbt_channel);
+    }
+
+    public void setChannelId(int channelId) {
+        UserApp.curApp().getSharedPreferences("dbt_channel", Context.MODE_PRIVATE)
+                .edit().putInt("channel_id", channelId).apply();
+    }
+}
