@@ -15,6 +15,8 @@ import android.view.View;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.obdavex.data.bean.ColorStackItem;
+import com.obdavex.data.bean.MyGradientColor;
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.image.BitmapUtils;
 import com.obdavex.data.image.GsonUtils;
@@ -130,15 +132,44 @@ public class ColorShareUtils {
      * 打开某张图片的一份作品（涂色页）。
      */
     public static void openUserColor(SourceBean source, String colorUid) {
-        Bundle args = new Bundle();
-        args.putSerializable("source", source);
-        args.putString("colorUid", colorUid);
         try {
-            NavController controller = Navigation.findNavController(AppBaseApp.cur().getMainAct(), R.id.nav_host_fragment);
-            controller.navigate(R.id.zyColorInFragment, args);
+            navigate(Navigation.findNavController(AppBaseApp.cur().getMainAct(), R.id.nav_host_fragment),
+                    R.id.zyColorInFragment, source, colorUid);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void navigateToDiyFragment(View anchor, SourceBean source, String colorUid) {
+        navigate(Navigation.findNavController(anchor), R.id.zyDiyFragment, source, colorUid);
+    }
+
+    public static void navigateToFinishFragment(View anchor, SourceBean source, String colorUid) {
+        navigate(Navigation.findNavController(anchor), R.id.zyFinishFragment, source, colorUid);
+    }
+
+    private static void navigate(NavController controller, int destinationId, SourceBean source, String colorUid) {
+        Bundle args = new Bundle();
+        args.putSerializable("source", source);
+        args.putString("colorUid", colorUid);
+        controller.navigate(destinationId, args);
+    }
+
+    /**
+     * A fill recorded without a palette colour gets one made from its draw colour.
+     */
+    public static void initSelectColor(ColorStackItem item) {
+        if (item.selectColor == null) {
+            MyGradientColor color = new MyGradientColor();
+            color.setModel(1);
+            color.setStartColor(colorToHex(item.drawColor));
+            color.setEndColor(color.getStartColor());
+            item.selectColor = color;
+        }
+    }
+
+    public static String colorToHex(int color) {
+        return String.format("#%08X", color);
     }
 
     public static void copyBeanToClipboard(Context context, SourceBean bean) {

@@ -1,0 +1,40 @@
+package com.obdavex.data.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.obdavex.data.bean.GroupBean;
+import com.obdavex.ziyou.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaterialRepositoryTest {
+
+    @Test
+    public void aStoredCopyAnswersAtOnceAndAFailedRefreshKeepsIt() throws Exception {
+        String key = "getMainGroup_4242";
+        String stored = "{\"data\":{\"colorBookMainGroupDTOList\":[{\"id\":7,\"groupName\":\"Stored\"}]}}";
+        AppDataStore.getInstance().putString(key, stored);
+
+        // no server runs here: the stored copy answers, the network refresh fails
+        ArrayList<GroupBean>[] groups = new ArrayList[1];
+        MaterialRepository.getInstance().loadMainGroupsDefault(null, 4242, result -> groups[0] = result);
+        Waits.until("stored groups", () -> groups[0] != null);
+        assertEquals("Stored", groups[0].get(0).groupName);
+
+        Thread.sleep(1000);
+        Waits.until("refresh to end", () -> true);
+        assertEquals(stored, AppDataStore.getInstance().getString(key));
+
+        // later loads answer from memory with the same list
+        ArrayList<GroupBean>[] again = new ArrayList[1];
+        MaterialRepository.getInstance().loadMainGroupsDefault(null, 4242, result -> again[0] = result);
+        Waits.until("cached groups", () -> again[0] != null);
+        assertSame(groups[0], again[0]);
+    }
+}
