@@ -67,6 +67,9 @@ public class ImageCache {
                     if (cb != null) cb.onResult(outPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken archive is removed, so the next try downloads it afresh instead of
+                    // resuming onto it.
+                    new File(path).delete();
                     if (cb != null) cb.onResult(null);
                 }
             }

@@ -14,7 +14,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
 
-    private MatrixHelper matrixHelper;
+    // Made here as well as in onSurfaceCreated, so the view can map taps (CPU maths only) before
+    // or without a GL surface.
+    private MatrixHelper matrixHelper = new MatrixHelper();
     private FinishParams matrixStack;
     private int[] layerEnds;
     //fbo
@@ -26,7 +28,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
     private TextureShader blitShader;
     private BackgroundColorProgram backgroundLayer;
     private LineTextureProgram layerDrawer;
-    private final ColorInModel host;
+    private final PuzzlePiece host;
 
     //variables for multi pass rendering
     private int layerIndex = 0;
@@ -70,7 +72,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
     private boolean needsSelection = false;
     boolean needsCapture = false;
 
-    public ColorInPresenter(ColorInModel model) {
+    public ColorInPresenter(PuzzlePiece model) {
         host = model;
         matrixStack = new FinishParams();
     }
@@ -214,9 +216,9 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
 
     /**
      * Returns null outside the drawn quad, or before updateMatrices has run. Corners come from the
-     * last frame.
+     * last updateMatrices: each frame, and DiyModel.handleTap before it asks.
      */
-    public float[] toTextureCoord(float x, float y) {
+    public synchronized float[] toTextureCoord(float x, float y) {
         if (bottomRightCorner == null || topLeftCorner == null) {
             return null;
         }
@@ -268,7 +270,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         }
     }
 
-    public void updateProjection(int width, int height) {
+    public synchronized void updateProjection(int width, int height) {
         if (host == null || host.released) {
             return;
         }
@@ -303,7 +305,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
     /**
      * Must run before toTextureCoord or any draw, since it fills the corner arrays and transform.
      */
-    public void updateMatrices() {
+    public synchronized void updateMatrices() {
         matrixHelper.reset();
         matrixHelper.scale(scale, scale, scale);
         matrixHelper.translate(offsetX, offsetY, 0);
@@ -355,7 +357,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         needsHighlight = false;
         needsSelection = false;
         layerIndex = 0;
-        LinkedList<ColorStackItem> items = host.getStackItems();
+        LinkedList<ColorStackItem> items = host.getColorStack();
         if (!items.isEmpty()) {
             //stack delta number for a layer
             int stackDelta = 20;
@@ -418,7 +420,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         // Each frame replays only one layer of items into the fbo, so a long stack is spread over
         // several frames instead of stalling one.
         if (layerEnds != null && layerIndex < layerEnds.length) {
-            LinkedList<ColorStackItem> items = host.getStackItems();
+            LinkedList<ColorStackItem> items = host.getColorStack();
             if (!items.isEmpty()) {
                 int start = 0;
                 if (layerIndex > 0) {
@@ -469,7 +471,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
             // Capture reads the offscreen fbo texture, not the window, at the current surface
             // size.
             Bitmap c = GlUtils.captureBitmap(fbo.getTextureId(), surfaceWidth, surfaceHeight);
-            host.onCapture(c);
+            host.onProgressRendered(c);
         }
 
     }
@@ -482,7 +484,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
 
     protected abstract void drawOverlay();
 
-    protected abstract MaskColorProgram createOverlay(ColorInModel model);
+    protected abstract MaskColorProgram createOverlay(PuzzlePiece model);
 
-    protected abstract TextureShader createBlitShader(ColorInModel model);
+    protected abstract TextureShader createBlitShader(PuzzlePiece model);
 }

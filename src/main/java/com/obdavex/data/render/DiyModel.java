@@ -51,7 +51,7 @@ public abstract class  DiyModel extends GLSurfaceView {
     private boolean flinging = false;
     private boolean touchDown = false;
     private boolean animating = false;
-    public GlSceneRenderer renderer;
+    public ColorInPresenter renderer;
     private ScaleDetector scaleDetector;
     private GestureDetector gestureDetector;
     private ValueAnimator flingAnimator;
@@ -71,6 +71,16 @@ public abstract class  DiyModel extends GLSurfaceView {
 
     public void refresh() {
         requestRender();
+    }
+
+    /**
+     * The view has the surface's size, so the renderer's projection is set here too, on the UI
+     * thread: taps can be mapped before any GL frame.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        renderer.updateProjection(w, h);
     }
 
 
@@ -116,6 +126,9 @@ public abstract class  DiyModel extends GLSurfaceView {
         float w = getWidth() * 1f, h = getHeight() * 1f;
         float localX = (x / w - 0.5f) * 2;
         float localY = (-y / h + 0.5f) * 2;
+        // The corners are brought up to date here rather than taken from the last frame, so a tap
+        // is mapped on the CPU and needs no GL frame.
+        renderer.updateMatrices();
         float[] textureCoordinate = renderer.toTextureCoord(localX, localY);
         if (textureCoordinate == null) return;
         localX = textureCoordinate[0];
@@ -267,7 +280,7 @@ public abstract class  DiyModel extends GLSurfaceView {
 
     }
 
-    public abstract GlSceneRenderer createRenderer(PuzzlePiece piece);
+    public abstract ColorInPresenter createRenderer(PuzzlePiece piece);
 
     protected abstract void onPieceTapped(PuzzlePiece piece, int x, int y, ColorStackListener listener);
 
@@ -312,8 +325,9 @@ public abstract class  DiyModel extends GLSurfaceView {
     }
 
     public void dispatchTap(PuzzlePiece piece, int x, int y, float localX, float localY, ColorStackListener listener) {
-        // Taps on locked pieces are dropped. The local coordinates in [-1,1] are scaled by the
-        // half size to give offsets from the piece centre.
+        // Taps on locked pieces are dropped. The local coordinates are fractions 0..1 from the
+        // top-left (toTextureCoord); times the hit-test bitmap's size (halfWidth x halfHeight, half
+        // the picture) they give its pixel.
         if (piece != null && !piece.locked) {
             onPieceTapped(piece, (int) (piece.halfWidth * localX), (int) (piece.halfHeight * localY), listener);
         }

@@ -11,7 +11,7 @@ public abstract class TextureShader extends ShaderProgram {
 
     protected abstract String getFragmentShader();
 
-    public TextureShader(ColorInModel model) {
+    public TextureShader(PuzzlePiece model) {
         super(model);
     }
 

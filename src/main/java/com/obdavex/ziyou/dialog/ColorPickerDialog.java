@@ -136,6 +136,6 @@ public class ColorPickerDialog extends ZyBaseDialog {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bindViews();
         initColorPicker();
-        GameStats.reportEvent(null, "zy_picker_dialog", "");
+        GameStats.reportUiOpen(null, "zy_picker_dialog", "");
     }
 }

@@ -98,7 +98,7 @@ public class UnlockPlatDialog extends ZyBaseDialog {
         bindActions();
 
         onSetupComplete();
-        GameStats.reportEvent(null, "zy_unlock_dialog", "");
+        GameStats.reportUiOpen(null, "zy_unlock_dialog", "");
     }
 
     private void onSetupComplete() {}

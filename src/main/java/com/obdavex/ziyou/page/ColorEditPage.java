@@ -6,7 +6,7 @@ import com.obdavex.data.bean.ColorStackItem;
 import com.obdavex.data.entity.PlainHolder;
 import com.obdavex.data.image.DownloadUtils;
 import com.obdavex.data.image.UiUtils;
-import com.obdavex.data.manager.SoundManager;
+import com.obdavex.data.material.SoundPlayer;
 import com.obdavex.data.render.ColorStackListener;
 import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.VideoAdGate;
@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.ads.bridge.DataCallback;
-import app.ads.bridge.core.AdSdkManager;
 
 /**
  * 上色页
@@ -36,7 +35,7 @@ public class ColorEditPage extends LazyComponent {
     private ZyColorPlatView colorPlatView;
     private LoadingPanel loadingPanel;
     private ColorGlContainer colorGlContainer;
-    private ColorToolbar colorToolbar;
+    private EditToolbar colorToolbar;
 
     public ColorEditPage(SourceDownloader pageArgs) {
         this.pageArgs = pageArgs;
@@ -47,11 +46,11 @@ public class ColorEditPage extends LazyComponent {
      * callbacks fire.
      */
     private void initColorStack() {
-        colorToolbar = new ColorToolbar();
+        colorToolbar = new EditToolbar();
         colorToolbar.bindViews(view);
         colorToolbar.updateColorStack(pageArgs);
 
-        colorToolbar.setListener(new ColorToolbar.ToolbarListener() {
+        colorToolbar.setListener(new EditToolbar.ToolbarListener() {
             @Override
             public void onUndo() {
                 undoLastColor();
@@ -71,7 +70,7 @@ public class ColorEditPage extends LazyComponent {
             public void onSave() {
                 // Before leaving, an undo is applied if the flag for this colorUid is set, then
                 // navigation waits 300 ms.
-                com.weltaria.app.util.GameStats.reportGameComplete(pageArgs.host.getStatsName());
+                com.weltaria.app.util.GameStats.reportGameComplete(pageArgs.host.toParamMap());
                 refreshColorContainer();
                 getHandler().postDelayed(new Runnable() {
                     @Override
@@ -122,7 +121,7 @@ public class ColorEditPage extends LazyComponent {
                     // drawn.
                     colorGlContainer.pushColor(colorList);
                     if (UserDataManager.getInstance().isSoundOn()) {
-                        SoundManager.getInstance().playSound(R.raw.group_done);
+                        SoundPlayer.getInstance().play(R.raw.group_done);
                     }
                     if (UserDataManager.getInstance().isVaeOn()) {
                         UiUtils.vibrate(30L);
@@ -167,9 +166,9 @@ public class ColorEditPage extends LazyComponent {
     public void onStop() {
         super.onStop();
 
-        // Download and canvas setup start here rather than in onAttach, so they run again each
-        // time onStop fires.
-        com.weltaria.app.util.GameStats.reportGameStart(pageArgs.host.getStatsName());
+        // Download and canvas setup start here rather than in onAttach; the fragment calls this
+        // from lazyLoad, once for each view it shows.
+        com.weltaria.app.util.GameStats.reportGameStart(pageArgs.host.toParamMap());
 
         if (!pageArgs.downloadSucceeded) {
             loadingPanel.showLoading(pageArgs.source);
@@ -296,7 +295,7 @@ public class ColorEditPage extends LazyComponent {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(Token newVal) {
         if (newVal != null) {
-            AdSdkManager.getInstance().isSdkReady();
+            VideoAdManager.getInstance().isSdkReady();
             if (this.colorPlatView != null) {
                 this.colorPlatView.refreshItemAdapter();
             }

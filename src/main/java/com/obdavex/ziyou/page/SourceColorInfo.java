@@ -15,7 +15,7 @@ public class SourceColorInfo {
 
     public SourceColorInfo(SourceBean sourceBean, String colorUid, GameModeInfo mode) {
         this.source = sourceBean;
-        // Delegates to createColorInfo with the same source and colorUid, which may be null.
-        this.colorInfo = UserDataManager.getInstance().createColorInfo(sourceBean, colorUid);
+        // The saved work with this colorUid, or a new one when there is none yet.
+        this.colorInfo = UserDataManager.getInstance().getOrCreateColorInfo(sourceBean, colorUid);
     }
 }

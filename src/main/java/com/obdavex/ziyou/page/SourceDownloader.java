@@ -23,7 +23,7 @@ public class SourceDownloader {
     public SourceDownloader(SourceBean sourceBean, String colorUid, GameModeInfo host) {
         this.source = sourceBean;
         this.host = host;
-        this.colorInfo = UserDataManager.getInstance().createColorInfo(sourceBean, colorUid);
+        this.colorInfo = UserDataManager.getInstance().getOrCreateColorInfo(sourceBean, colorUid);
     }
 
     public void download(final DataCallback<Boolean> callback) {

@@ -35,8 +35,8 @@ public class ZyColorInFragment extends GameLazyFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void lazyLoad() {
+        super.lazyLoad();
         if (presenter != null) {
             presenter.onStop();
         }

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import com.obdavex.data.bean.ColorStackItem;
 import com.obdavex.data.bean.MyGradientColor;
 import com.obdavex.data.bean.PositionEntity;
-import com.obdavex.data.entity.IndexedKey;
 import com.obdavex.data.image.BitmapUtils;
 import com.obdavex.data.image.PathUtils;
 import com.obdavex.data.material.BackgroundExecutor;
@@ -20,6 +19,7 @@ import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.manager.FlagStore;
 import com.obdavex.ziyou.manager.UserDataManager;
+import com.obdavex.ziyou.model.PaintKey;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.app.util.Logger;
 
@@ -188,7 +188,7 @@ public class ColorPaintTask
                             // listeners see a complete file.
                             TimestampRegistry.getInstance().recordNow(newCorrectProgressPath);
                             //发出更新
-                            EventBus.getDefault().post(new IndexedKey(paintId, colorInfo.colorUid));
+                            EventBus.getDefault().post(new PaintKey(paintId, colorInfo.colorUid, 0));
                             if (resultBitmap != null) {
                                 resultBitmap.recycle();
                             }

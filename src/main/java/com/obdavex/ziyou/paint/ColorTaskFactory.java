@@ -1,6 +1,6 @@
 package com.obdavex.ziyou.paint;
 
-import com.obdavex.data.render.GlSceneRenderer;
+import com.obdavex.data.render.ColorInPresenter;
 import com.obdavex.data.render.MaskColorProgram;
 import com.obdavex.data.render.PuzzlePiece;
 import com.obdavex.data.render.TextureShader;
@@ -9,7 +9,7 @@ import com.obdavex.data.render.TextureShader;
  * Scene renderer whose extra draw passes do nothing; it supplies only the blit and overlay
  * shaders.
  */
-public class ColorTaskFactory extends GlSceneRenderer {
+public class ColorTaskFactory extends ColorInPresenter {
 
 	public ColorTaskFactory(PuzzlePiece piece) {
 		super(piece);

@@ -13,12 +13,12 @@ public class MidColorTask extends TextureShader {
     }
 
     @Override
-    protected void bindUniforms() {
+    protected void setExtraUniforms() {
     }
 
 
     @Override
-    protected void initLocations() {
+    protected void bindVertexBuffers() {
     }
 
     /**

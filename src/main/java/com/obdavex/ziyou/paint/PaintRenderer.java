@@ -6,20 +6,20 @@ import com.obdavex.data.bean.ColorStackItem;
 import com.obdavex.data.bean.MyGradientColor;
 import com.obdavex.data.bean.PositionEntity;
 import com.obdavex.data.render.ColorStackListener;
-import com.obdavex.data.render.GlSceneRenderer;
+import com.obdavex.data.render.ColorInPresenter;
 import com.obdavex.data.render.PuzzlePiece;
-import com.obdavex.data.render.ZoomableGLView;
+import com.obdavex.data.render.DiyModel;
 import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.manager.ColorPlatRepository;
 
-public class PaintRenderer extends ZoomableGLView {
+public class PaintRenderer extends DiyModel {
 
 	public PaintRenderer(Context context, PuzzlePiece puzzlePiece, ColorStackListener listener) {
 		super(context,puzzlePiece,listener);
 	}
 
 	@Override
-	public GlSceneRenderer createRenderer(PuzzlePiece blank) {
+	public ColorInPresenter createRenderer(PuzzlePiece blank) {
 		return new ColorTaskFactory(blank);
 	}
 

@@ -77,6 +77,9 @@ public class ZyColorPlatView extends ConstraintLayout {
                 itemAdapter.setItemClickListener(new IndexedCallback<ZyColorPlat.ZyColorPlatItem>() {
                     @Override
                     public void onResult(int position, ZyColorPlat.ZyColorPlatItem bean) {
+                        // A palette colour ends the custom-colour pick, so it is the fill colour
+                        // again and selectPlat below hides the pick swatch.
+                        ColorPlatRepository.getInstance().setPickMode(false);
                         // 清除上一个选中
                         selectPlat(ColorPlatRepository.getInstance().getSelectedIndex(), ColorPlatRepository.getInstance().getSelectedPlat());
 
@@ -158,6 +161,8 @@ public class ZyColorPlatView extends ConstraintLayout {
         pickView.setVisibility(View.GONE);
         pickOvalView = findViewById(R.id.pick_color_oval_iv);
         pickOvalView.setVisibility(View.GONE);
+        // A custom colour picked on an earlier visit is still the fill colour: show it.
+        showPickView();
 
         view.setOnClickListener(new OnClickListener() {
             @Override
