@@ -1,7 +1,8 @@
 // Stand-in for the colouring app's servers: the material API (ColorBookServ main group and group
 // material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils) and the CDN that
-// serves covers and picture zips. Plain JDK HttpsServer on the loopback address with a self-signed
-// certificate made at start; its data is stubs/server/data/*.json, its images are drawn at start.
+// serves covers and picture zips, and the decorate page's frame and sticker images. Plain JDK
+// HttpsServer on the loopback address with a self-signed certificate made at start; its data is
+// stubs/server/data/*.json, its images are drawn at start.
 package server;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -56,6 +58,8 @@ public class StandInServer {
     public static final int PORT = 30004;
     public static final String GROUP_PATH = "/ColorBookServ/material/v1/main/group";
     public static final String MATERIAL_PATH = "/ColorBookServ/material/v1/main/group/material";
+    /** Where BeautifyRepository.getResourceUrl puts frame and sticker images, under the CDN base. */
+    public static final String BEAUTIFY_PATH = "app/tuseshu/";
     /** CryptoUtils' request key (ENCODE_DATA). */
     static final String REQUEST_KEY = "YOUR_ENCODE_KEY";
     /** The reply key MaterialApi passes to NetRequest. */
@@ -93,6 +97,11 @@ public class StandInServer {
         materials = readArray(new File(dataDir, "materials.json"));
         filesDir = Files.createTempDirectory("standin-server").toFile();
         makeFiles();
+        // The frames and stickers the app's bundled lists name (system property standin.assets,
+        // else src/main/assets).
+        File lists = new File(System.getProperty("standin.assets", "src/main/assets"), "local_google/json");
+        makeBeautify(readArray(new File(lists, "beautify_flame.json")), true);
+        makeBeautify(readArray(new File(lists, "beautify_decal.json")), false);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         SSLContext ssl = SSLContext.getInstance("TLS");
         char[] pass = makeKeyStore(loopback.getHostAddress());
@@ -352,6 +361,45 @@ public class StandInServer {
             zip.write(png(mask));
             zip.closeEntry();
         }
+    }
+
+    /**
+     * Each item's min, big and wallpaper images, coloured by its place in the list: a frame is a
+     * border on transparent, a sticker a disc; "none" has a grey cross for its thumbnail.
+     */
+    private static void makeBeautify(JsonArray items, boolean frames) throws IOException {
+        int i = 0;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            Color color = new Color(PALETTE[i++ % PALETTE.length]);
+            drawBeautify(item, "minPath", 96, 96, frames, color);
+            drawBeautify(item, "bigPath", SIZE, SIZE, frames, color);
+            drawBeautify(item, "bigPathWallpaper", 485, 780, frames, color);
+        }
+    }
+
+    private static void drawBeautify(JsonObject item, String key, int w, int h, boolean frame, Color color) throws IOException {
+        String path = item.has(key) ? item.get(key).getAsString() : "";
+        if (path.isEmpty() || path.contains("android_asset")) return;
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D gr = image.createGraphics();
+        gr.setColor(color);
+        if ("none".equals(item.get("uId").getAsString())) {
+            gr.setColor(Color.GRAY);
+            gr.setStroke(new BasicStroke(w / 12f));
+            gr.drawLine(w / 4, h / 4, 3 * w / 4, 3 * h / 4);
+            gr.drawLine(3 * w / 4, h / 4, w / 4, 3 * h / 4);
+        } else if (frame) {
+            int b = Math.min(w, h) / 10;
+            gr.fillRect(0, 0, w, b);
+            gr.fillRect(0, h - b, w, b);
+            gr.fillRect(0, 0, b, h);
+            gr.fillRect(w - b, 0, b, h);
+        } else {
+            gr.fillOval(0, 0, w, h);
+        }
+        gr.dispose();
+        writePng(image, new File(filesDir, BEAUTIFY_PATH + path));
     }
 
     private static JsonArray colorArray(int r, int g, int b) {

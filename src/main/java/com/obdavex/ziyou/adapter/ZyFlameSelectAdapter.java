@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdavex.data.bean.ComBeautify;
 import com.obdavex.data.material.BeautifyRepository;
-import com.obdavex.data.beautify.FlameRepository;
+import com.obdavex.data.material.BeautifyRepository3;
 import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
 import com.obdavex.ziyou.color.ColorShareUtils;
@@ -41,7 +41,7 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             String flameUid = UserDataManager.getInstance().getBeautifyUid(colorInfo.colorUid);
             selectedUid = flameUid;
         } else {
-            String flameUid = FlameRepository.getInstance().getNoneId();
+            String flameUid = BeautifyRepository3.getInstance().getNoneId();
             selectedUid = flameUid;
         }
     }

@@ -25,8 +25,8 @@ public class ZyDiyFragment extends ZyLazyFragmentLeveBase {
     private BeautifyPresenter presenter;
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void lazyLoad() {
+        super.lazyLoad();
         if (presenter != null) {
             presenter.onStop();
         }

@@ -17,8 +17,6 @@ import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.dialog.UnlockPlatDialog;
 import com.obdavex.ziyou.manager.ColorPlatRepository;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedList;
 
-import server.StandInServer;
-
 /**
  * The colouring page over picture 1001 of the stand-in server: a 2 x 2 grid of regions, 1 and 2
  * on top, 3 and 4 below.
@@ -37,20 +33,9 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ColorCanvasTest {
+public class ColorCanvasTest extends WithServer {
 
     private static final SourceBean PICTURE = Pictures.picture(1001, "zips/1001.zip");
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-        StandInServer.trustInThisJvm();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private static MainGameAct3 open(String colorUid) throws Exception {
         MainGameAct3 activity = Pictures.start();
@@ -92,6 +77,20 @@ public class ColorCanvasTest {
         Pictures.waitForCanvas(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.undo_iv).getVisibility());
         assertEquals(2, Pictures.stack(PICTURE, "fill").size());
+    }
+
+    @Test
+    public void saveOpensTheDecorateScreenOnTheSameWork() throws Exception {
+        MainGameAct3 activity = open("save");
+        Pictures.tap(activity, 0.25f, 0.25f);
+        activity.findViewById(R.id.save_iv).performClick();
+        Waits.until("decorate screen", () -> Pictures.destination(activity) == R.id.zyDiyFragment);
+        // the decorate screen shows the work's frames to choose from
+        Waits.until("frames", () -> {
+            RecyclerView frames = activity.findViewById(R.id.huakuang_rv);
+            return frames != null && frames.getAdapter() != null && frames.getAdapter().getItemCount() > 0;
+        });
+        assertEquals(1, Pictures.stack(PICTURE, "save").size());
     }
 
     @Test

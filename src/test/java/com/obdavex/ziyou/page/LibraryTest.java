@@ -15,8 +15,6 @@ import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.Waits;
 import com.obdavex.ziyou.view.ZyNormalCoverViewCard;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +24,8 @@ import org.robolectric.annotation.ConscryptMode;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-// the JDK's own TLS talks to the stand-in server; Robolectric's Conscrypt provider breaks it
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class LibraryTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-        StandInServer.trustInThisJvm();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class LibraryTest extends WithServer {
 
     private static String tabTitles(SlidingTabLayout tabs) {
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);

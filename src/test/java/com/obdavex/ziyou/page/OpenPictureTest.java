@@ -18,8 +18,6 @@ import com.obdavex.ziyou.color.ColorShareUtils;
 import com.obdavex.ziyou.dialog.ColorCreateDialog;
 import com.obdavex.ziyou.manager.UserDataManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +35,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OpenPictureTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-        StandInServer.trustInThisJvm();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
+public class OpenPictureTest extends WithServer {
 
     /** The "new version" tile of the versions dialog. */
     private static View addTile(Dialog dialog) throws Exception {
