@@ -150,15 +150,13 @@ public abstract class GameCallbackHelper {
 
     public abstract void onLocationEvent(int userId, String param, String otherParam, String taskId, String param2, double param3, double param4);
 
-    public void onNoticeShown(String param, String param2) {
-    }
+    public abstract void onNoticeShown(int param, String param2);
 
     public abstract void onNoticeClosed(String param);
 
     public abstract void onNotifyMessage(String param);
 
-    public void reportErrorCode(String error, String message) {
-    }
+    public abstract void reportErrorCode(int error, String message);
 
     public abstract void onErrorCode(int errorCode);
 
@@ -166,8 +164,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void onKeyEvent(String param);
 
-    public void setSoundEnabled(int enabled) {
-    }
+    public abstract void setSoundEnabled(boolean enabled);
 
     public abstract void requestPermissions();
 
@@ -213,8 +210,7 @@ public abstract class GameCallbackHelper {
     public void onOrderCreatedWithId(String orderId) {
     }
 
-    public void onMessageEvent(String key, String param, String data) {
-    }
+    public abstract void onMessageEvent(String key, int param, String data);
 
     public abstract void onExit();
 
@@ -247,9 +243,7 @@ public abstract class GameCallbackHelper {
         return 0;
     }
 
-    public int getRemainingCount() {
-        return 0;
-    }
+    public abstract int getRemainingCount(int chapterId);
 
     public abstract int getChannelCode();
 
@@ -271,17 +265,11 @@ public abstract class GameCallbackHelper {
 
     public abstract void onCountdown(String paramString, int paramInt);
 
-    public abstract int getRemainingCount(int paramInt);
-
     public abstract int getGameState();
-
-    public abstract void onMessageEvent(String paramString1, int paramInt, String paramString2);
 
     public abstract void onInterstitialResult(int paramInt);
 
     public abstract void onDurationEvent(int paramInt, long paramLong);
-
-    public abstract void onNoticeShown(int paramInt, String paramString);
 
     public abstract void setGameArea(String paramString1, String paramString2);
 
@@ -289,11 +277,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void onCustomEvent(String paramString1, String paramString2, String paramString3);
 
-    public abstract void reportErrorCode(int paramInt, String paramString);
-
     public abstract void setDebugMode(boolean paramBoolean);
-
-    public abstract void setSoundEnabled(boolean paramBoolean);
 
     public abstract void setVolume(int paramInt1, int paramInt2);
 
