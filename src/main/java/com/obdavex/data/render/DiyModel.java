@@ -491,7 +491,7 @@ public abstract class  DiyModel extends GLSurfaceView {
         public boolean onScaleBegin(ScaleDetector detector) {
             // The focus is stored in renderer-local coordinates once, at the start of the pinch,
             // so zooming stays anchored to where the fingers first met.
-            float[] scaleCenter = GlUtils.normalizeTouch(detector.getFocusX() / (getWidth() * 1f), detector.getFocusY() / (getHeight() * 1f));
+            float[] scaleCenter = GlUtils.normalizedPoint(detector.getFocusX() / (getWidth() * 1f), detector.getFocusY() / (getHeight() * 1f));
             panX = scaleCenter[0];
             panY = scaleCenter[1];
             float[] local = renderer.screenToLocal(panX, panY);

@@ -22,14 +22,6 @@ public class GlUtils {
         return new float[]{x * 2 - 1, 1 - y * 2};
     }
 
-    /**
-     * A touch as a fraction of the view to normalized device coordinates (the mapping handleTap
-     * uses).
-     */
-    public static float[] normalizeTouch(float xFraction, float yFraction) {
-        return normalizedPoint(xFraction, yFraction);
-    }
-
     public static int compileShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
