@@ -1,0 +1,7 @@
+package com.weltaria.common.managers;
+
+public interface FireconfigManager {
+    void init();
+
+    String getFireConfigValue(String k);
+}

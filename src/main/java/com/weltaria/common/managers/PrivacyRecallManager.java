@@ -1,0 +1,7 @@
+package com.weltaria.common.managers;
+
+public interface PrivacyRecallManager {
+    boolean showPrivacyRecall();
+
+    void openPrivacyRecallAct();
+}

@@ -1,0 +1,5 @@
+package com.weltaria.common.managers;
+
+public interface WangZhuanChannelManager {
+    String getWZChannel();
+}
