@@ -1,3 +1,5 @@
+// Stand-in for the SVG converter library the app was built with: renders an SVG file into
+// line.png in the given folder, through AndroidSVG.
 package svg.render.core.convert;
 
 import android.graphics.Bitmap;
@@ -11,10 +13,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the SVG converter library the app was built with: renders an SVG file into
- * line.png in the given folder, through AndroidSVG.
- */
 public class SvgConverter {
 
     private final File svgFile;

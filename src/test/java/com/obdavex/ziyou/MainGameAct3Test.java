@@ -2,10 +2,13 @@ package com.obdavex.ziyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,7 @@ import androidx.navigation.Navigation;
 
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.entity.SourcePathPair;
+import com.obdavex.ziyou.dialog.ColorCreateDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -74,9 +78,13 @@ public class MainGameAct3Test {
         EventBus.getDefault().post(event);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(event, PendingState.pendingEvent);
+        Dialog before = ShadowDialog.getLatestDialog();
 
+        // after the resume the parked event opens the picture's versions dialog
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(PendingState.pendingEvent);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ColorCreateDialog);
     }
 }

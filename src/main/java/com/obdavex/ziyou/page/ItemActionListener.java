@@ -25,22 +25,25 @@ public class ItemActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every tap goes through isFastClick once; a second call in the branches would count the
-        // same tap as a repeat and drop it.
-        if (ColorShareUtils.isFastClick()) {
-            return;
-        }
-
         if (v.getId() == R.id.down_iv) {
+            if (ColorShareUtils.isFastClick()) {
+                return;
+            }
             // With no callback set, taps do nothing.
             if (callback != null) {
                 callback.onDownload();
             }
         } else if (v.getId() == R.id.share_iv) {
+            if (ColorShareUtils.isFastClick()) {
+                return;
+            }
             if (callback != null) {
                 callback.onShare();
             }
         } else if (v.getId() == R.id.del_iv) {
+            if (ColorShareUtils.isFastClick()) {
+                return;
+            }
             if (callback != null) {
                 callback.onDelete();
             }

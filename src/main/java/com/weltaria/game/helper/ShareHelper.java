@@ -12,7 +12,8 @@ import com.weltaria.common.UserAppHelper;
 public class ShareHelper {
 
     /**
-     * type, title and extra are not used by the system share; text and url make the message.
+     * type and extra are not used by the system share; text and url make the message, title its
+     * subject and the chooser's title.
      */
     public static void shareApp(int type, String title, String text, String url, String[] extra) {
         Activity act = UserAppHelper.getInstance().getMainAct();

@@ -3,13 +3,16 @@ package com.obdavex.data.material;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.android.volley.RequestQueue;
 import com.obdavex.data.bean.GroupBean;
 import com.obdavex.ziyou.Waits;
+import com.weltaria.app.util.NetRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +23,13 @@ public class MaterialRepositoryTest {
         String key = "getMainGroup_4242";
         String stored = "{\"data\":{\"colorBookMainGroupDTOList\":[{\"id\":7,\"groupName\":\"Stored\"}]}}";
         AppDataStore.getInstance().putString(key, stored);
+        // the refresh has ended when NetRequest's queue has finished its request
+        Method queue = NetRequest.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        boolean[] refreshed = new boolean[1];
+        ((RequestQueue) queue.invoke(null)).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) refreshed[0] = true;
+        });
 
         // no server runs here: the stored copy answers, the network refresh fails
         ArrayList<GroupBean>[] groups = new ArrayList[1];
@@ -27,8 +37,7 @@ public class MaterialRepositoryTest {
         Waits.until("stored groups", () -> groups[0] != null);
         assertEquals("Stored", groups[0].get(0).groupName);
 
-        Thread.sleep(1000);
-        Waits.until("refresh to end", () -> true);
+        Waits.until("refresh to end", () -> refreshed[0]);
         assertEquals(stored, AppDataStore.getInstance().getString(key));
 
         // later loads answer from memory with the same list

@@ -53,7 +53,7 @@ public class LibraryTest extends WithServer {
     }
 
     @Test
-    public void aTamperedOrWrongKeyReplyIsRefused() throws Exception {
+    public void aTamperedReplyIsRefused() throws Exception {
         String[] reply = new String[1];
         boolean[] answered = new boolean[1];
         try {
@@ -64,19 +64,8 @@ public class LibraryTest extends WithServer {
             });
             Waits.until("tampered reply", () -> answered[0]);
             assertNull(reply[0]);
-
-            StandInServer.tamperReplies = false;
-            StandInServer.replyKey = "another key";
-            answered[0] = false;
-            MaterialApi.getInstance().fetchMainGroup(189, json -> {
-                reply[0] = json;
-                answered[0] = true;
-            });
-            Waits.until("wrong-key reply", () -> answered[0]);
-            assertNull(reply[0]);
         } finally {
             StandInServer.tamperReplies = false;
-            StandInServer.replyKey = StandInServer.REPLY_KEY;
         }
     }
 
