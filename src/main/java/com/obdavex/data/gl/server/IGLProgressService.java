@@ -18,6 +18,21 @@ public interface IGLProgressService extends IInterface {
             this.attachInterface(this, "com.obdavex.data.gl.server.IGLProgressService");
         }
 
+        /**
+         * Returns the local object when the binder lives in this process. Otherwise it returns a
+         * proxy, and it returns null for a null binder.
+         */
+        public static IGLProgressService asInterface(IBinder obj) {
+            if ((obj == null)) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface("com.obdavex.data.gl.server.IGLProgressService");
+            if (((iin != null) && (iin instanceof IGLProgressService))) {
+                return ((IGLProgressService) iin);
+            }
+            return new IGLProgressService.Stub.Proxy(obj);
+        }
+
         public IBinder asBinder() {
             return this;
         }
@@ -82,6 +97,74 @@ public interface IGLProgressService extends IInterface {
                 default:
                     // Unknown codes fall through to Binder's default handling.
                     return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        /**
+         * Client side: writes each call in the order onTransact reads it and waits for the reply.
+         */
+        private static class Proxy implements IGLProgressService {
+            private IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            public void register(IGLProgressServiceCallback cb) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                _data.writeInterfaceToken("com.obdavex.data.gl.server.IGLProgressService");
+                _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                call(1, _data);
+            }
+
+            public void unregister(IGLProgressServiceCallback cb) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                _data.writeInterfaceToken("com.obdavex.data.gl.server.IGLProgressService");
+                _data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                call(2, _data);
+            }
+
+            public void updatePaint(int paintId, String colorUid,
+                                    int positionEntityId, int pointMaskColor, int drawColor) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                _data.writeInterfaceToken("com.obdavex.data.gl.server.IGLProgressService");
+                _data.writeInt(paintId);
+                _data.writeString(colorUid);
+                _data.writeInt(positionEntityId);
+                _data.writeInt(pointMaskColor);
+                _data.writeInt(drawColor);
+                call(3, _data);
+            }
+
+            public void startSave(int paintId, String colorUid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                _data.writeInterfaceToken("com.obdavex.data.gl.server.IGLProgressService");
+                _data.writeInt(paintId);
+                _data.writeString(colorUid);
+                call(4, _data);
+            }
+
+            public void clearPaint(int paintId, String colorUid) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                _data.writeInterfaceToken("com.obdavex.data.gl.server.IGLProgressService");
+                _data.writeInt(paintId);
+                _data.writeString(colorUid);
+                call(5, _data);
+            }
+
+            private void call(int code, Parcel _data) throws RemoteException {
+                Parcel _reply = Parcel.obtain();
+                try {
+                    remote.transact(code, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
         }
     }
