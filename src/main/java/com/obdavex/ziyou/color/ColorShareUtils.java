@@ -4,25 +4,29 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.obdavex.data.bean.ColorStackItem;
+import com.obdavex.data.bean.ComBeautify;
 import com.obdavex.data.bean.MyGradientColor;
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.image.BitmapUtils;
+import com.obdavex.data.image.DownloadUtils;
 import com.obdavex.data.image.GsonUtils;
 import com.obdavex.data.image.PathUtils;
 import com.obdavex.data.image.PrefsUtils;
 import com.obdavex.data.image.UiUtils;
+import com.obdavex.data.material.BeautifyRepository;
+import com.obdavex.data.material.BeautifyRepository3;
 import com.obdavex.ziyou.PendingState;
 import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.bean.ZyUserColorInfo;
@@ -31,14 +35,17 @@ import com.obdavex.ziyou.dialog.RatingDialog;
 import com.obdavex.ziyou.manager.SdkBridge;
 import com.obdavex.ziyou.manager.UserDataManager;
 import com.obdavex.ziyou.model.Label;
+import com.obdavex.ziyou.view.ZyDecalView;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.app.util.Logger;
+import com.weltaria.app.util.ShareUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 import app.ads.bridge.AdFacade;
+import app.ads.bridge.DataCallback;
 
 /**
  * 涂色模块的公共入口：打开图片、页面跳转、防连点、评价提示、保存与分享。
@@ -218,27 +225,68 @@ public class ColorShareUtils {
         return bitmap;
     }
 
-    public static void saveColorImageToGallery(SourceBean source, ZyUserColorInfo colorInfo, List<?> decals) {
-        Context context = AppBaseApp.cur();
-        Bitmap bitmap = loadWorkImage(source, colorInfo);
-        boolean saved = bitmap != null && BitmapUtils.saveBitmapToAlbum(context, colorInfo.colorUid + ".jpg", bitmap);
-        Logger.showToastRes(context, saved ? R.string.zy_save_success : R.string.zy_save_fail);
+    /**
+     * The work as its cover shows it: the progress image with the work's frame stretched over it
+     * and the stickers at their places (null: none); null without a progress image. A frame not
+     * yet on the device is fetched first.
+     */
+    private static void composeWorkImage(SourceBean source, ZyUserColorInfo colorInfo,
+                                         List<ZyDecalView.DecalItem> decals, DataCallback<Bitmap> callback) {
+        Bitmap progress = loadWorkImage(source, colorInfo);
+        ComBeautify frame = UserDataManager.getInstance().getBeautify(colorInfo.colorUid);
+        if (progress == null || frame == null || BeautifyRepository3.getInstance().isNone(frame)) {
+            callback.onResult(progress == null ? null : drawWorkImage(progress, null, decals));
+            return;
+        }
+        String path = UiUtils.isWallpaper(source) ? frame.getBigPathWallpaper() : frame.getBigPath();
+        Bitmap frameBitmap = BeautifyRepository.getInstance().loadBitmap(path);
+        if (frameBitmap != null || path.contains("android_asset")) {
+            callback.onResult(drawWorkImage(progress, frameBitmap, decals));
+            return;
+        }
+        String localPath = AppBaseApp.cur().getFilesDir().getPath() + "/" + path;
+        DownloadUtils.downloadFile("flame", BeautifyRepository.getResourceUrl(path), localPath, result ->
+                runOnMainThread(() -> callback.onResult(drawWorkImage(progress,
+                        BeautifyRepository.getInstance().loadBitmap(path), decals))));
     }
 
-    public static void shareColorImageSimple(SourceBean source, ZyUserColorInfo colorInfo, List<?> decals) {
-        Activity act = AppBaseApp.cur().getMainAct();
-        Bitmap bitmap = loadWorkImage(source, colorInfo);
-        if (act == null || bitmap == null) {
-            return;
+    private static Bitmap drawWorkImage(Bitmap progress, Bitmap frame, List<ZyDecalView.DecalItem> decals) {
+        int w = progress.getWidth();
+        int h = progress.getHeight();
+        Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(image);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        canvas.drawBitmap(progress, 0, 0, paint);
+        if (frame != null) {
+            canvas.drawBitmap(frame, null, new Rect(0, 0, w, h), paint);
         }
-        String url = MediaStore.Images.Media.insertImage(act.getContentResolver(), bitmap, colorInfo.colorUid, null);
-        if (url == null) {
-            return;
+        if (decals != null) {
+            ZyDecalView.drawDecals(canvas, decals, w, h, paint);
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
-        intent.putExtra(Intent.EXTRA_TEXT, act.getString(R.string.zy_share_content));
-        act.startActivity(Intent.createChooser(intent, null));
+        return image;
+    }
+
+    public static void saveColorImageToGallery(SourceBean source, ZyUserColorInfo colorInfo, List<ZyDecalView.DecalItem> decals) {
+        Context context = AppBaseApp.cur();
+        composeWorkImage(source, colorInfo, decals, bitmap -> {
+            boolean saved = bitmap != null && BitmapUtils.saveBitmapToAlbum(context, colorInfo.colorUid + ".jpg", bitmap);
+            Logger.showToastRes(context, saved ? R.string.zy_save_success : R.string.zy_save_fail);
+        });
+    }
+
+    /**
+     * Sends the picture as a file of the app (through its ComFileProvider); nothing goes to the
+     * gallery.
+     */
+    public static void shareColorImageSimple(SourceBean source, ZyUserColorInfo colorInfo, List<ZyDecalView.DecalItem> decals) {
+        composeWorkImage(source, colorInfo, decals, bitmap -> {
+            Activity act = AppBaseApp.cur().getMainAct();
+            if (act == null || bitmap == null) {
+                return;
+            }
+            String path = act.getCacheDir().getPath() + "/share/" + colorInfo.colorUid + ".png";
+            BitmapUtils.saveBitmapPng(bitmap, path);
+            ShareUtil.shareGeneric(act, path);
+        });
     }
 }

@@ -135,22 +135,30 @@ public class ZyDecalView extends View {
         }
     }
 
-    // Image pixels to view pixels at the current size.
-    private Matrix drawMatrix(DecalItem item) {
+    // Image pixels to pixels of a width x height canvas.
+    private static Matrix drawMatrix(DecalItem item, int width, int height) {
         Matrix m = new Matrix(item.matrix);
         m.preScale(1f / item.bitmap.getWidth(), 1f / item.bitmap.getWidth());
-        m.postScale(getWidth() / (float) item.w, getHeight() / (float) item.h);
+        m.postScale(width / (float) item.w, height / (float) item.h);
         return m;
+    }
+
+    /**
+     * Draws the stickers over a width x height canvas as this view draws them over itself, e.g. on
+     * an image of the cover.
+     */
+    public static void drawDecals(Canvas canvas, List<DecalItem> decals, int width, int height, Paint paint) {
+        for (DecalItem item : decals) {
+            if (item.bitmap != null) {
+                canvas.drawBitmap(item.bitmap, drawMatrix(item, width, height), paint);
+            }
+        }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (DecalItem item : items) {
-            if (item.bitmap != null) {
-                canvas.drawBitmap(item.bitmap, drawMatrix(item), paint);
-            }
-        }
+        drawDecals(canvas, items, getWidth(), getHeight(), paint);
     }
 
     @Override
@@ -166,7 +174,7 @@ public class ZyDecalView extends View {
                     DecalItem item = items.get(i);
                     if (item.bitmap == null) continue;
                     Matrix inverse = new Matrix();
-                    drawMatrix(item).invert(inverse);
+                    drawMatrix(item, getWidth(), getHeight()).invert(inverse);
                     float[] p = {event.getX(), event.getY()};
                     inverse.mapPoints(p);
                     if (p[0] >= 0 && p[1] >= 0 && p[0] <= item.bitmap.getWidth() && p[1] <= item.bitmap.getHeight()) {
