@@ -1,6 +1,7 @@
 // Stand-in for the colouring app's servers: the material API (ColorBookServ main group and group
 // material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils) and the CDN that
-// serves covers and picture zips, and the decorate page's frame and sticker images. Plain JDK
+// serves covers and picture zips, and the decorate page's frame and sticker images; the in-game
+// announcement (plain JSON, AnnouncementApi) with its image. Plain JDK
 // HttpsServer on the loopback address with a self-signed certificate made at start; its data is
 // stubs/server/data/*.json, its images are drawn at start.
 package server;
@@ -58,6 +59,8 @@ public class StandInServer {
     public static final int PORT = 30004;
     public static final String GROUP_PATH = "/ColorBookServ/material/v1/main/group";
     public static final String MATERIAL_PATH = "/ColorBookServ/material/v1/main/group/material";
+    /** AnnouncementApi.INFO_PATH, on the "announcement" host. */
+    public static final String ANNOUNCEMENT_PATH = "/announcement/v1/getInfo";
     /** Where BeautifyRepository.getResourceUrl puts frame and sticker images, under the CDN base. */
     public static final String BEAUTIFY_PATH = "app/tuseshu/";
     /** CryptoUtils' request key (ENCODE_DATA). */
@@ -72,6 +75,10 @@ public class StandInServer {
     /** Tests may set another reply key or spoil replies to see the client refuse them. */
     public static volatile String replyKey = REPLY_KEY;
     public static volatile boolean tamperReplies;
+    /** The current announcement (data/announcement.json at start), null for none; tests may set it. */
+    public static volatile JsonObject announcement;
+    /** Tests set it to have the announcement request fail with HTTP 500. */
+    public static volatile boolean failAnnouncement;
 
     private static HttpsServer server;
     private static ExecutorService workers;
@@ -95,6 +102,9 @@ public class StandInServer {
         File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
         groups = readArray(new File(dataDir, "groups.json"));
         materials = readArray(new File(dataDir, "materials.json"));
+        File announcementFile = new File(dataDir, "announcement.json");
+        announcement = announcementFile.isFile() ? readObject(announcementFile) : null;
+        failAnnouncement = false;
         filesDir = Files.createTempDirectory("standin-server").toFile();
         makeFiles();
         // The frames and stickers the app's bundled lists name (system property standin.assets,
@@ -176,6 +186,8 @@ public class StandInServer {
             String method = ex.getRequestMethod();
             if ("POST".equals(method) && (GROUP_PATH.equals(path) || MATERIAL_PATH.equals(path))) {
                 answerApi(ex, path);
+            } else if ("GET".equals(method) && ANNOUNCEMENT_PATH.equals(path)) {
+                answerAnnouncement(ex);
             } else if ("GET".equals(method)) {
                 serveFile(ex, path);
             } else {
@@ -238,6 +250,48 @@ public class StandInServer {
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
+    }
+
+    // Plain JSON {"code":"200","msg":"success","data":{"announcementInfoDTO":{…}}}, "data" empty
+    // when there is no announcement; HTTP 500 with code "500" while failAnnouncement is set. A relative
+    // announcementImageUrl names a file of this server (drawn when first asked for) and goes out as
+    // a full URL.
+    private static void answerAnnouncement(HttpExchange ex) throws IOException {
+        boolean fail = failAnnouncement;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", fail ? "500" : "200");
+        reply.addProperty("msg", fail ? "server error" : "success");
+        JsonObject current = announcement;
+        if (!fail) {
+            JsonObject data = new JsonObject();
+            if (current != null) {
+                JsonObject info = current.deepCopy();
+                String image = info.has("announcementImageUrl") ? info.get("announcementImageUrl").getAsString() : "";
+                if (!image.isEmpty() && !image.contains("://")) {
+                    drawAnnouncementImage(new File(filesDir, image));
+                    info.addProperty("announcementImageUrl", baseUrl() + image);
+                }
+                data.add("announcementInfoDTO", info);
+            }
+            reply.add("data", data);
+        }
+        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(fail ? 500 : 200, body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    // A 600x800 announcement picture: a blue field with a white disc.
+    private static synchronized void drawAnnouncementImage(File file) throws IOException {
+        if (file.isFile()) return;
+        BufferedImage image = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+        Graphics2D gr = image.createGraphics();
+        gr.setColor(new Color(PALETTE[2]));
+        gr.fillRect(0, 0, 600, 800);
+        gr.setColor(Color.WHITE);
+        gr.fillOval(150, 250, 300, 300);
+        gr.dispose();
+        writePng(image, file);
     }
 
     // Static files with a real Content-Length; "Range: bytes=n-" or "bytes=n-m" gives 206.
@@ -424,6 +478,10 @@ public class StandInServer {
 
     private static JsonArray readArray(File file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    private static JsonObject readObject(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

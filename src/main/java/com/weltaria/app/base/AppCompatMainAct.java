@@ -9,6 +9,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.weltaria.common.managers.AnnouncementManager;
+import com.weltaria.common.managers.DBTClient;
 import com.weltaria.game.MainGameAct;
 
 /**
@@ -51,6 +53,8 @@ public abstract class AppCompatMainAct extends MainGameAct {
             @Override
             public void run() {
                 postStartEvent();
+                // The first screen is up: fetch and show the server's announcement.
+                DBTClient.getManager(AnnouncementManager.class).initInGameFirstSceneLoadEnd(AppCompatMainAct.this);
             }
         });
     }

@@ -16,6 +16,8 @@ public abstract class WithServer {
     public static void startServer() throws Exception {
         StandInServer.start();
         StandInServer.trustInThisJvm();
+        // These tests look at their own dialogs: no announcement pops up over them.
+        StandInServer.announcement = null;
     }
 
     @AfterClass
