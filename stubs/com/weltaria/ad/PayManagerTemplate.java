@@ -1,27 +1,36 @@
-// Stand-in for the billing SDK: nothing is paid. Restore gives "", a new order fails through the SDK's
-// callback path (GameCallbackHelper -> main activity commonCallbackByMap "payFailedCallback").
-// Only a test may mark the user as paid, with setPaidForTest.
+// Stand-in for the billing SDK's pay entry: it creates the app's billing class PayManager with the main
+// activity and hands it each order and restore. The store under PayManager is the stand-in DBTGooglePayUtil,
+// which takes no payment (restore gives "", a new order fails); only a test may make it take payment.
 package com.weltaria.ad;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.weltaria.common.UserAppHelper;
 import com.weltaria.game.callback.GameCallbackHelper;
 
 public class PayManagerTemplate {
     private static final String TAG = "PayStandIn";
-    private static boolean paid = false;
+    private static Activity payAct;
 
     /**
-     * For tests only: marks every product as bought, so restore finds it and a new order succeeds.
+     * PayManager is (re)initialised whenever the main activity has changed, so its store callbacks hold the
+     * current one.
      */
-    public static void setPaidForTest(boolean isPaid) {
-        paid = isPaid;
+    private static PayManager payManager() {
+        Activity act = UserAppHelper.getInstance().getMainAct();
+        if (act != payAct) {
+            payAct = act;
+            PayManager.getInstance().init(act, false);
+        }
+        return PayManager.getInstance();
     }
 
     /**
-     * The result is posted to the main looper, so it arrives after the caller has parked its callbacks.
+     * The order is started on the main looper, so its result arrives after the caller has parked its
+     * callbacks.
      */
     public static void newOrderInfoByGameStatic(final String productId, String desc) {
         final String orderId = "order" + System.currentTimeMillis();
@@ -29,22 +38,15 @@ public class PayManagerTemplate {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GameCallbackHelper helper = GameCallbackHelper.getInstance();
-                // onLogEvent is "startNewOrderCallback", onUserInfo "platSucceedCallback",
-                // onServerSelected "payFailedCallback" in the dispatcher.
-                helper.onLogEvent(orderId);
-                if (paid) {
-                    helper.onUserInfo(orderId, "{\"productId\":\"" + productId + "\"}");
-                } else {
-                    helper.onServerSelected(orderId, "billing unavailable");
-                }
+                // onLogEvent is "startNewOrderCallback" in the dispatcher.
+                GameCallbackHelper.getInstance().onLogEvent(orderId);
+                payManager().buyProduct(productId, orderId);
             }
         });
     }
 
     public static String restoreProductStatic(String productId) {
-        Log.i(TAG, "restore productId:" + productId + " paid:" + paid);
-        return paid ? productId : "";
+        return payManager().restoreProduct(productId);
     }
 
     public static void buySuccessCallBackFormUserStatic(String id) {

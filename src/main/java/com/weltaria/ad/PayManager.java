@@ -15,7 +15,7 @@ import com.weltaria.common.utils.ParseUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.AppLogger;
 import com.weltaria.common.utils.ToastUtil;
-import com.weltaria.common.ColorInPresenter;
+import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.pay.OrderVerifyUtil;
 import com.weltaria.pay.PayDBUtil;
 import com.weltaria.pay.PayData;
@@ -61,7 +61,7 @@ public class PayManager extends PayManagerCom {
      */
     private void initGooglePlay(final Activity mContext) {
         payHelper = new DBTGooglePayUtil();
-        String appKey = ColorInPresenter.getConfigValue("Base64EncodedPublicKey", "Base64EncodedPublicKey", "Base64EncodedPublicKey");
+        String appKey = BaseActivityHelper.getOnlineConfigParams("Base64EncodedPublicKey");
         payHelper.initSDK(mContext, appKey, new DBTGooglePayCallback() {
 
             @Override
