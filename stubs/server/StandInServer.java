@@ -1,6 +1,7 @@
 // Stand-in for the colouring app's servers: the material API (ColorBookServ main group and group
 // material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils) and the CDN that
-// serves covers and picture zips, and the decorate page's frame and sticker images. Plain JDK
+// serves covers and picture zips, and the decorate page's frame and sticker images; the install
+// attribution (amountObtain) and the Firebase remote-config template. Plain JDK
 // HttpsServer on the loopback address with a self-signed certificate made at start; its data is
 // stubs/server/data/*.json, its images are drawn at start.
 package server;
@@ -45,6 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
@@ -69,6 +71,10 @@ public class StandInServer {
     static final int LINE = 3;
     static final int[] PALETTE = {0xE57373, 0x81C784, 0x64B5F6, 0xFFD54F, 0xBA68C8, 0x4DB6AC, 0xFF8A65, 0xA1887F};
 
+    public static final String ATTRIBUTION_PATH = "/DbtRemoteConfig/getParameter/amountObtain";
+    /** AppsflyerInfoUtil's reply key and iv. */
+    static final String ATTRIBUTION_KEY = "YOUR_AES_PASSWORD";
+    static final String ATTRIBUTION_IV = "0000000000000000";
     /** Tests may set another reply key or spoil replies to see the client refuse them. */
     public static volatile String replyKey = REPLY_KEY;
     public static volatile boolean tamperReplies;
@@ -79,6 +85,8 @@ public class StandInServer {
     private static KeyStore keyStore;
     private static JsonArray groups;
     private static JsonArray materials;
+    private static JsonObject attribution;
+    private static JsonObject remoteConfig;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
@@ -95,6 +103,8 @@ public class StandInServer {
         File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
         groups = readArray(new File(dataDir, "groups.json"));
         materials = readArray(new File(dataDir, "materials.json"));
+        attribution = readObject(new File(dataDir, "attribution.json"));
+        remoteConfig = readObject(new File(dataDir, "remote_config.json"));
         filesDir = Files.createTempDirectory("standin-server").toFile();
         makeFiles();
         // The frames and stickers the app's bundled lists name (system property standin.assets,
@@ -176,6 +186,10 @@ public class StandInServer {
             String method = ex.getRequestMethod();
             if ("POST".equals(method) && (GROUP_PATH.equals(path) || MATERIAL_PATH.equals(path))) {
                 answerApi(ex, path);
+            } else if ("POST".equals(method) && ATTRIBUTION_PATH.equals(path)) {
+                answerAttribution(ex);
+            } else if ("POST".equals(method) && path.startsWith("/v1/projects/") && path.endsWith("/namespaces/firebase:fetch")) {
+                answerRemoteConfig(ex);
             } else if ("GET".equals(method)) {
                 serveFile(ex, path);
             } else {
@@ -236,6 +250,59 @@ public class StandInServer {
         byte[] body = encrypt(new Gson().toJson(reply), replyKey).getBytes(StandardCharsets.UTF_8);
         if (tamperReplies) body[body.length / 2] = (byte) (body[body.length / 2] == 'A' ? 'B' : 'A');
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    // Query encodeData=<CryptoUtils.encodeData({"_dbt_id","_dev_id"})>&sign=<CryptoUtils.sign(same)>;
+    // the install's media source from attribution.json (by _dev_id, else "*"), reply AES-GCM under
+    // the attribution key with its iv: {code, msg, data:{afsource}}, data null for an unknown device.
+    private static void answerAttribution(HttpExchange ex) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String json = query.containsKey("encodeData") ? decrypt(query.get("encodeData"), REQUEST_KEY) : null;
+        if (json == null || !sign(json).equals(query.get("sign")) || !json.startsWith("{")) {
+            ex.sendResponseHeaders(400, -1);
+            return;
+        }
+        JsonObject params = JsonParser.parseString(json).getAsJsonObject();
+        String devId = params.has("_dev_id") ? params.get("_dev_id").getAsString() : "";
+        JsonElement source = attribution.has(devId) ? attribution.get(devId) : attribution.get("*");
+        JsonObject reply = new JsonObject();
+        if (source == null) {
+            reply.addProperty("code", "1001");
+            reply.addProperty("msg", "no attribution");
+        } else {
+            JsonObject data = new JsonObject();
+            data.add("afsource", source);
+            reply.addProperty("code", "0000");
+            reply.addProperty("msg", "success");
+            reply.add("data", data);
+        }
+        byte[] body = encrypt(new Gson().toJson(reply), ATTRIBUTION_KEY, ATTRIBUTION_IV).getBytes(StandardCharsets.UTF_8);
+        if (tamperReplies) body[body.length / 2] = (byte) (body[body.length / 2] == 'A' ? 'B' : 'A');
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    // Firebase Remote Config's fetch: JSON body with appId; the template of remote_config.json as
+    // {"entries": {...}, "state": "UPDATE"}.
+    private static void answerRemoteConfig(HttpExchange ex) throws IOException {
+        JsonObject request = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!request.has("appId")) {
+            ex.sendResponseHeaders(400, -1);
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("entries", remoteConfig);
+        reply.addProperty("state", remoteConfig.size() == 0 ? "EMPTY_CONFIG" : "UPDATE");
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
     }
@@ -426,6 +493,10 @@ public class StandInServer {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
+    private static JsonObject readObject(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -436,10 +507,16 @@ public class StandInServer {
     // The client's scheme (CryptoUtils / AesUtils): URL-safe Base64 without padding of a 12-byte
     // nonce + AES-GCM ciphertext and tag, AES key = SHA-256 of the key string.
     static String encrypt(String text, String key) throws Exception {
+        return encrypt(text, key, null);
+    }
+
+    // The iv, when given, is bound to the reply as associated data (AesUtils.decrypt's iv).
+    static String encrypt(String text, String key, String iv) throws Exception {
         byte[] nonce = new byte[12];
         new SecureRandom().nextBytes(nonce);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, aesKey(key), new GCMParameterSpec(128, nonce));
+        if (iv != null) cipher.updateAAD(iv.getBytes(StandardCharsets.UTF_8));
         byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
         byte[] all = new byte[12 + sealed.length];
         System.arraycopy(nonce, 0, all, 0, 12);
@@ -456,6 +533,15 @@ public class StandInServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // CryptoUtils.sign: lower-case hex HMAC-SHA256 under the request key.
+    static String sign(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(REQUEST_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     private static SecretKeySpec aesKey(String key) throws Exception {

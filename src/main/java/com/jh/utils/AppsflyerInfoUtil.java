@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.weltaria.common.AppType;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.CompanyInfoUtils;
 import com.weltaria.common.utils.AesUtils;
@@ -77,8 +78,6 @@ public class AppsflyerInfoUtil {
 
     private boolean mServerSwitch;
 
-    private static final String BASE_URL = "https://remotecfg.example:8508";
-
     private static final String ACTION_URL = "/DbtRemoteConfig/getParameter/amountObtain";
 
     private static final String DBT_ID = "_dbt_id";
@@ -140,7 +139,7 @@ public class AppsflyerInfoUtil {
         String dbtId;
         // SDK builds identify the app by the company dbt id; every other app type sends the Umeng
         // app key instead.
-        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+        if (AppType.SDK.equals(UserApp.getAppType())) {
             dbtId = CompanyInfoUtils.getDbtId(applicationContext);
         } else {
             dbtId = UserAppHelper.getUmengAppKey();
@@ -161,7 +160,7 @@ public class AppsflyerInfoUtil {
         //加密
         String encodeData = CryptoUtils.encodeData(requestBean);
         String sign = CryptoUtils.sign(requestBean);
-        return BASE_URL + ACTION_URL + String.format(Locale.ENGLISH, "?encodeData=%s&sign=%s", encodeData, sign);
+        return NetConfig.getInstance().getBaseUrl("remotecfg") + ACTION_URL + String.format(Locale.ENGLISH, "?encodeData=%s&sign=%s", encodeData, sign);
     }
 
     /**

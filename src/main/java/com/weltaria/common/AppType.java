@@ -6,4 +6,5 @@ package com.weltaria.common;
 public class AppType {
     public static final String COCOS_GAME_APP = "COCOS_GAME_APP";
     public static final String NATIVE_GAME_APP = "NATIVE_GAME_APP";
+    public static final String SDK = "SDK";
 }

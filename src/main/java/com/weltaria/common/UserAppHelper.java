@@ -15,6 +15,13 @@ public class UserAppHelper {
         return instance;
     }
 
+    /**
+     * 统计用的应用 key，随包发布（dbt_umeng_appkey）。
+     */
+    public static String getUmengAppKey() {
+        return UserApp.curApp().getString(R.string.dbt_umeng_appkey);
+    }
+
     public Activity getMainAct() {
         return mainAct;
     }

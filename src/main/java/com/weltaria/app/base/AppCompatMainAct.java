@@ -9,6 +9,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.jh.utils.AppsflyerInfoUtil;
+import com.weltaria.common.consent.PrivacyHelper;
 import com.weltaria.game.MainGameAct;
 
 /**
@@ -46,6 +48,12 @@ public abstract class AppCompatMainAct extends MainGameAct {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
+        // Install attribution starts once the player has agreed to the privacy terms.
+        PrivacyHelper.enterPrivacyConfirmPage(this, (code, msg) -> {
+            if (code == 0) {
+                AppsflyerInfoUtil.getInstance().setServerSwitch(true);
+            }
+        });
         // Runs once onCreate of the subclass has finished.
         handler.post(new Runnable() {
             @Override

@@ -43,6 +43,14 @@ public class NetConfig {
     }
 
     /**
+     * 接口根地址（带协议和端口，结尾没有 "/"），路径直接拼在后面。未配置时为 ""。
+     */
+    public String getBaseUrl(String key) {
+        String value = getHosts().get(key);
+        return TextUtils.isEmpty(value) ? "" : value;
+    }
+
+    /**
      * CDN 根地址，以 "/" 结尾，相对路径直接拼在后面。未配置时为 ""。
      */
     public String getCdnDomain(String key) {

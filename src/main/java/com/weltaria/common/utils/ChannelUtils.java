@@ -5,6 +5,8 @@ import android.content.Context;
 import com.weltaria.common.R;
 import com.weltaria.common.UserApp;
 
+import java.util.Locale;
+
 /**
  * 渠道：渠道名随包发布（dbt_channel），渠道 ID 由游戏设置并保存。
  */
@@ -18,6 +20,13 @@ public class ChannelUtils {
 
     public String getChannel() {
         return UserApp.curApp().getString(R.string.dbt_channel);
+    }
+
+    /**
+     * 设备的语言地区，如 "en_US"。
+     */
+    public String getLocale() {
+        return Locale.getDefault().toString();
     }
 
     public void setChannelId(int channelId) {

@@ -20,4 +20,11 @@ public class CompanyInfoUtils {
         }
         return dbtId;
     }
+
+    /**
+     * 客户端的买量来源（AppsFlyer 归因回调记下的 media source），存在同一份公司信息里；没有时为 ""。
+     */
+    public static String getAppsflyerData(Context context) {
+        return context.getSharedPreferences("dbt_company", Context.MODE_PRIVATE).getString("appsflyer_data", "");
+    }
 }
