@@ -43,11 +43,18 @@ public class NetConfig {
     }
 
     /**
-     * 接口根地址（带协议和端口，不以 "/" 结尾），接口路径直接拼在后面。未配置时为 ""。
+     * 接口根地址（带协议和端口，结尾没有 "/"），路径直接拼在后面。未配置时为 ""。
      */
-    public String getHostUrl(String key) {
+    public String getBaseUrl(String key) {
         String value = getHosts().get(key);
         return TextUtils.isEmpty(value) ? "" : value;
+    }
+
+    /**
+     * 同 {@link #getBaseUrl}。
+     */
+    public String getHostUrl(String key) {
+        return getBaseUrl(key);
     }
 
     /**

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import com.weltaria.common.UserApp;
 
 /**
- * SDK 的键值存储，存在应用的一个 SharedPreferences 文件里。
+ * SDK 的键值存储（SharedPreferences 文件 DBT_SharedPreferences）；不带 Context 的读写用当前 Application。
  */
 public class SharedPreferencesUtil {
-
+    private static final String NAME = "DBT_SharedPreferences";
     private static final SharedPreferencesUtil instance = new SharedPreferencesUtil();
 
     public static SharedPreferencesUtil getInstance() {
@@ -17,11 +17,11 @@ public class SharedPreferencesUtil {
     }
 
     private SharedPreferences prefs() {
-        return UserApp.curApp().getSharedPreferences("dbt_sdk_prefs", Context.MODE_PRIVATE);
+        return UserApp.curApp().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public String getString(String key, String defaultValue) {
-        return prefs().getString(key, defaultValue);
+    public String getString(String key, String def) {
+        return prefs().getString(key, def);
     }
 
     public void setString(String key, String value) {
