@@ -1,6 +1,7 @@
 // Stand-in for the colouring app's servers: the material API (ColorBookServ main group and group
 // material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils) and the CDN that
-// serves covers and picture zips, and the decorate page's frame and sticker images. Plain JDK
+// serves covers and picture zips, the decorate page's frame and sticker images, and the feedback
+// web page (data/feedback.html, which calls the app's FeedBackAct bridge). Plain JDK
 // HttpsServer on the loopback address with a self-signed certificate made at start; its data is
 // stubs/server/data/*.json, its images are drawn at start.
 package server;
@@ -97,6 +98,8 @@ public class StandInServer {
         materials = readArray(new File(dataDir, "materials.json"));
         filesDir = Files.createTempDirectory("standin-server").toFile();
         makeFiles();
+        // The feedback page (BaseActivityHelper.showFeedback), served as it is.
+        Files.copy(new File(dataDir, "feedback.html").toPath(), new File(filesDir, "feedback.html").toPath());
         // The frames and stickers the app's bundled lists name (system property standin.assets,
         // else src/main/assets).
         File lists = new File(System.getProperty("standin.assets", "src/main/assets"), "local_google/json");
@@ -265,7 +268,8 @@ public class StandInServer {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.getResponseHeaders().set("Content-Type", f.getName().endsWith(".png") ? "image/png" : "application/zip");
+        ex.getResponseHeaders().set("Content-Type", f.getName().endsWith(".png") ? "image/png"
+                : f.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/zip");
         ex.sendResponseHeaders(code, to - from + 1);
         try (RandomAccessFile in = new RandomAccessFile(f, "r")) {
             in.seek(from);

@@ -1,11 +1,11 @@
 package com.weltaria.common;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.weltaria.common.utils.AppLogger;
+import com.common.webview.BaseWebViewActivity;
+import com.weltaria.common.net.NetConfig;
 
 /**
  * Activity 侧的 SDK 入口：在线参数与反馈。
@@ -20,21 +20,16 @@ public class BaseActivityHelper {
     }
 
     /**
-     * 反馈：用邮件应用给 feedback_email 写信，主题带应用名和版本。
+     * 反馈：在应用内网页打开反馈页（地址取自 net_hosts 的 feedback），页面通过 FeedBackAct 回调。
      */
     public static void showFeedback(Activity activity) {
-        String subject = activity.getApplicationInfo().loadLabel(activity.getPackageManager()) + " feedback";
-        try {
-            subject += " " + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.feedback_email)));
-        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            AppLogger.warn("DBT-BaseActivityHelper", "no mail app for feedback");
-        }
+        Intent intent = new Intent(activity, BaseWebViewActivity.class);
+        intent.putExtra(BaseWebViewActivity.TITLE_KEY, activity.getString(R.string.feedback_title));
+        intent.putExtra(BaseWebViewActivity.URL_KEY, NetConfig.getInstance().getHostUrl("feedback") + "feedback.html");
+        activity.startActivity(intent);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

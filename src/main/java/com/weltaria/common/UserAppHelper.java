@@ -1,6 +1,10 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.weltaria.app.util.Logger;
 
 /**
  * 持有当前主 Activity 的单例。
@@ -21,5 +25,21 @@ public class UserAppHelper {
 
     public void setMainAct(Activity act) {
         mainAct = act;
+    }
+
+    public static UserApp curApp() {
+        return UserApp.curApp();
+    }
+
+    public static void LogD(String tag, String msg) {
+        UserApp.LogD(tag, msg);
+    }
+
+    public static void LogE(String msg) {
+        Log.e("DBT-UserAppHelper", msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        Logger.showToast(context, msg);
     }
 }

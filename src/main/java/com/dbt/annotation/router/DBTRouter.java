@@ -1,7 +1,9 @@
 package com.dbt.annotation.router;
 
 import com.weltaria.common.utils.AppLogger;
+import com.weltaria.route.privacy.GDPRProvider;
 import com.weltaria.route.privacy.PrivacyBaseProvider;
+import com.weltaria.route.privacy.PrivacyProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,8 @@ public class DBTRouter {
 
     static {
         IMPLS.put(PrivacyBaseProvider.class, "com.common.privacy.base.policy.PrivacyBaseProviderImpl");
+        IMPLS.put(PrivacyProvider.class, "com.common.privacy.confirm.PrivacyProviderImpl");
+        IMPLS.put(GDPRProvider.class, "com.common.privacy.gdpr.GDPRProviderImpl");
     }
 
     private final Map<Class<?>, Object> providers = new HashMap<>();

@@ -43,6 +43,14 @@ public class NetConfig {
     }
 
     /**
+     * 带协议的服务地址（如反馈页的根地址，以 "/" 结尾）。未配置时为 ""。
+     */
+    public String getHostUrl(String key) {
+        String value = getHosts().get(key);
+        return TextUtils.isEmpty(value) ? "" : value;
+    }
+
+    /**
      * CDN 根地址，以 "/" 结尾，相对路径直接拼在后面。未配置时为 ""。
      */
     public String getCdnDomain(String key) {
