@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
@@ -61,7 +62,9 @@ public class AnnouncementTest extends WithServer {
         return a;
     }
 
+    /** A returning player, who has agreed to the privacy terms: no confirm page at the start. */
     private MainGameAct3 start() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dbt_privacy", 0).edit().putBoolean("privacy_agreed", true).apply();
         controller = Robolectric.buildActivity(MainGameAct3.class).setup();
         return controller.get();
     }
