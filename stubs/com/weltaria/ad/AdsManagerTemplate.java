@@ -43,6 +43,14 @@ public class AdsManagerTemplate extends AdsManagerTemplateBase {
         Log.i(TAG, "trackVideo step:" + step);
     }
 
+    public void onResume(Activity activity) {
+        Log.i(TAG, "onResume " + activity);
+    }
+
+    public void onPause(Activity activity) {
+        Log.i(TAG, "onPause " + activity);
+    }
+
     public void onEnterGame(String gameName) {
         Log.i(TAG, "onEnterGame:" + gameName);
     }

@@ -12,8 +12,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.weltaria.app.util.ColorInModel;
 import com.weltaria.common.utils.CommonUtil;
-import com.weltaria.common.utils.NumberUtils;
+import com.weltaria.common.utils.NumberUtil;
 
 public class ProcessView extends View {
 
@@ -27,8 +28,8 @@ public class ProcessView extends View {
     /**
      * These sizes are in pixels, converted once from 40 dp and 8 dp.
      */
-    float circleSize =CommonUtil.dip2px(getContext(),40);
-    float padding =CommonUtil.dip2px(getContext(),8);
+    float circleSize =ColorInModel.dip2px(getContext(),40);
+    float padding =ColorInModel.dip2px(getContext(),8);
 
         public double getProgress() {
         return progress;
@@ -56,7 +57,7 @@ public class ProcessView extends View {
     }
 
     private void initView(){
-        paint.setTextSize(CommonUtil.dip2px(getContext(),10));
+        paint.setTextSize(ColorInModel.dip2px(getContext(),10));
         paint.setTextAlign(Paint.Align.CENTER);
 
         int wightW= (CommonUtil.getScreenWidth(getContext())/2);
@@ -82,11 +83,11 @@ public class ProcessView extends View {
         arcRect.set(padding,padding,circleSize,circleSize);
         // Progress is a percent; times 3.6 gives degrees, e.g. 50 gives a 180 degree sweep
         // starting from the left side.
-        canvas.drawArc(arcRect,-180, NumberUtils.toFloat(progress*3.6,0),false, paint);
+        canvas.drawArc(arcRect,-180, NumberUtil.toFloat(progress*3.6,0),false, paint);
         paint.setShader(null);
 
         paint.setStyle(Paint.Style.FILL);
-        String pro = NumberUtils.formatDecimal(progress,0)+"%";
+        String pro = NumberUtil.formatDecimal(progress,0)+"%";
         // Text is centred, so x is the middle of the circle area and y is its vertical midpoint
         // used as the baseline.
         canvas.drawText(pro,(padding/2)+(circleSize/2),padding+(circleSize/2),paint);
@@ -107,8 +108,8 @@ public class ProcessView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view measures itself at circleSize plus padding in both directions and ignores the
         // parent's measure specs.
-        int viewW = NumberUtils.toInt(circleSize+padding);
-        int viewH = NumberUtils.toInt(circleSize+padding);
+        int viewW = NumberUtil.toInt(circleSize+padding);
+        int viewH = NumberUtil.toInt(circleSize+padding);
         setMeasuredDimension(viewW,viewH);
     }
 
@@ -145,9 +146,9 @@ public class ProcessView extends View {
                 float offY = event.getY() - downY;
 
                 Log.d("tester1","onTouchEvent: md:"+event.getX()+" my:"+event.getY());
-                // A move is skipped if either axis offset is zero, so purely horizontal or purely
-                // vertical drags do not move the view.
-                if (offX == 0 || offY == 0) {
+                // A move is skipped only when neither axis moved, so straight horizontal or
+                // vertical drags move the view too.
+                if (offX == 0 && offY == 0) {
                     break;
                 }
                 //  将偏移量设置到控件上

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.weltaria.ad.AdsManagerTemplate;
+import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.utils.AppLogger;
 
 /**
@@ -17,6 +19,28 @@ public class BaseActivityHelper {
      */
     public static String getOnlineConfigParams(String key) {
         return "";
+    }
+
+    /**
+     * 绑定到 Activity：从这里起 ActivityHolder 跟踪前台的 Activity（SDK 回调按它投递）。
+     */
+    public void init(Activity act) {
+        ActivityHolder.getInstance();
+        AppLogger.log("DBT-BaseActivityHelper", "init " + act);
+    }
+
+    /**
+     * Activity 回到前台，告诉广告 SDK。
+     */
+    public static void onResume(Activity act) {
+        AdsManagerTemplate.getInstance().onResume(act);
+    }
+
+    /**
+     * Activity 离开前台，告诉广告 SDK。
+     */
+    public static void onPause(Activity act) {
+        AdsManagerTemplate.getInstance().onPause(act);
     }
 
     /**

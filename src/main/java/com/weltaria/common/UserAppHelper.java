@@ -2,6 +2,9 @@ package com.weltaria.common;
 
 import android.app.Activity;
 
+import com.weltaria.common.act.v2.ActivityHolder;
+import com.weltaria.game.MainGameAct;
+
 /**
  * 持有当前主 Activity 的单例。
  */
@@ -21,5 +24,33 @@ public class UserAppHelper {
 
     public void setMainAct(Activity act) {
         mainAct = act;
+    }
+
+    /**
+     * 游戏主 Activity 回到前台时登记为主 Activity（重建后是新的实例）。
+     */
+    public void onResume(Activity act) {
+        if (act instanceof MainGameAct) {
+            mainAct = act;
+        }
+    }
+
+    /**
+     * Activity 销毁前：正在结束的主 Activity 不再登记，之后取到 null 而不是已结束的 Activity。
+     */
+    public void saveAppInfo() {
+        if (mainAct != null && mainAct.isFinishing()) {
+            mainAct = null;
+        }
+    }
+
+    /**
+     * Activity 重建或恢复状态时：没有登记的主 Activity 时，用当前的游戏 Activity。
+     */
+    public void restoreAppInfo() {
+        Activity act = ActivityHolder.getInstance().getCurrentActivity();
+        if ((mainAct == null || mainAct.isFinishing()) && act instanceof MainGameAct) {
+            mainAct = act;
+        }
     }
 }

@@ -59,6 +59,9 @@ public class PermissionTipManager {
                 }
             }
         }
+        if (!TextUtils.isEmpty(desc)) {
+            tip = desc;
+        }
 
         // fall back to the bundled asset when neither the online config nor the caller gave a tip
         if (TextUtils.isEmpty(desc) && TextUtils.isEmpty(tip)) {

@@ -6,9 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.weltaria.common.act.v2.lifecycle.LifecycleActivity;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.DBTEnterGameManager;
+import com.weltaria.common.managers.PermissionRequestManager;
 import com.weltaria.game.MainGameAct;
 
 /**
@@ -19,6 +24,11 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int gameId;
+    /**
+     * The SDK's per-activity bookkeeping around create, resume, focus, restore and destroy.
+     */
+    private final LifecycleActivity lifecycle = new LifecycleActivity() {
+    };
 
     public abstract int getContentViewLayoutId();
 
@@ -40,12 +50,17 @@ public abstract class AppCompatMainAct extends MainGameAct {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        lifecycle.setCreateCallback(savedInstanceState, () -> {
+            super.onCreate(savedInstanceState);
+            return null;
+        });
         setContentView(getContentViewLayoutId());
         if (!showNavigationAndStatusBar()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
+        // 进入游戏：告诉 SDK 游戏名
+        DBTClient.getManager(DBTEnterGameManager.class).onEnterGame(getGameName());
         // Runs once onCreate of the subclass has finished.
         handler.post(new Runnable() {
             @Override
@@ -56,6 +71,50 @@ public abstract class AppCompatMainAct extends MainGameAct {
     }
 
     public void postStartEvent() {
+    }
+
+    @Override
+    protected void onResume() {
+        lifecycle.setResumeCallback(() -> {
+            super.onResume();
+            return null;
+        });
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        lifecycle.setWindowFocusCallback(() -> {
+            super.onWindowFocusChanged(hasFocus);
+            return null;
+        });
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        lifecycle.setRestoreCallback(savedInstanceState, () -> {
+            super.onRestoreInstanceState(savedInstanceState);
+            return null;
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycle.setDestroyCallback(() -> {
+            super.onDestroy();
+            return null;
+        });
+    }
+
+    /**
+     * 权限申请的结果交给 SDK 的权限管理。
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        lifecycle.requestPermissionsResult(requestCode, permissions, grantResults, () -> {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            DBTClient.getManager(PermissionRequestManager.class).onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return null;
+        });
     }
 
     public Handler getHandler() {
