@@ -68,6 +68,17 @@ public class SdkPermissionsTest {
         assertTrue(DBTClient.getManager(AliDunManager.class) instanceof AliDunManagerTest);
     }
 
+    @Test
+    public void theStartedGameTellsTheSdkItsNameAndTheResume() {
+        MainGameAct3 activity = start();
+        List<String> sdkHeard = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsStandIn")) {
+            sdkHeard.add(item.msg);
+        }
+        assertTrue(sdkHeard.toString(), sdkHeard.contains("onEnterGame:ziyou"));
+        assertTrue(sdkHeard.toString(), sdkHeard.contains("onResume " + activity));
+    }
+
     private static PermissionRequest storageRequest(List<String[]> granted) {
         return new PermissionRequest() {
             @Override
