@@ -1,5 +1,6 @@
 package com.weltaria.app.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,9 +26,14 @@ public abstract class AppCompatMainAct extends MainGameAct {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int gameId;
     /**
-     * The SDK's per-activity bookkeeping around create, resume, focus, restore and destroy.
+     * The SDK's per-activity bookkeeping around create, resume, focus, restore and destroy, for
+     * this activity.
      */
     private final LifecycleActivity lifecycle = new LifecycleActivity() {
+        @Override
+        public Activity getAct() {
+            return AppCompatMainAct.this;
+        }
     };
 
     public abstract int getContentViewLayoutId();
