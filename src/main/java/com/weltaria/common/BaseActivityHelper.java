@@ -6,7 +6,11 @@ import android.content.Intent;
 
 import com.common.webview.BaseWebViewActivity;
 import com.tallara.common.statistic.EventReporter;
+import com.weltaria.ad.AdsManagerTemplate;
+import com.weltaria.common.act.v2.ActivityHolder;
 import com.weltaria.common.net.NetConfig;
+import com.weltaria.common.utils.AppLogger;
+import com.weltaria.common.utils.CommonUtil;
 
 import java.util.HashMap;
 
@@ -23,6 +27,28 @@ public class BaseActivityHelper {
      */
     public static String getOnlineConfigParams(String key) {
         return "";
+    }
+
+    /**
+     * 绑定到 Activity：从这里起 ActivityHolder 跟踪前台的 Activity（SDK 回调按它投递）。
+     */
+    public void init(Activity act) {
+        ActivityHolder.getInstance();
+        AppLogger.log("DBT-BaseActivityHelper", "init " + act);
+    }
+
+    /**
+     * Activity 回到前台，告诉广告 SDK。
+     */
+    public static void onResume(Activity act) {
+        AdsManagerTemplate.getInstance().onResume(act);
+    }
+
+    /**
+     * Activity 离开前台，告诉广告 SDK。
+     */
+    public static void onPause(Activity act) {
+        AdsManagerTemplate.getInstance().onPause(act);
     }
 
     /**
@@ -52,6 +78,6 @@ public class BaseActivityHelper {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return CommonUtil.getScreenWidth(context);
     }
 }

@@ -3,7 +3,7 @@ package com.weltaria.common.utils;
 import android.content.Context;
 
 /**
- * 应用信息小工具。
+ * 应用与屏幕信息小工具（dp 转 px 用 com.weltaria.app.util.ColorInModel.dip2px）。
  */
 public class CommonUtil {
 
@@ -12,5 +12,12 @@ public class CommonUtil {
      */
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * 屏幕宽度，像素。
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
