@@ -2,21 +2,54 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 
+import com.weltaria.app.util.Logger;
+import com.weltaria.common.onlineconfig.OnlineConfig;
 import com.weltaria.common.utils.AppLogger;
 
 /**
- * Activity 侧的 SDK 入口：在线参数与反馈。
+ * Activity 侧的 SDK 入口：在线参数、请求里带的应用信息与反馈。
  */
 public class BaseActivityHelper {
 
     /**
-     * 在线参数；在线配置还没接入，参数表为空，一律返回 ""，调用方用各自的默认值。
+     * 在线参数（OnlineConfig）；没有时为 ""，调用方用各自的默认值。
      */
     public static String getOnlineConfigParams(String key) {
-        return "";
+        return OnlineConfig.getParam(key);
+    }
+
+    /**
+     * 调试包（debuggable）为 1：在线参数请求测试数据。
+     */
+    public static int getAppDebugStatic() {
+        return (UserApp.curApp().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
+    }
+
+    /**
+     * 首次安装时的版本名：第一次问起时记下当时的版本。
+     */
+    public static synchronized String getInstallVersion(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("DBTAppConfig", Context.MODE_PRIVATE);
+        String version = prefs.getString("install_version", null);
+        if (TextUtils.isEmpty(version)) {
+            version = Logger.getVersionName(context);
+            prefs.edit().putString("install_version", version).apply();
+        }
+        return version;
+    }
+
+    /**
+     * 广告配置的应用 ID：清单 meta-data ADZ_CONFIG_APPID。
+     */
+    public static String getAdzConfigAppId() {
+        return Logger.getMetaData(UserApp.curApp(), "ADZ_CONFIG_APPID");
     }
 
     /**

@@ -2,6 +2,7 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -24,6 +25,10 @@ public class UserApp extends Application {
      */
     public static String getAppType() {
         return AppType.NATIVE_GAME_APP;
+    }
+
+    public static String getAppPkgName(Context context) {
+        return context.getPackageName();
     }
 
     public static void LogD(String msg) {

@@ -1,15 +1,32 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.weltaria.app.util.Logger;
+import com.weltaria.common.utils.AppLogger;
+import com.weltaria.common.utils.ChannelUtils;
+import com.weltaria.common.utils.SharedPreferencesUtil;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TimeZone;
 
 /**
- * 持有当前主 Activity 的单例。
+ * 持有当前主 Activity 的单例；应用的 key、渠道和安装信息；启动任务（如在线参数同步）的登记。
  */
 public class UserAppHelper {
 
     private static final UserAppHelper instance = new UserAppHelper();
 
     private Activity mainAct;
+
+    private static String deviceId;
+
+    /** 已登记、还没完成的启动任务。 */
+    private final Set<String> launcherTasks = new HashSet<>();
 
     public static UserAppHelper getInstance() {
         return instance;
@@ -21,5 +38,80 @@ public class UserAppHelper {
 
     public void setMainAct(Activity act) {
         mainAct = act;
+    }
+
+    /**
+     * 登记一个启动任务；mustWait 为 true 的任务要等它完成才算启动完。
+     */
+    public synchronized void registerLauncherTask(String name, boolean mustWait) {
+        launcherTasks.add(name);
+        AppLogger.debug("DBT-Launcher", "register " + name + " mustWait:" + mustWait);
+    }
+
+    /**
+     * 启动任务完成（timeout 为 true 表示等超时了）；全部完成时记一笔。
+     */
+    public synchronized void notifyComplateLauncherTask(String name, boolean timeout) {
+        if (launcherTasks.remove(name)) {
+            AppLogger.debug("DBT-Launcher", "complete " + name + " timeout:" + timeout);
+            if (launcherTasks.isEmpty()) {
+                AppLogger.debug("DBT-Launcher", "all launcher tasks complete");
+            }
+        }
+    }
+
+    /**
+     * 友盟 key：清单 meta-data UMENG_APPKEY。
+     */
+    public static String getUmengAppKey() {
+        return Logger.getMetaData(UserApp.curApp(), "UMENG_APPKEY");
+    }
+
+    /**
+     * 友盟渠道：清单 meta-data UMENG_CHANNEL。
+     */
+    public static String getUmengChannel() {
+        return Logger.getMetaData(UserApp.curApp(), "UMENG_CHANNEL");
+    }
+
+    public static String getAppChannelStatic() {
+        return ChannelUtils.getInstance().getChannel();
+    }
+
+    public static long getFirstInstallTime() {
+        try {
+            Context app = UserApp.curApp();
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0L;
+        }
+    }
+
+    /**
+     * 买量来源（AppsFlyer media source），买量归因从服务器取到后保存（service_appsflyer_data）；还没有时为 ""。
+     */
+    public static String getAppsflyerMedia() {
+        return SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), "service_appsflyer_data", "");
+    }
+
+    /**
+     * 买量活动（AppsFlyer campaign）：买量归因只保存来源，不保存活动，一律为 ""。
+     */
+    public static String getAppsflyerCamp() {
+        return "";
+    }
+
+    public static String getOsTimeZone(Context context) {
+        return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * 设备 ID（ANDROID_ID），读一次后缓存；refresh 为 true 时重读。
+     */
+    public static synchronized String getDeviceId(boolean refresh) {
+        if (deviceId == null || refresh) {
+            deviceId = Settings.Secure.getString(UserApp.curApp().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return deviceId == null ? "" : deviceId;
     }
 }

@@ -2,7 +2,7 @@ package com.tallara.appconfig.core;
 
 import android.app.Activity;
 
-import com.weltaria.common.utils.VersionUtils;
+import com.weltaria.app.util.Logger;
 import com.weltaria.common.utils.AppLogger;
 import com.tallara.appconfig.utils.ConfigStore;
 
@@ -77,7 +77,7 @@ public class ConfigDialogManager {
         activityRef = new WeakReference<>(activity);
         // Version name is read before handleVersionChange, which may clear the cache for a new
         // install.
-        configCode = VersionUtils.getInstance().getVersionName(activityRef.get());
+        configCode = Logger.getVersionName(activityRef.get());
         dialogController = new ConfigDialogController(activityRef.get());
         fetcher = new ConfigFetcher(activityRef.get());
         // Runs before the fetch so stale config from an old version is cleared first.

@@ -12,7 +12,7 @@ import com.weltaria.common.utils.ChannelUtils;
 import com.weltaria.common.utils.CompanyInfoUtils;
 import com.weltaria.common.utils.CryptoUtils;
 import com.weltaria.common.utils.UserStatsUtils;
-import com.weltaria.common.utils.VersionUtils;
+import com.weltaria.app.util.Logger;
 import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.data.ConfigBean;
 import com.tallara.appconfig.listener.HttpManager;
@@ -61,7 +61,7 @@ public class ConfigFetcher {
         HashMap<String, String> paramsMap = new HashMap<>();
         try {
             String dbtId = CompanyInfoUtils.getInstance().getDbtId();
-            String currentVersion = VersionUtils.getInstance().getVersionName(context);
+            String currentVersion = Logger.getVersionName(context);
             String app_name = UserApp.getAppPkgName(context);
             String channel = ChannelUtils.getInstance().getChannel();
             jsonObject.put("dbtId", dbtId);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.weltaria.common.utils.VersionUtils;
+import com.weltaria.app.util.Logger;
 import com.weltaria.common.utils.AppLogger;
 import com.tallara.appconfig.data.ConfigBaseBean;
 import com.tallara.appconfig.data.ConfigBean;
@@ -24,7 +24,7 @@ public class ConfigStore {
     public static void saveOldConfigName(Context context) {
         SharedPreferences preferences = getPreferences(context.getApplicationContext());
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("old_config_name", VersionUtils.getInstance().getVersionName(context));
+        editor.putString("old_config_name", Logger.getVersionName(context));
         editor.apply();
     }
 
@@ -68,7 +68,7 @@ public class ConfigStore {
     public static boolean handleVersionChange(Context context) {
         SharedPreferences preferences = getPreferences(context.getApplicationContext());
         String oldConfigName = preferences.getString("old_config_name", "");
-        String newVersionName = VersionUtils.getInstance().getVersionName(context);
+        String newVersionName = Logger.getVersionName(context);
         // An empty stored name (first run or after clearing) never counts as a new version.
         boolean isNewVersion = !TextUtils.isEmpty(oldConfigName) && !oldConfigName.equals(newVersionName);
         if (isNewVersion) {

@@ -50,7 +50,6 @@ public class DoConfigManager implements HttpManager {
                     }
                 }) {
                     //使用框架的传输加密功能
-                    @Override
                     protected boolean useFrameworkEncryption() {
                         return true;
                     }

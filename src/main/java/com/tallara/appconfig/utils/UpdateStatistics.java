@@ -1,6 +1,6 @@
 package com.tallara.appconfig.utils;
 
-import com.weltaria.common.utils.StatisticUtils;
+import com.tallara.common.statistic.StatisticsManager;
 import com.weltaria.common.utils.AppLogger;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public class UpdateStatistics {
         // Click events set "type" to "click_type" and put the action in the "click_type" key.
         map.put("type", "click_type");
         map.put("click_type", "click_to_market");
-        StatisticUtils.onNewEvent("dbt_app_update", map);
+        StatisticsManager.onEvent("dbt_app_update", map);
     }
 
     public static void reportClickExitGame() {
@@ -25,7 +25,7 @@ public class UpdateStatistics {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "click_type");
         map.put("click_type", "click_exit_game");
-        StatisticUtils.onNewEvent("dbt_app_update", map);
+        StatisticsManager.onEvent("dbt_app_update", map);
     }
 
     public static void reportClickUpdateEntrance() {
@@ -33,7 +33,7 @@ public class UpdateStatistics {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "click_type");
         map.put("click_type", "click_update_entrance");
-        StatisticUtils.onNewEvent("dbt_app_update", map);
+        StatisticsManager.onEvent("dbt_app_update", map);
     }
 
     public static void reportClickGiveUpUpdate() {
@@ -41,7 +41,7 @@ public class UpdateStatistics {
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "click_type");
         map.put("click_type", "click_give_up_update");
-        StatisticUtils.onNewEvent("dbt_app_update", map);
+        StatisticsManager.onEvent("dbt_app_update", map);
     }
 
     public static void reportDialogShow(){
@@ -49,7 +49,7 @@ public class UpdateStatistics {
         HashMap<String, Object> map = new HashMap<>();
         // Non-click events carry only "type", with no "click_type" key.
         map.put("type", "update_dialog_show");
-        StatisticUtils.onNewEvent("dbt_app_update", map);
+        StatisticsManager.onEvent("dbt_app_update", map);
     }
 
     public static void reportInstallPackageSuccess(){
@@ -58,7 +58,7 @@ public class UpdateStatistics {
         // Sent from ConfigStore.handleVersionChange when the stored version name differs from the
         // installed one.
         map.put("type", "install_package_success");
-        StatisticUtils.onNewEvent("dbt_app_update", map);
+        StatisticsManager.onEvent("dbt_app_update", map);
     }
 
 }

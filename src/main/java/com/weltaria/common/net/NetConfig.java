@@ -43,6 +43,32 @@ public class NetConfig {
     }
 
     /**
+     * 服务地址（协议://域名[:端口]，不带结尾的 "/"），路径直接拼在后面。未配置时为 ""。
+     */
+    public String getHostUrl(String key) {
+        String value = getHosts().get(key);
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        return value.endsWith("/") ? value.substring(0, value.length() - 1) : value;
+    }
+
+    public String getBaseUrl(String key) {
+        return getHostUrl(key);
+    }
+
+    public String getHost(String key) {
+        return getHostUrl(key);
+    }
+
+    /**
+     * 读入地址表（已读入时不再读）。
+     */
+    public void loadHosts() {
+        getHosts();
+    }
+
+    /**
      * CDN 根地址，以 "/" 结尾，相对路径直接拼在后面。未配置时为 ""。
      */
     public String getCdnDomain(String key) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.AppLogger;
 import com.weltaria.common.utils.FirebaseConfigReader;
 
@@ -73,24 +73,24 @@ public class OnlineConfig {
         String onlineConfig2 = OnlineConfigManager2.getConfigValue(configKey);
         // 优先取新配置的值
         if (!TextUtils.isEmpty(onlineConfig2)) {
-            UserAppHelper.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "新", configKey, onlineConfig2));
+            UserApp.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "新", configKey, onlineConfig2));
             return onlineConfig2;
         }
 
         // 再取旧配置
         String result = OnlineConfigManager.getCachedValue(configKey);
         if (!TextUtils.isEmpty(result)) {
-            UserAppHelper.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "旧", configKey, result));
+            UserApp.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "旧", configKey, result));
             return result;
         }
 
         // 最后取 Firebase 配置
         String firbaseConfig = FirebaseConfigReader.getValue(configKey);
         if (!TextUtils.isEmpty(firbaseConfig)) {
-            UserAppHelper.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "Firebase", configKey, firbaseConfig));
+            UserApp.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "从【%s配置】获取到配置参数  (%s=%s)", "Firebase", configKey, firbaseConfig));
             return firbaseConfig;
         } else {
-            UserAppHelper.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "未获取到配置参数 (%s)", configKey));
+            UserApp.LogD("COM-OnlineParams", String.format(Locale.ENGLISH, "未获取到配置参数 (%s)", configKey));
         }
 
         return firbaseConfig;

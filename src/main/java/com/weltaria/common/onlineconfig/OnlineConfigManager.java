@@ -13,13 +13,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weltaria.app.util.Logger;
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.PrefsHelper;
 import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.net.NetworkUtils;
-import com.weltaria.common.tracker.TaskTracker;
+import com.weltaria.common.tasks.TaskTracker;
 import com.weltaria.common.utils.AesUtils;
 import com.weltaria.common.utils.CompanyInfoUtils;
 import com.weltaria.common.utils.CryptoUtils;
@@ -85,7 +87,7 @@ class OnlineConfigManager {
                 flag = "0";
             }
         } catch (Exception e) {
-            UserAppHelper.LogD("COM-OnlineParams", "同步程序异常，返回数据解析异常:" + e);
+            UserApp.LogD("COM-OnlineParams", "同步程序异常，返回数据解析异常:" + e);
         }
         return flag;
     }
@@ -118,12 +120,12 @@ class OnlineConfigManager {
         String umengId, appVersionName, appChl, umengAppKey, curChl;
         try {
             umengAppKey = UserAppHelper.getUmengAppKey();
-            appVersionName = UserAppHelper.getVersionName(context);
+            appVersionName = Logger.getVersionName(context);
             curChl = UserAppHelper.getAppChannelStatic();
             gameType = TextUtils.isEmpty(gameType) ? umengAppKey : gameType;
             appChl = TextUtils.isEmpty(chl) ? curChl : chl;
             appver = TextUtils.isEmpty(appver) ? appVersionName : appver;
-            umengId = AppType.SDK.equals(UserAppHelper.getAppType()) ? CompanyInfoUtils.getAppKey(UserAppHelper.curApp()) : gameType;
+            umengId = AppType.SDK.equals(UserApp.getAppType()) ? CompanyInfoUtils.getAppKey(UserApp.curApp()) : gameType;
             int isdebug = BaseActivityHelper.getAppDebugStatic();
             String installVer = BaseActivityHelper.getInstallVersion(appContext);
             Map<String, String> bean = new HashMap();
@@ -135,7 +137,7 @@ class OnlineConfigManager {
             bean.put("appVer", appver);
             bean.put("devType", "1");
             bean.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
-            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+            if (AppType.SDK.equals(UserApp.getAppType())) {
                 bean.put("proxy", "1");
             }
             return bean;
@@ -148,7 +150,7 @@ class OnlineConfigManager {
         String str;
         String result = "";
         try {
-            str = getInstance().paramCache == null ? getPrefs(UserAppHelper.curApp()).getString(onlineJsonKey, "") : null;
+            str = getInstance().paramCache == null ? getPrefs(UserApp.curApp()).getString(onlineJsonKey, "") : null;
             if (str != null) {
                 getInstance().cacheJson(str);
             }
@@ -174,7 +176,7 @@ class OnlineConfigManager {
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = NetConfig.getInstance().getBaseUrl("ops");
         }
-        UserAppHelper.LogD("COM-OnlineParams", "getFullUrl  curBaseUrl:" + baseUrl);
+        UserApp.LogD("COM-OnlineParams", "getFullUrl  curBaseUrl:" + baseUrl);
         return baseUrl + "/OpsServ/query.do";
     }
 
@@ -182,7 +184,7 @@ class OnlineConfigManager {
             throws InterruptedException, ExecutionException, TimeoutException {
         RequestFuture<String> future = RequestFuture.newFuture();
 
-        UserAppHelper.LogD("COM-OnlineParams", "bean的内容：" + params.toString());
+        UserApp.LogD("COM-OnlineParams", "bean的内容：" + params.toString());
         int method = Request.Method.GET;
         Gson gson = new Gson();
         String param = gson.toJson(params);
@@ -191,7 +193,6 @@ class OnlineConfigManager {
 
         StringRequest request = new StringRequest(method, fullUrl, future, future) {
 
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -204,7 +205,7 @@ class OnlineConfigManager {
         String json = future.get(space, TimeUnit.MILLISECONDS);
         json = AesUtils.decrypt(json, "YOUR_AES_KEY_16B", "0000000000000000");
 
-        UserAppHelper.LogD("COM-OnlineParams", "json解密成功：" + json);
+        UserApp.LogD("COM-OnlineParams", "json解密成功：" + json);
         return json;
     }
 
@@ -295,7 +296,7 @@ class OnlineConfigManager {
     // 获取全部缓存参数
     HashMap<String, String> getAllCached() {
         if (getInstance().paramCache == null) {
-            String strJson = getPrefs(UserAppHelper.curApp()).getString(onlineJsonKey, "");
+            String strJson = getPrefs(UserApp.curApp()).getString(onlineJsonKey, "");
             cacheJson(strJson);
         }
         return new HashMap<>(instance.paramCache);
@@ -333,17 +334,17 @@ class OnlineConfigManager {
         }
 
         private void onEmptyData() {
-            UserAppHelper.LogD("COM-OnlineParams", "json解析数据为空，准备重试");
+            UserApp.LogD("COM-OnlineParams", "json解析数据为空，准备重试");
             retry();
         }
 
         private void retry() {
             runCount++;
-            UserAppHelper.LogD("COM-OnlineParams", "同步失败，重试runCount:" + runCount + "--当前时间:" + System.currentTimeMillis());
+            UserApp.LogD("COM-OnlineParams", "同步失败，重试runCount:" + runCount + "--当前时间:" + System.currentTimeMillis());
 
             if (runCount >= 10) {
                 long initialDelay = 1800000;
-                UserAppHelper.LogD("COM-OnlineParams", "同步失败，重复" + runCount + "次，然后间隔" + initialDelay + "毫秒在开始同步");
+                UserApp.LogD("COM-OnlineParams", "同步失败，重复" + runCount + "次，然后间隔" + initialDelay + "毫秒在开始同步");
                 reportFailedEvent();
                 runCount = 0;
                 rescheduleSync(service, context, queue, params, initialDelay, 5 * 1000);
@@ -352,7 +353,7 @@ class OnlineConfigManager {
 
         private void onRequestError(Exception err) {
             if (err != null) {
-                UserAppHelper.LogD("COM-OnlineParams", "同步失败，err:" + err.getMessage());
+                UserApp.LogD("COM-OnlineParams", "同步失败，err:" + err.getMessage());
             }
 
             // 重试前重新获取服务地址
@@ -378,7 +379,7 @@ class OnlineConfigManager {
                     reportSuccessEvent(runCount);
                     TaskTracker.finishTask("dbt_online_config");
                     //同步成功后, 等待30分钟
-                    UserAppHelper.LogD("COM-OnlineParams", "同步成功,30分钟后再次同步,数据=" + json);
+                    UserApp.LogD("COM-OnlineParams", "同步成功,30分钟后再次同步,数据=" + json);
                     runCount = 0;
 
                     // 通知启动任务完成
@@ -393,17 +394,17 @@ class OnlineConfigManager {
                     onEmptyData();
                 }
             } catch (InterruptedException e) {
-                UserAppHelper.LogD("COM-OnlineParams", "网络请求异常 1，err:" + e);
+                UserApp.LogD("COM-OnlineParams", "网络请求异常 1，err:" + e);
                 onRequestError(e);
                 Thread.currentThread().interrupt();
             } catch (ExecutionException ex) {
-                UserAppHelper.LogD("COM-OnlineParams", "网络请求异常 2，err:" + ex);
+                UserApp.LogD("COM-OnlineParams", "网络请求异常 2，err:" + ex);
                 onRequestError(ex);
             } catch (TimeoutException exe) {
-                UserAppHelper.LogD("COM-OnlineParams", "网络请求异常 3，err:" + exe);
+                UserApp.LogD("COM-OnlineParams", "网络请求异常 3，err:" + exe);
                 onRequestError(exe);
             } catch (Exception exep) {
-                UserAppHelper.LogD("COM-OnlineParams", "同步程序异常，err:" + exep);
+                UserApp.LogD("COM-OnlineParams", "同步程序异常，err:" + exep);
                 shutdownService(service);
             }
         }

@@ -14,8 +14,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weltaria.app.util.Logger;
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.PrefsHelper;
 import com.weltaria.common.net.NetConfig;
@@ -89,7 +91,7 @@ class OnlineConfigManager2 {
 
     private long getDynamicServerTime() {
         if (dynamicServerTime == null) {
-            dynamicServerTime = SharedPreferencesUtil.getInstance().getLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", 0L);
+            dynamicServerTime = SharedPreferencesUtil.getInstance().getLong(UserApp.curApp(), "DBT_DynamicServerTimeKey", 0L);
         }
         return dynamicServerTime;
     }
@@ -102,15 +104,15 @@ class OnlineConfigManager2 {
         Map<String, Object> params;
         try {
             String localAppKey = UserAppHelper.getUmengAppKey();
-            String localAppVer = UserAppHelper.getVersionName(context);
+            String localAppVer = Logger.getVersionName(context);
             String localChnl = UserAppHelper.getAppChannelStatic();
 
             String keyStr = TextUtils.isEmpty(appKey) ? localAppKey : appKey;
             String chnlStr = TextUtils.isEmpty(chnl) ? localChnl : chnl;
             String verStr = TextUtils.isEmpty(appVer) ? localAppVer : appVer;
             String dbtId = keyStr;
-            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
-                dbtId = CompanyInfoUtils.getProxyDbtId(UserAppHelper.curApp());
+            if (AppType.SDK.equals(UserApp.getAppType())) {
+                dbtId = CompanyInfoUtils.getProxyDbtId(UserApp.curApp());
             }
             TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai"); // 设置北京时区
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -120,7 +122,7 @@ class OnlineConfigManager2 {
             int isReqTestData = BaseActivityHelper.getAppDebugStatic(); // 是否请求测试数据
 
             params = new HashMap<>();
-            params.put("_pkg", UserAppHelper.getAppPkgName(context));
+            params.put("_pkg", UserApp.getAppPkgName(context));
             String manufacturer = Build.MANUFACTURER;
             if (manufacturer == null) {
                 manufacturer = "UNKNOWN";
@@ -166,7 +168,7 @@ class OnlineConfigManager2 {
             if (isReqTestData != 0) { // 是否为测试环境
                 params.put("is_test", true);
             }
-            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+            if (AppType.SDK.equals(UserApp.getAppType())) {
                 params.put("proxy", "1");
             }
             if (!TextUtils.isEmpty(CompanyInfoUtils.getCompanyName())) {
@@ -184,13 +186,13 @@ class OnlineConfigManager2 {
      * @return isNewUser
      */
     public boolean isNewUser() {
-        return UserStatsUtils.getInstance().getLoginCount(UserAppHelper.curApp()) < 2; // < 2 newUser = true;
+        return UserStatsUtils.getInstance().getLoginCount(UserApp.curApp()) < 2; // < 2 newUser = true;
     }
 
 
     private long getServerTime() {
         if (serverTime == null) {
-            serverTime = SharedPreferencesUtil.getInstance().getLong(UserAppHelper.curApp(), "DBT_ServerTimeKey", 0L);
+            serverTime = SharedPreferencesUtil.getInstance().getLong(UserApp.curApp(), "DBT_ServerTimeKey", 0L);
         }
         return serverTime;
     }
@@ -229,8 +231,8 @@ class OnlineConfigManager2 {
     private void saveServerTime(long serverTimeStamp) {
         this.serverTime = serverTimeStamp;
         this.dynamicServerTime = SystemClock.elapsedRealtime();
-        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_ServerTimeKey", serverTimeStamp);
-        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", dynamicServerTime.longValue());
+        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), "DBT_ServerTimeKey", serverTimeStamp);
+        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), "DBT_DynamicServerTimeKey", dynamicServerTime.longValue());
     }
 
 
@@ -253,7 +255,7 @@ class OnlineConfigManager2 {
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
         }
-        UserAppHelper.LogD("COM-NewOnlineParams", "getFullUrl  curBaseUrl:" + baseUrl);
+        UserApp.LogD("COM-NewOnlineParams", "getFullUrl  curBaseUrl:" + baseUrl);
         return baseUrl + path;
     }
 
@@ -262,7 +264,7 @@ class OnlineConfigManager2 {
         RequestFuture<String> future = RequestFuture.newFuture();
         Gson gson = new Gson();
         String jsonAllData = gson.toJson(params); // 所有数据转换成的 json 类型
-        UserAppHelper.LogD("COM-NewOnlineParams", "请求参数为 == " + jsonAllData);
+        UserApp.LogD("COM-NewOnlineParams", "请求参数为 == " + jsonAllData);
         String encodeData = CryptoUtils.encode(jsonAllData); // 加密数据
         String signStr = CryptoUtils.sign(jsonAllData); // 签名
         String scVer = "1.1"; // sc版本号
@@ -270,7 +272,6 @@ class OnlineConfigManager2 {
         String urlSring = String.format(Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s",
                 encodeData, signStr, scVer);
         StringRequest paramRequest = new StringRequest(Request.Method.POST, buildUrl("/DbtRemoteConfig/getParameter/obtain" + urlSring), future, future) {
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -282,15 +283,15 @@ class OnlineConfigManager2 {
         String iv = "0000000000000000";
         String secretKey = "AES_KEY_PLACEHOLDER";
         realJson = AesUtils.decrypt(json, secretKey, iv);
-        UserAppHelper.LogD("COM-NewOnlineParams", "json解密成功：" + realJson);
+        UserApp.LogD("COM-NewOnlineParams", "json解密成功：" + realJson);
         return realJson;
     }
 
 
     private void clearServerTime() {
         dynamicServerTime = serverTime = 0L;
-        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_ServerTimeKey", 0L);
-        SharedPreferencesUtil.getInstance().setLong(UserAppHelper.curApp(), "DBT_DynamicServerTimeKey", 0L);
+        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), "DBT_ServerTimeKey", 0L);
+        SharedPreferencesUtil.getInstance().setLong(UserApp.curApp(), "DBT_DynamicServerTimeKey", 0L);
     }
 
 
@@ -354,7 +355,7 @@ class OnlineConfigManager2 {
                 code = "0000";
             }
         } catch (Exception e) {
-            UserAppHelper.LogD("COM-NewOnlineParams", "同步程序异常，返回数据解析异常:" + e);
+            UserApp.LogD("COM-NewOnlineParams", "同步程序异常，返回数据解析异常:" + e);
         }
         return code;
     }
@@ -367,7 +368,7 @@ class OnlineConfigManager2 {
         String result = "";
         try {
             if (OnlineConfigManager2.getInstance().configCache == null) {
-                SharedPreferences sp = OnlineConfigManager2.getPrefs(UserAppHelper.curApp());
+                SharedPreferences sp = OnlineConfigManager2.getPrefs(UserApp.curApp());
                 String cacheStr = sp.getString(jsonCacheKey, "");
                 OnlineConfigManager2.getInstance().cacheParams(cacheStr);
             }
@@ -423,7 +424,7 @@ class OnlineConfigManager2 {
     void saveTimeZone(String timeZone) {
         if (timeZone != null) {
             this.serverTimeZone = timeZone;
-            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "DBT_ServerTimeZoneKey", this.serverTimeZone);
+            SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), "DBT_ServerTimeZoneKey", this.serverTimeZone);
         }
     }
 
@@ -443,7 +444,7 @@ class OnlineConfigManager2 {
 
     HashMap<String, String> getCachedParams() {
         if (OnlineConfigManager2.getInstance().configCache == null) {
-            SharedPreferences sp = OnlineConfigManager2.getPrefs(UserAppHelper.curApp());
+            SharedPreferences sp = OnlineConfigManager2.getPrefs(UserApp.curApp());
             String cacheStr = sp.getString(jsonCacheKey, "");
             this.cacheParams(cacheStr);
         }
@@ -474,7 +475,7 @@ class OnlineConfigManager2 {
      */
     public String getServerTimeZone() {
         if (serverTimeZone == null) {
-            serverTimeZone = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "DBT_ServerTimeZoneKey", "");
+            serverTimeZone = SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), "DBT_ServerTimeZoneKey", "");
         }
         return TextUtils.isEmpty(serverTimeZone) ? null : serverTimeZone;
     }
@@ -503,15 +504,15 @@ class OnlineConfigManager2 {
         }
 
         private void retryOnEmpty() {
-            UserAppHelper.LogD("COM-NewOnlineParams", "json解析数据为空，准备重试");
+            UserApp.LogD("COM-NewOnlineParams", "json解析数据为空，准备重试");
             retry();
         }
 
         private void retry() {
             ++this.retryCount;
-            UserAppHelper.LogD("COM-NewOnlineParams", "同步失败，重试runCount:" + this.retryCount + "--当前时间:" + System.currentTimeMillis());
+            UserApp.LogD("COM-NewOnlineParams", "同步失败，重试runCount:" + this.retryCount + "--当前时间:" + System.currentTimeMillis());
             if (this.retryCount >= 10) {
-                UserAppHelper.LogD("COM-NewOnlineParams", "同步失败，重复" + this.retryCount + "次，然后间隔1800000毫秒在开始同步");
+                UserApp.LogD("COM-NewOnlineParams", "同步失败，重复" + this.retryCount + "次，然后间隔1800000毫秒在开始同步");
                 reportFailure();
                 this.retryCount = 0;
                 restartScheduler(this.scheduler, this.context, this.queue, this.params, 1800000, 5000);
@@ -521,7 +522,7 @@ class OnlineConfigManager2 {
 
         private void handleError(Exception ex) {
             if (null != ex) {
-                UserAppHelper.LogD("COM-NewOnlineParams", "同步失败，err:" + ex.getMessage());
+                UserApp.LogD("COM-NewOnlineParams", "同步失败，err:" + ex.getMessage());
             }
 
             baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
@@ -540,7 +541,7 @@ class OnlineConfigManager2 {
                 if ("0000".equals(response)) {
                     reportSuccess(this.retryCount);
                     TaskTracker.finishTask("dbt_online_config");
-                    UserAppHelper.LogD("COM-NewOnlineParams", "同步成功,30分钟后再次同步,数据=" + json);
+                    UserApp.LogD("COM-NewOnlineParams", "同步成功,30分钟后再次同步,数据=" + json);
                     this.retryCount = 0;
                     UserAppHelper.getInstance().notifyComplateLauncherTask("updateOnlineConfig2", false);
                     restartScheduler(this.scheduler, this.context, this.queue, this.params, 1800000, 5000);
@@ -556,7 +557,7 @@ class OnlineConfigManager2 {
             } catch (TimeoutException e) {
                 handleError(e);
             } catch (Exception e) {
-                UserAppHelper.LogD("COM-NewOnlineParams", "同步程序异常，err:" + e);
+                UserApp.LogD("COM-NewOnlineParams", "同步程序异常，err:" + e);
                 shutdownService(this.scheduler);
             } finally {
                 endSync();
