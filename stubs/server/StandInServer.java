@@ -1,5 +1,6 @@
 // Stand-in for the colouring app's servers: the material API (ColorBookServ main group and group
-// material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils) and the CDN that
+// material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils), the online
+// config (OpsServ and DbtRemoteConfig parameters) and the upgrade strategy, and the CDN that
 // serves covers and picture zips, and the decorate page's frame and sticker images. Plain JDK
 // HttpsServer on the loopback address with a self-signed certificate made at start; its data is
 // stubs/server/data/*.json, its images are drawn at start.
@@ -45,6 +46,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
@@ -60,6 +62,14 @@ public class StandInServer {
     public static final String MATERIAL_PATH = "/ColorBookServ/material/v1/main/group/material";
     /** Where BeautifyRepository.getResourceUrl puts frame and sticker images, under the CDN base. */
     public static final String BEAUTIFY_PATH = "app/tuseshu/";
+    public static final String OPS_PATH = "/OpsServ/query.do";
+    public static final String PARAMS_PATH = "/DbtRemoteConfig/getParameter/obtain";
+    public static final String UPGRADE_PATH = "/DbtRemoteConfig/appUpgrade/getStrategyInfo";
+    /** The reply keys the online config (old, new) and the upgrade fetcher pass to AesUtils, and the online config's iv. */
+    static final String OPS_KEY = "YOUR_AES_KEY_16B";
+    static final String PARAMS_KEY = "AES_KEY_PLACEHOLDER";
+    static final String UPGRADE_KEY = "YOUR_AES_KEY";
+    static final String CONFIG_IV = "0000000000000000";
     /** CryptoUtils' request key (ENCODE_DATA). */
     static final String REQUEST_KEY = "YOUR_ENCODE_KEY";
     /** The reply key MaterialApi passes to NetRequest. */
@@ -79,6 +89,11 @@ public class StandInServer {
     private static KeyStore keyStore;
     private static JsonArray groups;
     private static JsonArray materials;
+    /**
+     * data/config.json: the old loop's opsContents, the new loop's paramValueMap and zoneTime, and
+     * the upgrade strategy. Tests may change it while the server runs (synchronize on it).
+     */
+    public static JsonObject config;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
@@ -95,6 +110,7 @@ public class StandInServer {
         File dataDir = new File(System.getProperty("standin.data", "stubs/server/data"));
         groups = readArray(new File(dataDir, "groups.json"));
         materials = readArray(new File(dataDir, "materials.json"));
+        config = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "config.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         filesDir = Files.createTempDirectory("standin-server").toFile();
         makeFiles();
         // The frames and stickers the app's bundled lists name (system property standin.assets,
@@ -174,7 +190,9 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if ("POST".equals(method) && (GROUP_PATH.equals(path) || MATERIAL_PATH.equals(path))) {
+            if (OPS_PATH.equals(path) || PARAMS_PATH.equals(path) || UPGRADE_PATH.equals(path)) {
+                answerConfig(ex, path);
+            } else if ("POST".equals(method) && (GROUP_PATH.equals(path) || MATERIAL_PATH.equals(path))) {
                 answerApi(ex, path);
             } else if ("GET".equals(method)) {
                 serveFile(ex, path);
@@ -194,11 +212,7 @@ public class StandInServer {
 
     // Form body ENCODE_DATA=<CryptoUtils.encrypt(json)>; reply AES-GCM under the reply key, no iv.
     private static void answerApi(HttpExchange ex, String path) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
         String json = form.containsKey("ENCODE_DATA") ? decrypt(form.get("ENCODE_DATA"), REQUEST_KEY) : null;
         if (json == null) {
             ex.sendResponseHeaders(400, -1);
@@ -233,11 +247,57 @@ public class StandInServer {
         reply.addProperty("code", "200");
         reply.addProperty("msg", "success");
         reply.add("data", data);
-        byte[] body = encrypt(new Gson().toJson(reply), replyKey).getBytes(StandardCharsets.UTF_8);
+        sendEncrypted(ex, reply, replyKey, null);
+    }
+
+    private static void sendEncrypted(HttpExchange ex, JsonObject reply, String key, String iv) throws Exception {
+        byte[] body = encrypt(new Gson().toJson(reply), key, iv).getBytes(StandardCharsets.UTF_8);
         if (tamperReplies) body[body.length / 2] = (byte) (body[body.length / 2] == 'A' ? 'B' : 'A');
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
+    }
+
+    private static Map<String, String> parseForm(String text) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : (text == null ? "" : text).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return form;
+    }
+
+    // Query ENCODE_DATA=<CryptoUtils.encode(json)> (the new loop adds sign=<CryptoUtils.sign(json)>).
+    // Old loop: {"code":"0","opsContents":{..}}; new loop: {"code":"0000","unixTimeStamp","zoneTime",
+    // "paramValueMap":{..}}, both under their key with the iv as associated data; upgrade:
+    // {"code":0,"data":<strategy>} under its key, no iv.
+    private static void answerConfig(HttpExchange ex, String path) throws Exception {
+        Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+        String json = query.containsKey("ENCODE_DATA") ? decrypt(query.get("ENCODE_DATA"), REQUEST_KEY) : null;
+        if (json == null || (PARAMS_PATH.equals(path) && !sign(json).equals(query.get("sign")))) {
+            ex.sendResponseHeaders(400, -1);
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        synchronized (config) {
+            if (OPS_PATH.equals(path)) {
+                reply.addProperty("code", "0");
+                reply.add("opsContents", config.get("opsContents").deepCopy());
+            } else if (PARAMS_PATH.equals(path)) {
+                reply.addProperty("code", "0000");
+                reply.addProperty("unixTimeStamp", System.currentTimeMillis());
+                reply.add("zoneTime", config.get("zoneTime"));
+                reply.add("paramValueMap", config.get("paramValueMap").deepCopy());
+            } else {
+                reply.addProperty("code", 0);
+                reply.add("data", config.get("upgrade").deepCopy());
+            }
+        }
+        if (UPGRADE_PATH.equals(path)) {
+            sendEncrypted(ex, reply, UPGRADE_KEY, null);
+        } else {
+            sendEncrypted(ex, reply, OPS_PATH.equals(path) ? OPS_KEY : PARAMS_KEY, CONFIG_IV);
+        }
     }
 
     // Static files with a real Content-Length; "Range: bytes=n-" or "bytes=n-m" gives 206.
@@ -435,11 +495,13 @@ public class StandInServer {
 
     // The client's scheme (CryptoUtils / AesUtils): URL-safe Base64 without padding of a 12-byte
     // nonce + AES-GCM ciphertext and tag, AES key = SHA-256 of the key string.
-    static String encrypt(String text, String key) throws Exception {
+    // The reply's iv, when the client passes one, is bound as associated data.
+    static String encrypt(String text, String key, String iv) throws Exception {
         byte[] nonce = new byte[12];
         new SecureRandom().nextBytes(nonce);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, aesKey(key), new GCMParameterSpec(128, nonce));
+        if (iv != null) cipher.updateAAD(iv.getBytes(StandardCharsets.UTF_8));
         byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
         byte[] all = new byte[12 + sealed.length];
         System.arraycopy(nonce, 0, all, 0, 12);
@@ -456,6 +518,15 @@ public class StandInServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // CryptoUtils.sign: lower-case hex HMAC-SHA256 of the plain parameters under the request key.
+    static String sign(String data) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(REQUEST_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     private static SecretKeySpec aesKey(String key) throws Exception {

@@ -9,11 +9,13 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.tallara.appconfig.core.ConfigDialogManager;
 import com.weltaria.game.MainGameAct;
 
 /**
  * Base of the game's main activity: shows the layout the game names, hides the system bars when
- * asked, and offers the exit prompt, a main-thread handler and the start event.
+ * asked, shows the upgrade dialog when back in front, and offers the exit prompt, a main-thread
+ * handler and the start event.
  */
 public abstract class AppCompatMainAct extends MainGameAct {
 
@@ -46,6 +48,8 @@ public abstract class AppCompatMainAct extends MainGameAct {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
+        // 升级配置：拉取升级策略，之后每次回到前台时按限制弹出
+        ConfigDialogManager.getInstance().init(this);
         // Runs once onCreate of the subclass has finished.
         handler.post(new Runnable() {
             @Override
@@ -56,6 +60,25 @@ public abstract class AppCompatMainAct extends MainGameAct {
     }
 
     public void postStartEvent() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ConfigDialogManager.getInstance().setDialogStatus(0);
+        ConfigDialogManager.getInstance().showConfigDialog();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigDialogManager.getInstance().setDialogStatus(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ConfigDialogManager.getInstance().release();
     }
 
     public Handler getHandler() {

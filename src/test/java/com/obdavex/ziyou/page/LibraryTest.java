@@ -41,7 +41,9 @@ public class LibraryTest extends WithServer {
         MainGameAct3 activity = Robolectric.buildActivity(MainGameAct3.class).setup().get();
         SlidingTabLayout tabs = activity.findViewById(R.id.zy_lib_tab_layout);
         Waits.until("group tabs", () -> !tabTitles(tabs).isEmpty());
-        // sorted by the sort key of each group's extend JSON
+        // sorted by the sort key of each group's extend JSON; the server's names are translated by the
+        // bundled assets/language/language_en.json
+
         assertEquals("Animals;Flowers;Patterns;", tabTitles(tabs));
 
         Waits.until("picture cards", () -> {

@@ -1,0 +1,65 @@
+package com.weltaria.common.onlineconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obdavex.ziyou.MainGameAct3;
+import com.obdavex.ziyou.Waits;
+import com.obdavex.ziyou.page.WithServer;
+import com.weltaria.common.BaseActivityHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.UUID;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OnlineConfigTest extends WithServer {
+
+    private static void serve(String key, String value) {
+        synchronized (StandInServer.config) {
+            StandInServer.config.getAsJsonObject("paramValueMap").addProperty(key, value);
+        }
+    }
+
+    @Test
+    public void theStartedAppReadsTheServersParamsClockAndTimeZone() throws Exception {
+        String value = UUID.randomUUID().toString();
+        serve("ShowShare", value);
+        Robolectric.buildActivity(MainGameAct3.class).setup();
+        Waits.until("synced param", () -> value.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
+        // a key only the old loop's contents hold
+        assertEquals("1", BaseActivityHelper.getOnlineConfigParams("ShowPolicy"));
+        assertEquals("Asia/Shanghai", OnlineConfig.getInstance().getVersion());
+        assertTrue(Math.abs(OnlineConfig.getUpdateTime() - System.currentTimeMillis()) < 60000);
+    }
+
+    @Test
+    public void aFailedSyncKeepsTheCachedValueAndRetries() throws Exception {
+        String first = UUID.randomUUID().toString();
+        serve("ShowShare", first);
+        Robolectric.buildActivity(MainGameAct3.class).setup();
+        Waits.until("first value", () -> first.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
+        String changed = UUID.randomUUID().toString();
+        serve("ShowShare", changed);
+        try {
+            StandInServer.tamperReplies = true;
+            ShadowLog.clear();
+            OnlineConfig.getInstance().isEnabled();
+            Waits.until("failed sync", () -> ShadowLog.getLogsForTag("COM-NewOnlineParams").stream()
+                    .anyMatch(log -> log.msg.startsWith("同步失败，重试runCount:")));
+            assertEquals(first, BaseActivityHelper.getOnlineConfigParams("ShowShare"));
+        } finally {
+            StandInServer.tamperReplies = false;
+        }
+        // the retry, five seconds on, gets the changed value
+        Waits.until("retried sync", () -> changed.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
+    }
+}
