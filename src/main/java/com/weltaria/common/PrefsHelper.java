@@ -19,4 +19,8 @@ public class PrefsHelper {
     public static String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
     }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jh.utils.AppsflyerInfoUtil;
+import com.tallara.appconfig.core.ConfigDialogManager;
 import com.weltaria.common.act.v2.lifecycle.LifecycleActivity;
 import com.weltaria.common.consent.PrivacyHelper;
 import com.weltaria.common.managers.AnnouncementManager;
@@ -22,7 +23,8 @@ import com.weltaria.game.MainGameAct;
 
 /**
  * Base of the game's main activity: shows the layout the game names, hides the system bars when
- * asked, and offers the exit prompt, a main-thread handler and the start event.
+ * asked, shows the upgrade dialog when back in front, and offers the exit prompt, a main-thread
+ * handler and the start event.
  */
 public abstract class AppCompatMainAct extends MainGameAct {
 
@@ -76,6 +78,8 @@ public abstract class AppCompatMainAct extends MainGameAct {
                 AppsflyerInfoUtil.getInstance().setServerSwitch(true);
             }
         });
+        // 升级配置：拉取升级策略，之后每次回到前台时按限制弹出
+        ConfigDialogManager.getInstance().init(this);
         // Runs once onCreate of the subclass has finished.
         handler.post(new Runnable() {
             @Override
@@ -96,6 +100,14 @@ public abstract class AppCompatMainAct extends MainGameAct {
             super.onResume();
             return null;
         });
+        ConfigDialogManager.getInstance().setDialogStatus(0);
+        ConfigDialogManager.getInstance().showConfigDialog();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ConfigDialogManager.getInstance().setDialogStatus(1);
     }
 
     @Override
@@ -120,6 +132,7 @@ public abstract class AppCompatMainAct extends MainGameAct {
             super.onDestroy();
             return null;
         });
+        ConfigDialogManager.getInstance().release();
     }
 
     /**

@@ -43,18 +43,29 @@ public class NetConfig {
     }
 
     /**
-     * 接口根地址（带协议和端口，结尾没有 "/"），路径直接拼在后面。未配置时为 ""。
+     * 服务地址（协议://域名[:端口]，不带结尾的 "/"），路径直接拼在后面。未配置时为 ""。
      */
-    public String getBaseUrl(String key) {
+    public String getHostUrl(String key) {
         String value = getHosts().get(key);
-        return TextUtils.isEmpty(value) ? "" : value;
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        return value.endsWith("/") ? value.substring(0, value.length() - 1) : value;
+    }
+
+    public String getBaseUrl(String key) {
+        return getHostUrl(key);
+    }
+
+    public String getHost(String key) {
+        return getHostUrl(key);
     }
 
     /**
-     * 同 {@link #getBaseUrl}。
+     * 读入地址表（已读入时不再读）。
      */
-    public String getHostUrl(String key) {
-        return getBaseUrl(key);
+    public void loadHosts() {
+        getHosts();
     }
 
     /**
