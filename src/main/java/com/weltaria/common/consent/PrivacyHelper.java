@@ -88,13 +88,6 @@ public class PrivacyHelper {
         return DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class).allowCollectUserInfo();
     }
 
-    /**
-     * 可否上报设备 ID：即 canCollectUserInfo；还没有登记 PrivacyBaseProvider 时不上报。
-     */
-    public static boolean isDeviceIdAllowed() {
-        return DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class) != null && canCollectUserInfo();
-    }
-
     public static boolean canCollectUserInfoOrLogError() {
         return DBTRouter.getInstance().getSingleProvider(PrivacyBaseProvider.class).isAllowCollectUserInfoNorLogError();
     }

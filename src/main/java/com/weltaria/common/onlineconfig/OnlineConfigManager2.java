@@ -157,7 +157,7 @@ class OnlineConfigManager2 {
             params.put("_chnl_ab", ChannelUtils.getInstance().getChannelAb()); // 渠道标识：ab包
 
             params.put("_dbt_id", dbtId);
-            params.put("_dev_id", PrivacyHelper.isDeviceIdAllowed() ? UserAppHelper.getDeviceId(false) : ""); //设备id
+            params.put("_dev_id", PrivacyHelper.canCollectUserInfo() ? UserAppHelper.getDeviceId(false) : ""); //设备id
             params.put("_chnl", chnlStr); //当前渠道
             params.put("lang", LocaleUtils.getInstance().getLanguage(context)); // 当前语言
             params.put("_app_version", verStr); //当前应用版本
