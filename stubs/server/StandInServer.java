@@ -1,6 +1,7 @@
 // Stand-in for the colouring app's servers: the material API (ColorBookServ main group and group
 // material lists, encrypted like com.weltaria.common.utils.CryptoUtils / AesUtils), the online
-// config (OpsServ and DbtRemoteConfig parameters) and the upgrade strategy, and the CDN that
+// config (OpsServ and DbtRemoteConfig parameters) and the upgrade strategy, the sensitive-word
+// check (api/v1/findAllWord, its word lists under sensitive/) and the redeem codes, and the CDN that
 // serves covers and picture zips, and the decorate page's frame and sticker images. Plain JDK
 // HttpsServer on the loopback address with a self-signed certificate made at start; its data is
 // stubs/server/data/*.json, its images are drawn at start.
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -40,6 +42,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -68,6 +71,9 @@ public class StandInServer {
     public static final String OPS_PATH = "/OpsServ/query.do";
     public static final String PARAMS_PATH = "/DbtRemoteConfig/getParameter/obtain";
     public static final String UPGRADE_PATH = "/DbtRemoteConfig/appUpgrade/getStrategyInfo";
+    public static final String WORDS_PATH = "/api/v1/findAllWord";
+    /** Redeem calls: offCode, verify, getCode, allInfo (RedeemProviderImpl). */
+    public static final String REDEEM_PATH = "/redeem/v1/";
     /** The reply keys the online config (old, new) and the upgrade fetcher pass to AesUtils, and the online config's iv. */
     static final String OPS_KEY = "YOUR_AES_KEY_16B";
     static final String PARAMS_KEY = "AES_KEY_PLACEHOLDER";
@@ -97,6 +103,10 @@ public class StandInServer {
      * the upgrade strategy. Tests may change it while the server runs (synchronize on it).
      */
     public static JsonObject config;
+    /** data/words.txt: the words findAllWord finds. */
+    private static List<String> words;
+    /** data/redeem.json: codes (code -> product), products; used (code -> identity) is filled as codes are redeemed. */
+    private static JsonObject redeem;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
@@ -114,8 +124,17 @@ public class StandInServer {
         groups = readArray(new File(dataDir, "groups.json"));
         materials = readArray(new File(dataDir, "materials.json"));
         config = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "config.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        words = Files.readAllLines(new File(dataDir, "words.txt").toPath(), StandardCharsets.UTF_8);
+        redeem = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "redeem.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        redeem.add("used", new JsonObject());
         filesDir = Files.createTempDirectory("standin-server").toFile();
         makeFiles();
+        // the downloadable word lists (online config minganciku names one), served as files
+        File wordLists = new File(filesDir, "sensitive");
+        wordLists.mkdirs();
+        for (File list : new File(dataDir, "sensitive").listFiles()) {
+            Files.copy(list.toPath(), new File(wordLists, list.getName()).toPath());
+        }
         // The frames and stickers the app's bundled lists name (system property standin.assets,
         // else src/main/assets).
         File lists = new File(System.getProperty("standin.assets", "src/main/assets"), "local_google/json");
@@ -201,6 +220,10 @@ public class StandInServer {
             String method = ex.getRequestMethod();
             if (OPS_PATH.equals(path) || PARAMS_PATH.equals(path) || UPGRADE_PATH.equals(path)) {
                 answerConfig(ex, path);
+            } else if ("POST".equals(method) && WORDS_PATH.equals(path)) {
+                answerWords(ex);
+            } else if ("POST".equals(method) && path.startsWith(REDEEM_PATH)) {
+                answerRedeem(ex, path.substring(REDEEM_PATH.length()));
             } else if ("POST".equals(method) && (GROUP_PATH.equals(path) || MATERIAL_PATH.equals(path))) {
                 answerApi(ex, path);
             } else if ("GET".equals(method)) {
@@ -307,6 +330,88 @@ public class StandInServer {
         } else {
             sendEncrypted(ex, reply, OPS_PATH.equals(path) ? OPS_KEY : PARAMS_KEY, CONFIG_IV);
         }
+    }
+
+    // Form keyword=<text>: {"code":200,"result":[the listed words the text holds],"msg"}; a spoilt
+    // reply (tamperReplies) is a server error.
+    private static void answerWords(HttpExchange ex) throws Exception {
+        if (tamperReplies) {
+            byte[] body = "server error".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, body.length);
+            ex.getResponseBody().write(body);
+            return;
+        }
+        String text = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getOrDefault("keyword", "").toLowerCase();
+        JsonArray found = new JsonArray();
+        for (String word : words) {
+            if (!word.trim().isEmpty() && text.contains(word.trim().toLowerCase())) found.add(word.trim());
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.add("result", found);
+        reply.addProperty("msg", "success");
+        sendJson(ex, reply);
+    }
+
+    // Form fields code / productId and identityId; reply {"code","msg"}: "0" with the code's product
+    // (offCode, verify), a new code (getCode) or the identity's redeemed codes as a JSON array
+    // (allInfo); "1" unknown code, "2" code already used, "3" unknown product. A code is accepted once.
+    private static void answerRedeem(HttpExchange ex, String call) throws Exception {
+        Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+        String code = form.getOrDefault("code", "");
+        String identity = form.getOrDefault("identityId", "");
+        JsonObject reply = new JsonObject();
+        synchronized (redeem) {
+            JsonObject codes = redeem.getAsJsonObject("codes");
+            JsonObject used = redeem.getAsJsonObject("used");
+            if ("offCode".equals(call) || "verify".equals(call)) {
+                if (!codes.has(code)) {
+                    reply.addProperty("code", "1");
+                    reply.addProperty("msg", "unknown code");
+                } else if (used.has(code)) {
+                    reply.addProperty("code", "2");
+                    reply.addProperty("msg", "code already used");
+                } else {
+                    if ("offCode".equals(call)) used.addProperty(code, identity);
+                    reply.addProperty("code", "0");
+                    reply.add("msg", codes.get(code));
+                }
+            } else if ("getCode".equals(call)) {
+                String product = form.getOrDefault("productId", "");
+                if (redeem.getAsJsonArray("products").contains(new JsonPrimitive(product))) {
+                    String fresh = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+                    codes.addProperty(fresh, product);
+                    reply.addProperty("code", "0");
+                    reply.addProperty("msg", fresh);
+                } else {
+                    reply.addProperty("code", "3");
+                    reply.addProperty("msg", "unknown product");
+                }
+            } else if ("allInfo".equals(call)) {
+                JsonArray mine = new JsonArray();
+                for (Map.Entry<String, JsonElement> e : used.entrySet()) {
+                    if (e.getValue().getAsString().equals(identity)) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("code", e.getKey());
+                        info.add("productId", codes.get(e.getKey()));
+                        mine.add(info);
+                    }
+                }
+                reply.addProperty("code", "0");
+                reply.addProperty("msg", mine.toString());
+            } else {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+        }
+        sendJson(ex, reply);
+    }
+
+    private static void sendJson(HttpExchange ex, JsonObject reply) throws IOException {
+        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
     }
 
     // Static files with a real Content-Length; "Range: bytes=n-" or "bytes=n-m" gives 206.

@@ -14,6 +14,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.net.NetConfig;
 import com.weltaria.common.onlineconfig.OnlineConfig;
@@ -90,7 +91,7 @@ public class SensitiveWordManager {
      * 然后，跟新SharePerfence中的version,在线版本肯定比内置版要新
      * */
     private static void downloadWordFile(final String version, final String url) {
-        RequestQueue mRequestQueue = VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue();
+        RequestQueue mRequestQueue = VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
         Utf8StringRequest request = new Utf8StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
@@ -143,7 +144,7 @@ public class SensitiveWordManager {
     }
 
     private static String getLocalWordFilePath() {
-        File f = UserAppHelper.curApp().getFileStreamPath(localWordFile);
+        File f = UserApp.curApp().getFileStreamPath(localWordFile);
         // An empty path is returned when no file object is available.
         if (f == null) {
             return "";
@@ -158,7 +159,7 @@ public class SensitiveWordManager {
         try {
             //Context.MODE_PRIVATE表示以私有的方式操作，
             //这里应该写app的getFilesDir()下,与文件管理器中看到的并不一样
-            output = UserAppHelper.curApp().openFileOutput(filename, Context.MODE_PRIVATE);
+            output = UserApp.curApp().openFileOutput(filename, Context.MODE_PRIVATE);
             // getBytes() uses the platform default charset, while downloaded text is decoded as
             // UTF-8.
             byte[] bytes = strContent.getBytes();
@@ -178,7 +179,7 @@ public class SensitiveWordManager {
         final String URL_LIST = NetConfig.getInstance().getHostUrl("bestword")
                 + "/api/v1/findAllWord";
         log("getSensitiveWordByUrl：" + URL_LIST);
-        RequestQueue mRequestQueue = VolleySingleton.getInstance(UserAppHelper.curApp()).getRequestQueue();
+        RequestQueue mRequestQueue = VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST,
                 URL_LIST,
                 new Response.Listener<String>() {
@@ -248,7 +249,6 @@ public class SensitiveWordManager {
             }
 
             //启用框架的加解密
-            @Override
             protected boolean useFrameworkEncryption() {
                 return true;
             }
@@ -304,7 +304,7 @@ public class SensitiveWordManager {
 
     //输出调试日志
     public static void log(String info) {
-        UserAppHelper.LogD(logTag, info);
+        UserApp.LogD(logTag, info);
     }
 
     public static synchronized void init() {

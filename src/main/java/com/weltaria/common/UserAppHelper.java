@@ -8,11 +8,14 @@ import android.provider.Settings;
 import com.weltaria.app.util.Logger;
 import com.weltaria.common.utils.AppLogger;
 import com.weltaria.common.utils.ChannelUtils;
+import com.weltaria.common.utils.NamedThreadFactory;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * 持有当前主 Activity 的单例；应用的 key、渠道和安装信息；启动任务（如在线参数同步）的登记。
@@ -24,6 +27,9 @@ public class UserAppHelper {
     private Activity mainAct;
 
     private static String deviceId;
+
+    /** SDK 后台任务（如敏感词库加载）共用的线程池。 */
+    private static final Executor threadPool = Executors.newCachedThreadPool(new NamedThreadFactory("DBT-ThreadPool"));
 
     /** 已登记、还没完成的启动任务。 */
     private final Set<String> launcherTasks = new HashSet<>();
@@ -113,5 +119,20 @@ public class UserAppHelper {
             deviceId = Settings.Secure.getString(UserApp.curApp().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return deviceId == null ? "" : deviceId;
+    }
+
+    public static Executor getThreadPool() {
+        return threadPool;
+    }
+
+    /**
+     * SDK 公共配置文件（SharedPreferencesUtil）里的字符串参数。
+     */
+    public static String getSharePrefParamValue(String key, String defValue) {
+        return SharedPreferencesUtil.getInstance().getString(UserApp.curApp(), key, defValue);
+    }
+
+    public static void setSharePrefParamValue(String key, String value) {
+        SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), key, value);
     }
 }

@@ -2,6 +2,8 @@ package com.dbt.annotation.router;
 
 import com.weltaria.common.utils.AppLogger;
 import com.weltaria.route.privacy.PrivacyBaseProvider;
+import com.weltaria.route.redeem.RedeemProvider;
+import com.weltaria.route.sensitiveword.SensitiveWordProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,8 @@ public class DBTRouter {
 
     static {
         IMPLS.put(PrivacyBaseProvider.class, "com.common.privacy.base.policy.PrivacyBaseProviderImpl");
+        IMPLS.put(SensitiveWordProvider.class, "com.tallara.sensitiveword.SensitiveWordProviderImpl");
+        IMPLS.put(RedeemProvider.class, "com.weltaria.common.redeem.RedeemProviderImpl");
     }
 
     private final Map<Class<?>, Object> providers = new HashMap<>();

@@ -1,7 +1,7 @@
 package com.weltaria.route.sensitiveword;
 
 import com.dbt.annotation.router.IProvider;
-import com.weltaria.common.utils.DataCallback;
+import app.ads.bridge.DataCallback;
 
 import java.util.Set;
 

@@ -1,0 +1,75 @@
+package com.weltaria.game;
+
+import com.dbt.annotation.router.DBTRouter;
+import com.weltaria.common.redeem.RedeemHelper;
+import com.weltaria.game.callback.GameCallbackHelper;
+import com.weltaria.route.redeem.RedeemCallback;
+import com.weltaria.route.sensitiveword.SensitiveWordProvider;
+
+import app.ads.bridge.DataCallback;
+
+/**
+ * 游戏调用的 SDK 服务（敏感词、兑换码）；结果经 GameCallbackHelper 以各自的动作名交给游戏。
+ */
+public class UserGameHelper {
+
+    /**
+     * 敏感词检查：结果（逗号分隔的敏感词，没有时为 null）为 checkSensitiveWordCallback（键 word）。
+     */
+    public static void checkSensitiveWord(String text) {
+        DBTRouter.getInstance().getSingleProvider(SensitiveWordProvider.class).getSensitiveWordByUrl(text, new DataCallback<String>() {
+            @Override
+            public void onResult(String words) {
+                GameCallbackHelper.getInstance().onKeyEvent(words);
+            }
+        });
+    }
+
+    /**
+     * 兑换码核销：redeemOffCodeCallback（键 code、msg）。
+     */
+    public static void redeemOffCode(String offcode, String oldIdentityId) {
+        RedeemHelper.redeemOffCode(offcode, oldIdentityId, new RedeemCallback() {
+            @Override
+            public void onResult(String code, String msg) {
+                GameCallbackHelper.getInstance().onAccountBound(code, msg);
+            }
+        });
+    }
+
+    /**
+     * 已兑换的全部信息：redeemGetAllInfoCallback（键 code、msg）。
+     */
+    public static void getAllRedeemInfo() {
+        RedeemHelper.getAllRedeemInfo(new RedeemCallback() {
+            @Override
+            public void onResult(String code, String msg) {
+                GameCallbackHelper.getInstance().onSocialEvent(code, msg);
+            }
+        });
+    }
+
+    /**
+     * 兑换码校验：redeemVerifyCodeCallback（键 code、msg）。
+     */
+    public static void verifyRedeemCode(String offcode) {
+        RedeemHelper.verifyRedeemCode(offcode, new RedeemCallback() {
+            @Override
+            public void onResult(String code, String msg) {
+                GameCallbackHelper.getInstance().onRoleInfo(code, msg);
+            }
+        });
+    }
+
+    /**
+     * 取商品的兑换码：redeemGetCodeCallback（键 code、msg）。
+     */
+    public static void getRedeemCode(String productId) {
+        RedeemHelper.getRedeemCode(productId, new RedeemCallback() {
+            @Override
+            public void onResult(String code, String msg) {
+                GameCallbackHelper.getInstance().trackEventWithLabel(code, msg);
+            }
+        });
+    }
+}
