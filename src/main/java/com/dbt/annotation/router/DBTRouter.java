@@ -4,6 +4,8 @@ import com.weltaria.common.utils.AppLogger;
 import com.weltaria.route.privacy.GDPRProvider;
 import com.weltaria.route.privacy.PrivacyBaseProvider;
 import com.weltaria.route.privacy.PrivacyProvider;
+import com.weltaria.route.redeem.RedeemProvider;
+import com.weltaria.route.sensitiveword.SensitiveWordProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +25,8 @@ public class DBTRouter {
         IMPLS.put(PrivacyBaseProvider.class, "com.common.privacy.base.policy.PrivacyBaseProviderImpl");
         IMPLS.put(PrivacyProvider.class, "com.common.privacy.confirm.PrivacyProviderImpl");
         IMPLS.put(GDPRProvider.class, "com.common.privacy.gdpr.GDPRProviderImpl");
+        IMPLS.put(SensitiveWordProvider.class, "com.tallara.sensitiveword.SensitiveWordProviderImpl");
+        IMPLS.put(RedeemProvider.class, "com.weltaria.common.redeem.RedeemProviderImpl");
     }
 
     private final Map<Class<?>, Object> providers = new HashMap<>();
