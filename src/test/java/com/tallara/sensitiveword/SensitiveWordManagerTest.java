@@ -12,6 +12,7 @@ import com.obdavex.ziyou.Waits;
 import com.obdavex.ziyou.page.WithServer;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.onlineconfig.OnlineConfig;
 import com.weltaria.game.UserGameHelper;
 import com.weltaria.route.sensitiveword.SensitiveWordProvider;
 
@@ -80,7 +81,12 @@ public class SensitiveWordManagerTest extends WithServer {
         }
         try {
             startApp();
-            Waits.until("config synced", () -> url.equals(BaseActivityHelper.getOnlineConfigParams("minganciku")));
+            Waits.until("config synced", () -> {
+                if (url.equals(BaseActivityHelper.getOnlineConfigParams("minganciku"))) return true;
+                // the app's start may have synced before the value was served: sync again
+                OnlineConfig.getInstance().isEnabled();
+                return false;
+            });
             // the check runs ten seconds after the start
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Waits.until("new list", () -> !words.getSensitiveWord("phishing").isEmpty());

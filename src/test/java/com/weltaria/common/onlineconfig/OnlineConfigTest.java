@@ -8,6 +8,7 @@ import com.obdavex.ziyou.Waits;
 import com.obdavex.ziyou.page.WithServer;
 import com.weltaria.common.BaseActivityHelper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +30,20 @@ public class OnlineConfigTest extends WithServer {
         }
     }
 
+    private static final String AT_START = UUID.randomUUID().toString();
+    private static final String BEFORE_CHANGE = UUID.randomUUID().toString();
+
+    /** Robolectric makes each test's Application, which starts the sync, before the test runs. */
+    @BeforeClass
+    public static void serveBeforeTheAppStarts() {
+        serve("ShowShare", AT_START);
+        serve("sync_probe", BEFORE_CHANGE);
+    }
+
     @Test
     public void theStartedAppReadsTheServersParamsClockAndTimeZone() throws Exception {
-        String value = UUID.randomUUID().toString();
-        serve("ShowShare", value);
         Robolectric.buildActivity(MainGameAct3.class).setup();
-        Waits.until("synced param", () -> value.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
+        Waits.until("synced param", () -> AT_START.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
         // a key only the old loop's contents hold
         assertEquals("1", BaseActivityHelper.getOnlineConfigParams("ShowPolicy"));
         assertEquals("Asia/Shanghai", OnlineConfig.getInstance().getVersion());
@@ -43,23 +52,21 @@ public class OnlineConfigTest extends WithServer {
 
     @Test
     public void aFailedSyncKeepsTheCachedValueAndRetries() throws Exception {
-        String first = UUID.randomUUID().toString();
-        serve("ShowShare", first);
         Robolectric.buildActivity(MainGameAct3.class).setup();
-        Waits.until("first value", () -> first.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
+        Waits.until("first value", () -> BEFORE_CHANGE.equals(BaseActivityHelper.getOnlineConfigParams("sync_probe")));
         String changed = UUID.randomUUID().toString();
-        serve("ShowShare", changed);
+        serve("sync_probe", changed);
         try {
             StandInServer.tamperReplies = true;
             ShadowLog.clear();
             OnlineConfig.getInstance().isEnabled();
             Waits.until("failed sync", () -> ShadowLog.getLogsForTag("COM-NewOnlineParams").stream()
                     .anyMatch(log -> log.msg.startsWith("同步失败，重试runCount:")));
-            assertEquals(first, BaseActivityHelper.getOnlineConfigParams("ShowShare"));
+            assertEquals(BEFORE_CHANGE, BaseActivityHelper.getOnlineConfigParams("sync_probe"));
         } finally {
             StandInServer.tamperReplies = false;
         }
         // the retry, five seconds on, gets the changed value
-        Waits.until("retried sync", () -> changed.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
+        Waits.until("retried sync", () -> changed.equals(BaseActivityHelper.getOnlineConfigParams("sync_probe")));
     }
 }
