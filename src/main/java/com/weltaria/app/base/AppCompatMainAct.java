@@ -18,6 +18,7 @@ import com.weltaria.common.consent.PrivacyHelper;
 import com.weltaria.common.managers.AnnouncementManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.DBTEnterGameManager;
+import com.weltaria.common.managers.FCMManager;
 import com.weltaria.common.managers.PermissionRequestManager;
 import com.weltaria.game.MainGameAct;
 
@@ -72,6 +73,10 @@ public abstract class AppCompatMainAct extends MainGameAct {
         }
         // 进入游戏：告诉 SDK 游戏名
         DBTClient.getManager(DBTEnterGameManager.class).onEnterGame(getGameName());
+        // A tapped push notification opens the game with the message in the start intent's extras.
+        if (DBTClient.getManager(FCMManager.class).isValidFCMBundle(getIntent().getExtras())) {
+            DBTClient.getManager(FCMManager.class).receiveMessageFromBundle(getIntent().getExtras());
+        }
         // Install attribution starts once the player has agreed to the privacy terms.
         PrivacyHelper.enterPrivacyConfirmPage(this, (code, msg) -> {
             if (code == 0) {
