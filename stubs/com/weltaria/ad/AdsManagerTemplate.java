@@ -1,5 +1,6 @@
 // Stand-in for the ads SDK: a video is always ready, and a shown video reports itself watched the way the
-// SDK does, through GameCallbackHelper to the main activity's commonCallbackByMap ("afterVideo").
+// SDK does, through GameCallbackHelper to the main activity's commonCallbackByMap ("afterVideo"). Entering
+// the game starts its install attribution (AppsFlyerConversion).
 package com.weltaria.ad;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.weltaria.common.UserApp;
 import com.weltaria.game.callback.GameCallbackHelper;
 
 public class AdsManagerTemplate extends AdsManagerTemplateBase {
@@ -53,5 +55,6 @@ public class AdsManagerTemplate extends AdsManagerTemplateBase {
 
     public void onEnterGame(String gameName) {
         Log.i(TAG, "onEnterGame:" + gameName);
+        AppsFlyerConversion.start(UserApp.curApp());
     }
 }

@@ -3,22 +3,29 @@ package com.jh.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.obdavex.ziyou.MainGameAct3;
 import com.obdavex.ziyou.Waits;
 import com.obdavex.ziyou.page.WithServer;
+import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
@@ -33,10 +40,9 @@ import server.StandInServer;
 public class AppsflyerInfoUtilTest extends WithServer {
 
     @Before
-    public void installWithClientData() throws Exception {
+    public void install() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        app.getSharedPreferences("dbt_company", Context.MODE_PRIVATE).edit().putString("appsflyer_data", "Organic").commit();
         field("instance").set(null, null);
     }
 
@@ -56,12 +62,15 @@ public class AppsflyerInfoUtilTest extends WithServer {
     }
 
     @Test
-    public void keepsTheServersMediaSourceAndStopsPolling() throws Exception {
+    public void theStartedAppKeepsTheServersMediaSourceAndStopsPolling() throws Exception {
+        // the started app: the attribution SDK reports the install, the player agrees to the privacy terms
+        Robolectric.buildActivity(MainGameAct3.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AppsflyerInfoUtil util = AppsflyerInfoUtil.getInstance();
-        util.setServerSwitch(true);
         assertEquals("Organic", util.getAppsFlyerData());
         ((Runnable) field("mRequestTask").get(util)).run();
-        Waits.until("the server's source", () -> "googleadwords_int".equals(util.getAppsFlyerData()));
+        Waits.until("the server's source", () -> "googleadwords_int".equals(UserAppHelper.getAppsflyerMedia()));
         assertTrue(stopped(util));
 
         // kept: the next start answers it without polling
@@ -74,6 +83,7 @@ public class AppsflyerInfoUtilTest extends WithServer {
     @Test
     public void stopsPollingAfterThreeFailures() throws Exception {
         StandInServer.tamperReplies = true;
+        RuntimeEnvironment.getApplication().getSharedPreferences("dbt_company", Context.MODE_PRIVATE).edit().putString("appsflyer_data", "Organic").commit();
         AppsflyerInfoUtil util = AppsflyerInfoUtil.getInstance();
         util.setServerSwitch(true);
         Runnable task = (Runnable) field("mRequestTask").get(util);
