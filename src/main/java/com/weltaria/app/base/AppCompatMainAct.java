@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.jh.utils.AppsflyerInfoUtil;
 import com.tallara.appconfig.core.ConfigDialogManager;
 import com.weltaria.common.act.v2.lifecycle.LifecycleActivity;
+import com.weltaria.common.consent.GdprHelper;
 import com.weltaria.common.consent.PrivacyHelper;
 import com.weltaria.common.managers.AnnouncementManager;
 import com.weltaria.common.managers.DBTClient;
@@ -77,10 +78,12 @@ public abstract class AppCompatMainAct extends MainGameAct {
         if (DBTClient.getManager(FCMManager.class).isValidFCMBundle(getIntent().getExtras())) {
             DBTClient.getManager(FCMManager.class).receiveMessageFromBundle(getIntent().getExtras());
         }
-        // Install attribution starts once the player has agreed to the privacy terms.
+        // Install attribution starts, and a player in the EEA is asked for GDPR consent, once the
+        // player has agreed to the privacy terms.
         PrivacyHelper.enterPrivacyConfirmPage(this, (code, msg) -> {
             if (code == 0) {
                 AppsflyerInfoUtil.getInstance().setServerSwitch(true);
+                GdprHelper.showGdprInLauncher(this, null);
             }
         });
         // 升级配置：拉取升级策略，之后每次回到前台时按限制弹出
