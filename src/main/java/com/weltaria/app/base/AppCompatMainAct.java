@@ -74,10 +74,9 @@ public abstract class AppCompatMainAct extends MainGameAct {
         }
         // 进入游戏：告诉 SDK 游戏名
         DBTClient.getManager(DBTEnterGameManager.class).onEnterGame(getGameName());
-        // A tapped push notification opens the game with the message in the start intent's extras.
-        if (DBTClient.getManager(FCMManager.class).isValidFCMBundle(getIntent().getExtras())) {
-            DBTClient.getManager(FCMManager.class).receiveMessageFromBundle(getIntent().getExtras());
-        }
+        // A tapped push notification opens the game with the message in the start intent's extras
+        // (extras that are no message are left alone).
+        DBTClient.getManager(FCMManager.class).receiveMessageFromBundle(getIntent().getExtras());
         // Install attribution starts, and a player in the EEA is asked for GDPR consent, once the
         // player has agreed to the privacy terms.
         PrivacyHelper.enterPrivacyConfirmPage(this, (code, msg) -> {
