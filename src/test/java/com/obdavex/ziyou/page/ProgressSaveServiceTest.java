@@ -26,6 +26,7 @@ import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.gl.server.ComGLSaveService;
 import com.obdavex.data.gl.server.IGLProgressService;
 import com.obdavex.data.gl.server.IGLProgressServiceCallback;
+import com.obdavex.data.image.BitmapUtils;
 import com.obdavex.data.image.PathUtils;
 import com.obdavex.ziyou.MainGameAct3;
 import com.obdavex.ziyou.R;
@@ -41,6 +42,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The background save service, bound the way a client finds it (the action its manifest entry
@@ -104,11 +108,11 @@ public class ProgressSaveServiceTest extends WithServer {
         assertEquals(ComGLSaveService.class.getName(), found.name);
         intent.setComponent(new ComponentName(found.packageName, found.name));
         IGLProgressService client = IGLProgressService.Stub.asInterface(remote(bind(activity, intent)));
-        String[] saved = new String[1];
+        List<String> saved = new ArrayList<>();
         client.register(new IGLProgressServiceCallback.Stub() {
             @Override
             public void onProgressSaved(int paintId, String colorUid) {
-                saved[0] = paintId + "/" + colorUid;
+                saved.add(paintId + "/" + colorUid);
             }
         });
         int colour = 0;
@@ -117,7 +121,7 @@ public class ProgressSaveServiceTest extends WithServer {
             client.updatePaint(1001, "progress", fill.positionEntityId, fill.pointMaskColor, colour);
         }
         client.startSave(1001, "progress");
-        Waits.until("progress saved", () -> "1001/progress".equals(saved[0]));
+        Waits.until("progress saved", () -> saved.contains("1001/progress"));
 
         File progress = new File(PathUtils.progressPath(PathUtils.zipDirPath(1001), "progress"));
         Bitmap image = BitmapFactory.decodeFile(progress.getPath());
@@ -127,6 +131,23 @@ public class ProgressSaveServiceTest extends WithServer {
         assertEquals(colour, image.getPixel(192, 192));
         assertEquals(0, Color.alpha(image.getPixel(192, 64)));
         assertEquals(0, Color.alpha(image.getPixel(64, 192)));
+
+        // a copy of the picture with a grey org.png: its fills blend with the original
+        File copy = new File(PathUtils.zipDirPath(1099));
+        copy.mkdirs();
+        for (File f : new File(PathUtils.zipDirPath(1001)).listFiles()) {
+            if (f.isFile()) Files.copy(f.toPath(), new File(copy, f.getName()).toPath());
+        }
+        Bitmap org = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        org.eraseColor(Color.GRAY);
+        BitmapUtils.saveBitmapPng(org, PathUtils.orgPath(copy.getPath()));
+        for (ColorStackItem fill : Pictures.stack(PICTURE, "progress")) {
+            client.updatePaint(1099, "progress", fill.positionEntityId, fill.pointMaskColor, colour);
+        }
+        client.startSave(1099, "progress");
+        Waits.until("copy saved", () -> saved.contains("1099/progress"));
+        Bitmap blended = BitmapFactory.decodeFile(PathUtils.progressPath(copy.getPath(), "progress"));
+        assertEquals(BitmapUtils.blendColor(Color.GRAY, colour), blended.getPixel(64, 64));
 
         client.clearPaint(1001, "progress");
         assertFalse(progress.exists());

@@ -25,6 +25,7 @@ public class ProgressSaveManager {
     private Bitmap paintBitmap;
     private ExecutorService executor;
     Boolean progressFileExists;
+    String progressFilePath;
     /**
      * Set by every update and cleared after a save. It decides whether a save actually writes the
      * file.
@@ -315,11 +316,12 @@ public class ProgressSaveManager {
     }
 
     public boolean hasProgressFile(String path) {
-        // The first result is cached and returned for every later path, even a different one.
-        if (progressFileExists != null) {
+        // The result is cached for the last path asked about; another path is looked up again.
+        if (progressFileExists != null && path.equals(progressFilePath)) {
             return progressFileExists;
         }
         File file = new File(PathUtils.orgPath(path));
+        progressFilePath = path;
         progressFileExists = file.exists();
         return progressFileExists;
     }
