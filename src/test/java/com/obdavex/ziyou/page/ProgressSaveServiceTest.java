@@ -116,9 +116,11 @@ public class ProgressSaveServiceTest extends WithServer {
             }
         });
         int colour = 0;
+        ColorStackItem last = null;
         for (ColorStackItem fill : Pictures.stack(PICTURE, "progress")) {
             colour = Color.parseColor(fill.selectColor.getStartColor());
             client.updatePaint(1001, "progress", fill.positionEntityId, fill.pointMaskColor, colour);
+            last = fill;
         }
         client.startSave(1001, "progress");
         Waits.until("progress saved", () -> saved.contains("1001/progress"));
@@ -149,7 +151,12 @@ public class ProgressSaveServiceTest extends WithServer {
         Bitmap blended = BitmapFactory.decodeFile(PathUtils.progressPath(copy.getPath(), "progress"));
         assertEquals(BitmapUtils.blendColor(Color.GRAY, colour), blended.getPixel(64, 64));
 
+        // a clear sent behind a fill and a save still queued removes what that save writes
+        client.updatePaint(1001, "progress", last.positionEntityId, last.pointMaskColor, colour);
+        client.startSave(1001, "progress");
         client.clearPaint(1001, "progress");
+        client.startSave(1001, "progress");
+        Waits.until("queue done", () -> saved.size() == 4);
         assertFalse(progress.exists());
     }
 

@@ -358,17 +358,17 @@ public class ProgressSaveManager {
     }
 
     /**
-     * Erasing the in-memory bitmap is queued on the executor, but the file is deleted right away
-     * on the caller's thread.
+     * Erasing the in-memory bitmap and deleting the file are queued on the executor, so updates
+     * and saves queued before the clear cannot write the old progress back.
      */
     public void clearProgress(final ComGLSaveAction glSaveAction) {
         getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if(paintBitmap!=null) paintBitmap.eraseColor(Color.TRANSPARENT);
+                deleteProgressFile(getProgressPath(glSaveAction));
             }
         });
-        deleteProgressFile(getProgressPath(glSaveAction));
     }
 
     public void updateProgress(final ComGLSaveAction glSaveAction) {
