@@ -60,7 +60,7 @@ public class BgMusicPlayer {
 
     /**
      * Loading the same resId again reuses the current player: it starts it if stopped, or returns
-     * if already playing. A different id replaces the player without releasing the old one.
+     * if already playing. A different id releases the old player and loads the new track stopped.
      */
     public void loadTrack(int resId) {
         try {
@@ -76,12 +76,15 @@ public class BgMusicPlayer {
             }
             // loaded is set before creation, so it stays true even if createPlayer throws.
             loaded = true;
-            trackId = resId;
             released = false;
             // A null main activity or a failed create ends up in the catch below, which leaves
-            // player unchanged.
+            // player and trackId unchanged.
+            MediaPlayer oldPlayer = player;
             player = MediaPlayerHelper.createPlayer(AppBaseApp.cur().getMainAct(), resId);
             player.setLooping(true);
+            if (oldPlayer != null) oldPlayer.release();
+            trackId = resId;
+            started = false;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
