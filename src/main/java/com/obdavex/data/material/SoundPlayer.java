@@ -57,15 +57,17 @@ public class SoundPlayer {
                 Integer id = loadedSoundIds.get(resId);
                 playAndTrack("" + resId, getPool(), id);
             } else {
-                getPool().load(AppBaseApp.cur().getMainAct(), resId, 1);
-                // The pool keeps one listener, so a second pending load replaces it; the new
-                // listener still records whichever sample finishes.
+                int sampleId = getPool().load(AppBaseApp.cur().getMainAct(), resId, 1);
+                resourceIds.put("" + sampleId, resId);
+                // The pool keeps one listener, so a second pending load replaces it; the listener
+                // looks up which resource the finished sample belongs to.
                 getPool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int id, int status) {
+                        Integer loadedResId = resourceIds.get("" + id);
                         // Status is not checked, so a failed load is cached and replayed as is.
-                        loadedSoundIds.put(resId, id);
-                        playAndTrack("" + resId, getPool(), id);
+                        loadedSoundIds.put(loadedResId, id);
+                        playAndTrack("" + loadedResId, getPool(), id);
                     }
                 });
             }
