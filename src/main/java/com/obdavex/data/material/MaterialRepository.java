@@ -69,12 +69,11 @@ public class MaterialRepository {
         BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
             @Override
             public void run() {
-                // The key depends only on appGroupId. Calls with different onlyCache or
-                // excludeDefaultGroup flags therefore share one cached list, and whichever parse
-                // ran last decides what it contains.
+                // The stored and bundled JSON are keyed by appGroupId alone; the in-memory list,
+                // trimmed by the flags, is kept per flag pair.
                 String cacheKey = "getMainGroup_" + appGroupId;
                 // 读内存缓存
-                ArrayList<GroupBean> cached = (ArrayList<GroupBean>) AppDataStore.getInstance().get(cacheKey);
+                ArrayList<GroupBean> cached = (ArrayList<GroupBean>) AppDataStore.getInstance().get(cacheKey + "_" + onlyCache + "_" + excludeDefaultGroup);
 
                 if (cached == null) {
                     // 内存缓存 miss：尝试读本地持久化的 JSON
@@ -162,7 +161,7 @@ public class MaterialRepository {
                     }
 
                     // 写入内存缓存
-                    AppDataStore.getInstance().put(cacheKey, groups);
+                    AppDataStore.getInstance().put(cacheKey + "_" + onlyCache + "_" + excludeDefaultGroup, groups);
 
                     if (callback != null) {
                         callback.onResult(groups);
