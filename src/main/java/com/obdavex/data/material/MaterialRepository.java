@@ -121,8 +121,7 @@ public class MaterialRepository {
         try {
             MainGroupOut model = GsonUtils.getGson().fromJson(json, MainGroupOut.class);
 
-            // If the JSON parses but data or the group list is missing, no callback fires at all.
-            // A waiting caller gets neither a list nor null.
+            // If the JSON parses but data or the group list is missing, the callback gets null.
             if (model != null && model.data != null) {
                 ArrayList<GroupBean> groups = model.data.colorBookMainGroupDTOList;
                 if (groups != null) {
@@ -166,7 +165,11 @@ public class MaterialRepository {
                     if (callback != null) {
                         callback.onResult(groups);
                     }
+                } else if (callback != null) {
+                    callback.onResult(null);
                 }
+            } else if (callback != null) {
+                callback.onResult(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
