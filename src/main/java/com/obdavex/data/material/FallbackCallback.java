@@ -27,8 +27,8 @@ class FallbackCallback implements DataCallback<ArrayList<SourceBean>> {
                 json = AppDataStore.getInstance().readAssetText(loadTask.repository.jsonPath(cacheKey));
             }
             if (!TextUtils.isEmpty(json)) {
-                // If the fallback JSON also fails to parse, parseMaterials reports null itself,
-                // except when the list is missing.
+                // If the fallback JSON also fails to parse or has no list, parseMaterials reports
+                // null itself.
                 loadTask.repository.parseMaterials(loadTask.applier, json, cacheKey, loadTask.callback);
             } else if (loadTask.callback != null) {
                 loadTask.callback.onResult(null);

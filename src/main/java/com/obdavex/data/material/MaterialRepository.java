@@ -345,8 +345,7 @@ public class MaterialRepository {
     ArrayList<SourceBean> parseMaterials(GroupNameApplier groupNameApplier, String json, String cacheKey, DataCallback<ArrayList<SourceBean>> callback) {
         try {
             MainSourceOut model = GsonUtils.getGson().fromJson(json, MainSourceOut.class);
-            // A missing list returns null without calling the callback, so a caller waiting on the
-            // response gets no answer.
+            // A missing list returns null and calls the callback with null.
             if (model != null && model.data != null && model.data.materialInfoDTOList != null) {
                 ArrayList<SourceBean> sources = model.data.materialInfoDTOList;
                 if (groupNameApplier != null) {
@@ -359,6 +358,8 @@ public class MaterialRepository {
                     callback.onResult(sources);
                 }
                 return sources;
+            } else if (callback != null) {
+                callback.onResult(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,4 +46,31 @@ public class MaterialRepositoryTest {
         Waits.until("cached groups", () -> again[0] != null);
         assertSame(groups[0], again[0]);
     }
+
+    @Test
+    public void aTrimmedLoadLeavesTheDefaultLoadTheWholeList() throws Exception {
+        AppDataStore.getInstance().putString("getMainGroup_4343", "{\"data\":{\"colorBookMainGroupDTOList\":"
+                + "[{\"id\":1,\"groupName\":\"Recommend\"},{\"id\":2,\"groupName\":\"Animals\"}]}}");
+        ArrayList<GroupBean>[] trimmed = new ArrayList[1];
+        MaterialRepository.getInstance().loadMainGroups(null, true, false, 4343, result -> trimmed[0] = result);
+        Waits.until("trimmed groups", () -> trimmed[0] != null);
+        assertEquals(1, trimmed[0].size());
+
+        ArrayList<GroupBean>[] all = new ArrayList[1];
+        MaterialRepository.getInstance().loadMainGroupsDefault(null, 4343, result -> all[0] = result);
+        Waits.until("all groups", () -> all[0] != null);
+        assertEquals(2, all[0].size());
+    }
+
+    @Test
+    public void aCopyWithoutDataStillAnswersNull() throws Exception {
+        AppDataStore.getInstance().putString("getMainGroup_4444", "{\"code\":\"500\"}");
+        AppDataStore.getInstance().putString("getMainGroupMaterial_4444_5_1", "{\"code\":\"500\"}");
+        boolean[] answered = new boolean[2];
+        MaterialRepository.getInstance().loadMainGroupsDefault(null, 4444, result -> answered[0] = result == null);
+        MaterialRepository.getInstance().loadMaterials(null, 4444, 5, 1, 20, false, false,
+                result -> answered[1] = result == null);
+        Waits.until("groups answer", () -> answered[0]);
+        Waits.until("materials answer", () -> answered[1]);
+    }
 }
