@@ -116,8 +116,9 @@ public class MaterialRepository {
 
     /**
      * 解析主分组 JSON 字符串，按需移除推荐/每日图片分组，并写入内存缓存。
+     * 返回分组列表，无法解析时返回 null。
      */
-    void parseMainGroups(GroupProcessor groupProcessor, boolean onlyCache, boolean excludeDefaultGroup, String json, String cacheKey, DataCallback<ArrayList<GroupBean>> callback) {
+    ArrayList<GroupBean> parseMainGroups(GroupProcessor groupProcessor, boolean onlyCache, boolean excludeDefaultGroup, String json, String cacheKey, DataCallback<ArrayList<GroupBean>> callback) {
         try {
             MainGroupOut model = GsonUtils.getGson().fromJson(json, MainGroupOut.class);
 
@@ -165,6 +166,7 @@ public class MaterialRepository {
                     if (callback != null) {
                         callback.onResult(groups);
                     }
+                    return groups;
                 } else if (callback != null) {
                     callback.onResult(null);
                 }
@@ -177,6 +179,7 @@ public class MaterialRepository {
                 callback.onResult(null);
             }
         }
+        return null;
     }
 
     /**
@@ -198,7 +201,7 @@ public class MaterialRepository {
     }
 
     /**
-     * 从网络拉取主分组数据，成功后写入本地存储并解析；失败时回调 null。
+     * 从网络拉取主分组数据，解析成功后写入本地存储；失败时回调 null。
      */
     void fetchMainGroups(final GroupProcessor groupProcessor, final boolean onlyCache, final boolean excludeDefaultGroup, int appGroupId, final String cacheKey, final DataCallback<ArrayList<GroupBean>> callback) {
         MaterialApi.getInstance().fetchMainGroup(appGroupId, new DataCallback<String>() {
@@ -209,12 +212,12 @@ public class MaterialRepository {
                     if (Logger.debugEnabled) {
                         saveJsonCache(json, cacheKey);
                     }
-                    // 写入本地持久化存储
-                    AppDataStore.getInstance().putString(cacheKey, json);
-
-                    // The string is persisted before parsing, so a response that fails to parse is
-                    // still used as the local fallback on the next load.
-                    parseMainGroups(groupProcessor, onlyCache, excludeDefaultGroup, json, cacheKey, callback);
+                    // Only a response that parses is persisted, so an error or malformed body
+                    // never replaces the local fallback.
+                    if (parseMainGroups(groupProcessor, onlyCache, excludeDefaultGroup, json, cacheKey, callback) != null) {
+                        // 写入本地持久化存储
+                        AppDataStore.getInstance().putString(cacheKey, json);
+                    }
                 } else {
                     if (callback != null) {
                         callback.onResult(null);
@@ -301,11 +304,11 @@ public class MaterialRepository {
                     // response is persisted.
                     ArrayList<SourceBean> sources = parseMaterials(groupNameApplier, json, cacheKey, callback);
                     // For recommend requests, an empty or unparsable page is never persisted, so
-                    // it cannot overwrite a good fallback. Other requests always persist the
-                    // response.
+                    // it cannot overwrite a good fallback. Other requests persist any response
+                    // that parses, empty pages included.
                     if (isDoor && sources != null && !sources.isEmpty()) {
                         AppDataStore.getInstance().putString(cacheKey, json);
-                    } else if (!isDoor) {
+                    } else if (!isDoor && sources != null) {
                         AppDataStore.getInstance().putString(cacheKey, json);
                     }
                 } else {
