@@ -57,10 +57,11 @@ public class AppDataStore {
         try {
             AssetManager am = AppBaseApp.cur().getMainAct().getAssets();
             InputStream is = am.open(path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
