@@ -195,9 +195,9 @@ public class MaterialRepository {
             file.delete();
         }
         // The file was deleted just above, so opening in append mode still writes fresh content.
-        FileWriter fw = new FileWriter(file, true);
-        fw.write(content);
-        fw.close();
+        try (FileWriter fw = new FileWriter(file, true)) {
+            fw.write(content);
+        }
     }
 
     /**
