@@ -13,9 +13,11 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -83,15 +85,15 @@ public class DownloadManager {
 
     /**
      * A task is keyed by its URL, so a second call for the same URL replaces the map entry for
-     * that URL. If the existing entry reports isFinished(), it gets the new callback instead of a
-     * new run.
+     * that URL. If the existing entry reports isFinished(), it adds the new callback instead of a
+     * new run, and every caller hears the same run.
      */
     public void download(final String url, String savePath, int totalFileLength, DownloadCallback downloadCallback) {
         removeFinishedTasks();
         if (getTasks().containsKey(url)) {
             DownloadTask downloadTask = getTasks().get(url);
             if (downloadTask != null && downloadTask.isFinished()) {
-                downloadTask.setCallback(downloadCallback);
+                downloadTask.addCallback(downloadCallback);
             } else {
                 DownloadTask task = new DownloadTask(url, savePath, totalFileLength, downloadCallback);
                 getTasks().put(url, task);
@@ -112,7 +114,7 @@ public class DownloadManager {
     private static class DownloadTask implements Runnable {
         private final String savePath;
         private final String url;
-        private DownloadCallback callback;
+        private final List<DownloadCallback> callbacks = new CopyOnWriteArrayList<>();
         private boolean cancelled = false;
         private int totalLength;
         private boolean finished = true;
@@ -121,7 +123,7 @@ public class DownloadManager {
             this.savePath = savePath;
             this.url = url;
             this.totalLength = totalLength;
-            this.callback = callback;
+            addCallback(callback);
         }
 
         /**
@@ -169,7 +171,7 @@ public class DownloadManager {
                     //防止文件长度是0
                     totalLength = leftFileLength;
                 }
-                if (null != callback && null != mainHandler) {
+                if (!callbacks.isEmpty() && null != mainHandler) {
                     mainHandler.post(() -> notifyStart());
                 }
                 is = urlConnection.getInputStream();
@@ -189,7 +191,7 @@ public class DownloadManager {
                     }
                     total += len;
 
-                    if (null != callback && null != mainHandler) {
+                    if (!callbacks.isEmpty() && null != mainHandler) {
                         // Percent of the whole file, counting bytes that were already local.
                         // Example: total 1000, remaining 600, 300 read gives
                         // (1000+300-600)*100/1000 = 70. The long cast keeps the *100 from
@@ -244,23 +246,29 @@ public class DownloadManager {
         }
 
         private void notifyProgress(int progress) {
-            callback.onProgress(progress);
+            for (DownloadCallback callback : callbacks) {
+                callback.onProgress(progress);
+            }
         }
 
         private void notifyStart() {
-            callback.onStart(totalLength);
+            for (DownloadCallback callback : callbacks) {
+                callback.onStart(totalLength);
+            }
         }
 
         /**
          * Any result string other than "SUCCESS" and "CANCELED" is treated as an error.
          */
         private void notifyResult(String b) {
-            if ("SUCCESS".equals(b)) {
-                callback.onSuccess(savePath, totalLength);
-            } else if ("CANCELED".equals(b)) {
-                callback.onCanceled();
-            } else {
-                callback.onError(-1, b);
+            for (DownloadCallback callback : callbacks) {
+                if ("SUCCESS".equals(b)) {
+                    callback.onSuccess(savePath, totalLength);
+                } else if ("CANCELED".equals(b)) {
+                    callback.onCanceled();
+                } else {
+                    callback.onError(-1, b);
+                }
             }
         }
 
@@ -268,8 +276,10 @@ public class DownloadManager {
             return finished;
         }
 
-        public void setCallback(DownloadCallback downloadCallback) {
-            this.callback = downloadCallback;
+        public void addCallback(DownloadCallback downloadCallback) {
+            if (downloadCallback != null) {
+                callbacks.add(downloadCallback);
+            }
         }
 
         @Override
@@ -278,7 +288,7 @@ public class DownloadManager {
             String result = doDownload();
             finished = false;
             // All results are posted to the main thread. With no callback, the outcome is dropped.
-            if (null != callback && null != mainHandler) {
+            if (!callbacks.isEmpty() && null != mainHandler) {
                 mainHandler.post(() -> notifyResult(result));
             }
         }
