@@ -156,12 +156,17 @@ public class DownloadManager {
                 // Connect timeout of 10 seconds. No read timeout is set.
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.connect();
+                // A server that ignores the Range header answers the whole file: it is written from
+                // the start again.
+                if (localFileLength > 0 && urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    localFileLength = 0;
+                }
                 // With a Range request this is the remaining byte count, not the full file size. A
-                // value of -1 means the server sent no length, and that case is also reported as
-                // success.
+                // value of -1 means the server sent no length: the body is read to its end, with no
+                // progress.
                 leftFileLength = urlConnection.getContentLength();
                 AppLogger.log("AppInCallViewManager", "leftFileLength....>" + leftFileLength);
-                if ((leftFileLength <= 0)) {
+                if (leftFileLength == 0) {
                     AppLogger.log("AppInCallViewManager", "无可下载长度...>");
                     return "SUCCESS";
                 }
@@ -191,7 +196,7 @@ public class DownloadManager {
                     }
                     total += len;
 
-                    if (!callbacks.isEmpty() && null != mainHandler) {
+                    if (!callbacks.isEmpty() && null != mainHandler && totalLength > 0) {
                         // Percent of the whole file, counting bytes that were already local.
                         // Example: total 1000, remaining 600, 300 read gives
                         // (1000+300-600)*100/1000 = 70. The long cast keeps the *100 from

@@ -1,5 +1,6 @@
 package app.ads.bridge.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.obdavex.ziyou.Waits;
@@ -12,13 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
 import app.ads.bridge.DownloadCallback;
 
 /**
- * Downloads from a server on loopback; "held" waits for the test.
+ * Downloads from a server on loopback that ignores Range; "chunked" answers without a length,
+ * "held" waits for the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -36,7 +40,7 @@ public class DownloadManagerTest {
                 if (path.contains("held")) held.await();
             } catch (InterruptedException ignored) {
             }
-            ex.sendResponseHeaders(200, BODY.length);
+            ex.sendResponseHeaders(200, path.contains("chunked") ? 0 : BODY.length);
             ex.getResponseBody().write(BODY);
             ex.close();
         });
@@ -72,6 +76,24 @@ public class DownloadManagerTest {
 
         public void onStart(int totalFileLength) {
         }
+    }
+
+    private byte[] download(String name, byte[] local) throws Exception {
+        File file = File.createTempFile("download", ".bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(local);
+        }
+        Heard heard = new Heard();
+        DownloadManager.getInstance().download(url(name), file.getPath(), 0, heard);
+        Waits.until(name, () -> heard.result != null);
+        assertEquals("success", heard.result);
+        return Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void theFileHoldsTheWholeBodyWhenTheServerIgnoresRangeOrSendsNoLength() throws Exception {
+        assertArrayEquals(BODY, download("chunked", new byte[0]));
+        assertArrayEquals(BODY, download("plain", "0123".getBytes()));
     }
 
     @Test
