@@ -153,8 +153,9 @@ public class DownloadManager {
                     // offset through seek, so the two must stay in step.
                     urlConnection.setRequestProperty("Range", "bytes=" + localFileLength + "-");
                 }
-                // Connect timeout of 10 seconds. No read timeout is set.
+                // Connect and read timeouts of 10 seconds each, so a stalled server ends the run.
                 urlConnection.setConnectTimeout(10000);
+                urlConnection.setReadTimeout(10000);
                 urlConnection.connect();
                 // A server that ignores the Range header answers the whole file: it is written from
                 // the start again.
