@@ -163,9 +163,9 @@ public class ProcessView extends View {
                 break;
                 }
             case MotionEvent.ACTION_UP:{
-                // A release within 10 px of the press on both axes counts as a tap; the listener
-                // must be set first.
-                if (Math.abs(event.getRawX() - downRawX)<10 && Math.abs(event.getRawY() - downRawY)<10){
+                // A release within 10 px of the press on both axes counts as a tap; without a
+                // listener the tap is ignored.
+                if (Math.abs(event.getRawX() - downRawX)<10 && Math.abs(event.getRawY() - downRawY)<10 && tipClickListener != null){
                     tipClickListener.onClick();
                 }
                 break;

@@ -56,6 +56,10 @@ public class ProcessViewTest {
         assertEquals(30, view.getLeft());
         touch(view, MotionEvent.ACTION_UP, 40, 10);
 
+        // a tap before any listener is set does nothing
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
+
         final boolean[] tapped = {false};
         view.setOnTipClickListener(() -> tapped[0] = true);
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
