@@ -261,6 +261,8 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     @SuppressLint("ResourceType")
     protected void showErrorView() {
         AppLogger.log(TAG, "展示失败界面....>" + pageUrl);
+        // 已有的失败界面先移除，只保留一个
+        removeErrorView();
         errorLayout = new RelativeLayout(this);
         errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
         rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

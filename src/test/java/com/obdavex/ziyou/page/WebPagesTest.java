@@ -68,6 +68,8 @@ public class WebPagesTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
 
+        // a page can report several errors: one error page stays
+        shadow.getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", url);
         shadow.getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", url);
         View container = (View) web.getParent();
         assertEquals(View.GONE, container.getVisibility());
