@@ -174,17 +174,9 @@ public class VideoAdManager {
         AdFacade.hideBanner();
     }
 
-    /**
-     * Shared across requests: a new request resets it, so a late status from an earlier listener
-     * can be forwarded to the newer request's callback.
-     */
-    public boolean buttonStatusSent = false;
-
     public void requestButtonStatus(final DataCallback<Integer> callback) {
         if (!enabled)
             return;
-        // Must be reset before the SDK call so the first status of this request is forwarded.
-        buttonStatusSent = false;
         if (adsDisabled) {
             // 2 is the value VideoRetryCallback treats as "go ahead and play".
             callback.onResult(2);
@@ -192,6 +184,10 @@ public class VideoAdManager {
         }
 
         IVideoButtonStatusCallback videoButtonStatus = new IVideoButtonStatusCallback() {
+            // Each request has its own flag, so a late status of an earlier listener leaves this
+            // request's status alone.
+            private boolean buttonStatusSent = false;
+
             @Override
             public void onVideoButtonStatus(final int status) {
 
