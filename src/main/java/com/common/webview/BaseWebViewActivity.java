@@ -129,12 +129,14 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
             window.setNavigationBarColor(Color.rgb(245, 245, 245));
         }
 
+        // 保留上面设置的布局标志
+        int systemUi = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 23) {
             //设置状态栏文字颜色及图标为深色
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(systemUi | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             //设置状态栏文字颜色及图标为白色
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(systemUi & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
