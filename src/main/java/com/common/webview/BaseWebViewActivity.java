@@ -338,6 +338,15 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        // 页面关闭时销毁 WebView，不再持有本页面
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }
