@@ -15,11 +15,13 @@ import com.weltaria.common.utils.UriUtils;
 import com.weltaria.game.UserGameHelper;
 import com.weltaria.game.actresult.ProxyActivityLauncher;
 
+import java.util.Locale;
+
 public class FileSelector {
     /**
-     * extList is a comma-separated list of suffixes; matching uses endsWith, so entries like
-     * ".png" and "png" behave differently and spaces after commas are kept. Nothing happens for an
-     * empty list or when there is no main activity.
+     * extList is a comma-separated list of suffixes; matching uses endsWith, ignoring case, so
+     * entries like ".png" and "png" behave differently and spaces after commas are kept. Nothing
+     * happens for an empty list or when there is no main activity.
      */
     public static void pickFile(String extList) {
         Context context = (Context) UserAppHelper.getInstance().getMainAct();
@@ -54,7 +56,7 @@ public class FileSelector {
                                         AppLogger.log("FileSelector", path);
                                         if (!TextUtils.isEmpty(path)) {
                                             for (String ext : exts) {
-                                                if (path.endsWith(ext)) {
+                                                if (path.toLowerCase(Locale.ROOT).endsWith(ext.toLowerCase(Locale.ROOT))) {
                                                     UserGameHelper.serverFileSelectorCallBack(path);
                                                     return;
                                                 }
