@@ -253,9 +253,10 @@ public class AppsflyerInfoUtil {
 
         try {
             log("开始请求服务器数据");
-            // A new queue is created on every tick, and only the latest one is kept in
-            // mRequestQueue.
-            mRequestQueue = Volley.newRequestQueue(applicationContext);
+            // The queue is created on the first tick and reused by the later ones.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(applicationContext);
+            }
             Response.Listener<String> successListener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
