@@ -16,18 +16,19 @@ public class AssetTextReader {
     /**
      * Lines are joined with no separator, so line breaks are dropped. Any failure is printed and
      * yields whatever was read so far, possibly "". A null context falls back to the main
-     * activity. The reader is never closed.
+     * activity. The reader is closed after reading.
      */
     private static String readAssetContent(Context context, String filePath) {
         StringBuilder list = new StringBuilder();
         try {
             Context ctx = context == null ? AppBaseApp.cur().getMainAct() : context;
             AssetManager assetManager = ctx.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(filePath)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                list.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(filePath)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    list.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
