@@ -129,12 +129,14 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
             window.setNavigationBarColor(Color.rgb(245, 245, 245));
         }
 
+        // 保留上面设置的布局标志
+        int systemUi = getWindow().getDecorView().getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 23) {
             //设置状态栏文字颜色及图标为深色
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(systemUi | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             //设置状态栏文字颜色及图标为白色
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(systemUi & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -261,6 +263,8 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     @SuppressLint("ResourceType")
     protected void showErrorView() {
         AppLogger.log(TAG, "展示失败界面....>" + pageUrl);
+        // 已有的失败界面先移除，只保留一个
+        removeErrorView();
         errorLayout = new RelativeLayout(this);
         errorLayout.setBackgroundColor(Color.rgb(245, 245, 245));
         rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -331,6 +335,15 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         super.onCreate(savedInstanceState);
         setupPage();
         startLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面关闭时销毁 WebView，不再持有本页面
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
