@@ -32,6 +32,7 @@ public class SensitiveWordFilter {
         String sen = TextNormalizer.normalize(txt);
         boolean match = false;
         int ret = 0;
+        int matchLength = 0;
         for (int i = start; i < sen.length(); i++) {
             char a = sen.charAt(i);
             pos = (Map) pos.get(a);
@@ -43,6 +44,7 @@ public class SensitiveWordFilter {
                 // map.
                 if ("1".equals(pos.get("isEnd"))) {
                     match = true;
+                    matchLength = ret;
                     if (defaultMatchMode == mode) {
                         break;
                     }
@@ -50,7 +52,7 @@ public class SensitiveWordFilter {
             }
         }
         if (match) {
-            return ret;
+            return matchLength;
         } else {
             return 0;
         }

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -57,6 +60,16 @@ public class SensitiveWordManagerTest extends WithServer {
         // the default filter " &" drops spaces and ampersands before matching
         assertEquals(Collections.singleton("赌博"), words.getSensitiveWord("不要赌 &博"));
         assertTrue(words.getSensitiveWord("hello world").isEmpty());
+    }
+
+    @Test
+    public void theLongestMatchEndsWithTheLastWholeWord() throws Exception {
+        File list = File.createTempFile("words", ".txt");
+        Files.write(list.toPath(), "scam\nscammer\n".getBytes(StandardCharsets.UTF_8));
+        SensitiveWordFilter filter = new SensitiveWordFilter();
+        filter.loadWordTree("9.0", list.getPath());
+        // "scamme" runs on along "scammer" but never completes it
+        assertEquals(Collections.singleton("scam"), filter.findAllMatches("scamme", 2));
     }
 
     @Test
