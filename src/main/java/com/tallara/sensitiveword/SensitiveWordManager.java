@@ -206,11 +206,11 @@ public class SensitiveWordManager {
                                 str_first = SensitiveWordManager.joinWords(SensitiveWordManager.findSensitiveWords(keyword));
                             }
 
-                            // A JSONException skips this call, so the callback is never invoked
-                            // for malformed responses.
                             callback.onResult(str_first);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            //返回数据有误，用本地词库的敏感词
+                            callback.onResult(SensitiveWordManager.joinWords(SensitiveWordManager.findSensitiveWords(keyword)));
                         }
                     }
                 },
