@@ -64,7 +64,7 @@ public class ShareUtil {
             }
             intent.setType("image/*");
             // NEW_TASK lets a non-Activity context start the chooser.
-            context.startActivity(Intent.createChooser(intent, "Share"));
+            context.startActivity(Intent.createChooser(intent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         } catch (Exception e) {
             ToastUtil.getInstance().show(context,"Share failed");
