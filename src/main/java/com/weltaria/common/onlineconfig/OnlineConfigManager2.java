@@ -301,7 +301,9 @@ class OnlineConfigManager2 {
     }
 
 
-    private void startScheduler(Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long repeat) {
+    private synchronized void startScheduler(Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long repeat) {
+        // 停掉之前的同步，同一时间只有一个同步循环
+        shutdownService(this.scheduler);
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigNewThreadPool"));
         scheduler.scheduleWithFixedDelay(new ConfigSyncTask(scheduler, context, requestQueue, params), initialDelay, repeat, TimeUnit.MILLISECONDS);
         this.scheduler = scheduler;
