@@ -50,6 +50,7 @@ class OnlineConfigManager {
     public static String onlineSpName = "onlineSp";
     public static String onlineJsonKey = "onlineJson";
     private Timer syncTimer;
+    private ScheduledExecutorService syncService; //当前的同步线程池
 
     private static final Object lock = new Object();
     private String baseUrl;
@@ -221,9 +222,14 @@ class OnlineConfigManager {
         EventReporter.reportSimpleEvent("DBTOnlineConfigSuccess", 4);
     }
 
-    private void schedulePeriodic(Context context, RequestQueue queue, Map<String, String> params, long initialDelay, long perioDelay) {
+    private synchronized void schedulePeriodic(Context context, RequestQueue queue, Map<String, String> params, long initialDelay, long perioDelay) {
         ThreadFactory onlineConfigThreadPool = new NamedThreadFactory("OnlineConfigThreadPool");
         ScheduledExecutorService service = Executors.newScheduledThreadPool(1, onlineConfigThreadPool);
+        // 停掉之前的同步，同一时间只有一个同步循环
+        if (syncService != null) {
+            shutdownService(syncService);
+        }
+        syncService = service;
 
         TimerTask task = new SyncTask(service, context, queue, params);
         service.scheduleWithFixedDelay(task, initialDelay, perioDelay, TimeUnit.MILLISECONDS);

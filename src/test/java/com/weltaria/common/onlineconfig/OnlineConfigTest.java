@@ -69,4 +69,18 @@ public class OnlineConfigTest extends WithServer {
         // the retry, five seconds on, gets the changed value
         Waits.until("retried sync", () -> changed.equals(BaseActivityHelper.getOnlineConfigParams("sync_probe")));
     }
+
+    /** Live threads of one loop's pool in this test's sandbox. */
+    private static long poolThreads(String pool) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith(pool + "-")
+                && t.getContextClassLoader() == OnlineConfigTest.class.getClassLoader()).count();
+    }
+
+    @Test
+    public void syncingAgainStopsTheEarlierLoops() throws Exception {
+        Robolectric.buildActivity(MainGameAct3.class).setup();
+        OnlineConfig.getInstance().sync();
+        OnlineConfig.getInstance().sync();
+        Waits.until("one loop each", () -> poolThreads("OnlineConfigThreadPool") == 1 && poolThreads("OnlineConfigNewThreadPool") == 1);
+    }
 }
