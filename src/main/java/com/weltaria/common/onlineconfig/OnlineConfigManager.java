@@ -411,7 +411,7 @@ class OnlineConfigManager {
                 onRequestError(exe);
             } catch (Exception exep) {
                 UserApp.LogD("COM-OnlineParams", "同步程序异常，err:" + exep);
-                shutdownService(service);
+                retry();
             }
         }
 

@@ -560,7 +560,7 @@ class OnlineConfigManager2 {
                 handleError(e);
             } catch (Exception e) {
                 UserApp.LogD("COM-NewOnlineParams", "同步程序异常，err:" + e);
-                shutdownService(this.scheduler);
+                retry();
             } finally {
                 endSync();
             }
