@@ -61,7 +61,7 @@ class OnlineConfigManager2 {
     private String serverTimeZone;
     public Long dynamicServerTime;
     private boolean synced = false;
-    boolean syncing = false;
+    volatile boolean syncing = false;
     private String baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
     private ConcurrentHashMap<String, String> configCache;
 
