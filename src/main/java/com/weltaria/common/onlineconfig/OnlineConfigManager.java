@@ -95,7 +95,9 @@ class OnlineConfigManager {
 
     public static OnlineConfigManager init(Context context, RequestQueue queue) {
         OnlineConfigManager instance = getInstance();
-        instance.syncTimer = new Timer("onlineSycTimer");
+        if (instance.syncTimer == null) {
+            instance.syncTimer = new Timer("onlineSycTimer", true);
+        }
         instance.requestQueue = queue;
         instance.appContext = context;
         return instance;
