@@ -145,7 +145,7 @@ class OnlineConfigManager {
             }
             return bean;
         } catch (Exception e1) {
-            throw new RuntimeException("没有UMENG_APPKEY");
+            throw new RuntimeException("没有UMENG_APPKEY", e1);
         }
     }
 

@@ -175,7 +175,7 @@ class OnlineConfigManager2 {
                 params.put("_company_name", CompanyInfoUtils.getCompanyName());
             }
         } catch (Exception e) {
-            throw new RuntimeException("没有UMENG_APPKEY");
+            throw new RuntimeException("没有UMENG_APPKEY", e);
         }
         return params;
     }
