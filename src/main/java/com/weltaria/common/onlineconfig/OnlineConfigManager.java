@@ -54,7 +54,7 @@ class OnlineConfigManager {
 
     private static final Object lock = new Object();
     private String baseUrl;
-    private ConcurrentHashMap<String, String> paramCache;
+    private volatile ConcurrentHashMap<String, String> paramCache;
     private Context appContext;
     private RequestQueue requestQueue;
 
@@ -267,7 +267,8 @@ class OnlineConfigManager {
         try {
             JsonParser parser = new JsonParser();
             root = (JsonObject) parser.parse(json);
-            getInstance().paramCache.clear();
+            // 填进新表后整体替换，读取时不会遇到清空一半的缓存
+            ConcurrentHashMap<String, String> fresh = new ConcurrentHashMap<>();
             String value;
             for (String key : root.keySet()) {
                 value = "";
@@ -280,9 +281,10 @@ class OnlineConfigManager {
                 }
 
                 if (value != null && key != null) {
-                    getInstance().paramCache.put(key, value);
+                    fresh.put(key, value);
                 }
             }
+            getInstance().paramCache = fresh;
         } catch (Exception e) {
             // 出现解析异常，则清空
             getInstance().paramCache.clear();

@@ -63,7 +63,7 @@ class OnlineConfigManager2 {
     private boolean synced = false;
     volatile boolean syncing = false;
     private String baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
-    private ConcurrentHashMap<String, String> configCache;
+    private volatile ConcurrentHashMap<String, String> configCache;
 
     private OnlineConfigManager2() {}
 
@@ -206,7 +206,8 @@ class OnlineConfigManager2 {
             try {
                 JsonParser parser = new JsonParser();
                 JsonObject node = (JsonObject) parser.parse(result); // transfer String to json
-                OnlineConfigManager2.getInstance().configCache.clear();
+                // 填进新表后整体替换，读取时不会遇到清空一半的缓存
+                ConcurrentHashMap<String, String> fresh = new ConcurrentHashMap<>();
                 for (String key : node.keySet()) {
                     JsonElement element = node.get(key); // json value
                     String sValue = "";
@@ -218,9 +219,10 @@ class OnlineConfigManager2 {
                         sValue = element.getAsString();
                     }
                     if (sValue != null && key != null) {
-                        OnlineConfigManager2.getInstance().configCache.put(key, sValue);
+                        fresh.put(key, sValue);
                     }
                 }
+                OnlineConfigManager2.getInstance().configCache = fresh;
             } catch (Exception e) {
                 OnlineConfigManager2.getInstance().configCache.clear();
             }
