@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltaria.common.UserApp;
 import com.tallara.appconfig.listener.HttpManager;
 
@@ -33,9 +33,8 @@ public class DoConfigManager implements HttpManager {
             buffer.deleteCharAt(buffer.length() - 1);
         }
 
-        // A new request queue is created for every call, on the application context rather than
-        // any activity.
-        Volley.newRequestQueue(UserApp.curApp()).add(//使用volley
+        // The application-wide request queue, on the application context rather than any activity.
+        VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue().add(//使用volley
                 new StringRequest(buffer.toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -77,6 +76,6 @@ public class DoConfigManager implements HttpManager {
         // The tag allows POST requests to be found or cancelled by tag.
         request.setTag("Post");
 
-        Volley.newRequestQueue(UserApp.curApp()).add(request);
+        VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue().add(request);
     }
 }
