@@ -1,5 +1,7 @@
 package com.tallara.appconfig.utils;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
@@ -18,14 +20,14 @@ import org.json.JSONObject;
 public class DoConfigManager implements HttpManager {
     @Override
     public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull HttpCallback httpCallback) {
-        // Keys and values are appended as given, with no URL encoding.
+        // Keys and values are URL-encoded.
         StringBuffer buffer = new StringBuffer(url);
         if (!params.isEmpty()) {
             // For a map {a=1, b=2} this builds "url?a=1&b=2" (order follows the map); the trailing
             // '&' is removed after the loop.
             buffer.append("?");//拼接请求参数
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                buffer.append(entry.getKey()).append("=").append(entry.getValue());
+                buffer.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
                 buffer.append("&");
             }
             // Drops the last '&' that the loop always leaves; this only runs when the map is
