@@ -58,8 +58,9 @@ public class ConfigDialogManager {
             public void run() {
                 // 判断本地记录码与配置码是否相同
                 if (isSameConfigCode()) {
-                    // Returning here leaves showThread set, so later show calls are ignored until
-                    // release.
+                    // Cleared here too, so the next call can start a new thread.
+                    showTask = null;
+                    showThread = null;
                     return;
                 }
                 dialogController.checkAndShow(fetcher.getConfig(), autoCheck);
