@@ -87,9 +87,6 @@ public class ConfigDialogController {
                 AppLogger.debug(logTag, "showDialog mStatus: " + status
                         + "<.dialog.isShow.>" + ConfigDialogState.isShowing + "<.foreground.>" + isForeground);
                 if (!isForeground || status != 0 || ConfigDialogState.isShowing) {
-                    // Clears the shared showing flag even when it was already set, so a blocked
-                    // attempt also ends the "showing" state.
-                    ConfigDialogState.isShowing = false;
                     return;
                 }
                 AppLogger.debug(logTag, "config dialog show ~");
