@@ -85,6 +85,10 @@ public class ConfigFetcher {
     private void parseAndSaveConfig() {
         try {
             ConfigBean configBean = parseConfigBean(responseJson);
+            // 返回码非0或解析失败，保留缓存的配置
+            if (configBean == null) {
+                return;
+            }
             // A response with no update clears all cached state, including the display counters.
             if (!configBean.isUpdate() && context != null) {
                 log("没有新版本");
@@ -111,9 +115,8 @@ public class ConfigFetcher {
     }
 
     private ConfigBean parseConfigBean(String json) {
-        // On a non-zero code, missing data or a parse error, a default ConfigBean is returned
-        // instead of null.
-        ConfigBean configBean = new ConfigBean();
+        // On a non-zero code, missing data or a parse error, null is returned.
+        ConfigBean configBean = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.optInt("code");
