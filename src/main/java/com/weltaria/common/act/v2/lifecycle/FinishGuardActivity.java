@@ -3,8 +3,7 @@ package com.weltaria.common.act.v2.lifecycle;
 import com.weltaria.common.act.v2.iface.ActivityProvider;
 
 /**
- * Calls to doFinish return early whenever the finished flag is true; the flag starts false and
- * nothing here sets it.
+ * Calls to doFinish return early whenever the finished flag is true; the first finish sets it.
  */
 public abstract class FinishGuardActivity extends ActivityLifecycleBase implements ActivityProvider {
     private boolean finished = false;
@@ -13,5 +12,6 @@ public abstract class FinishGuardActivity extends ActivityLifecycleBase implemen
     public void doFinish() {
         if (finished) return;
         super.doFinish();
+        finished = true;
     }
 }
