@@ -1,5 +1,7 @@
 package com.weltaria.common.firebase;
 
+import android.util.Log;
+
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
@@ -20,7 +22,7 @@ public class FirebaseMessagingServiceListener extends FirebaseMessagingService {
         try {
             DBTClient.getManager(FCMManager.class).receiveMessageFromRemoteMessage(message);
         } catch (Exception e) {
-            AppLogger.logError(TAG, "onMessageReceived error");
+            AppLogger.logError(TAG, "onMessageReceived error: " + Log.getStackTraceString(e));
         }
     }
 
