@@ -1,13 +1,15 @@
 package com.tallara.appconfig.utils;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltaria.common.UserApp;
 import com.tallara.appconfig.listener.HttpManager;
 
@@ -18,14 +20,14 @@ import org.json.JSONObject;
 public class DoConfigManager implements HttpManager {
     @Override
     public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull HttpCallback httpCallback) {
-        // Keys and values are appended as given, with no URL encoding.
+        // Keys and values are URL-encoded.
         StringBuffer buffer = new StringBuffer(url);
         if (!params.isEmpty()) {
             // For a map {a=1, b=2} this builds "url?a=1&b=2" (order follows the map); the trailing
             // '&' is removed after the loop.
             buffer.append("?");//拼接请求参数
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                buffer.append(entry.getKey()).append("=").append(entry.getValue());
+                buffer.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
                 buffer.append("&");
             }
             // Drops the last '&' that the loop always leaves; this only runs when the map is
@@ -33,9 +35,8 @@ public class DoConfigManager implements HttpManager {
             buffer.deleteCharAt(buffer.length() - 1);
         }
 
-        // A new request queue is created for every call, on the application context rather than
-        // any activity.
-        Volley.newRequestQueue(UserApp.curApp()).add(//使用volley
+        // The application-wide request queue, on the application context rather than any activity.
+        VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue().add(//使用volley
                 new StringRequest(buffer.toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -77,6 +78,6 @@ public class DoConfigManager implements HttpManager {
         // The tag allows POST requests to be found or cancelled by tag.
         request.setTag("Post");
 
-        Volley.newRequestQueue(UserApp.curApp()).add(request);
+        VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue().add(request);
     }
 }

@@ -50,10 +50,11 @@ class OnlineConfigManager {
     public static String onlineSpName = "onlineSp";
     public static String onlineJsonKey = "onlineJson";
     private Timer syncTimer;
+    private ScheduledExecutorService syncService; //当前的同步线程池
 
     private static final Object lock = new Object();
     private String baseUrl;
-    private ConcurrentHashMap<String, String> paramCache;
+    private volatile ConcurrentHashMap<String, String> paramCache;
     private Context appContext;
     private RequestQueue requestQueue;
 
@@ -94,7 +95,9 @@ class OnlineConfigManager {
 
     public static OnlineConfigManager init(Context context, RequestQueue queue) {
         OnlineConfigManager instance = getInstance();
-        instance.syncTimer = new Timer("onlineSycTimer");
+        if (instance.syncTimer == null) {
+            instance.syncTimer = new Timer("onlineSycTimer", true);
+        }
         instance.requestQueue = queue;
         instance.appContext = context;
         return instance;
@@ -142,7 +145,7 @@ class OnlineConfigManager {
             }
             return bean;
         } catch (Exception e1) {
-            throw new RuntimeException("没有UMENG_APPKEY");
+            throw new RuntimeException("没有UMENG_APPKEY", e1);
         }
     }
 
@@ -221,9 +224,14 @@ class OnlineConfigManager {
         EventReporter.reportSimpleEvent("DBTOnlineConfigSuccess", 4);
     }
 
-    private void schedulePeriodic(Context context, RequestQueue queue, Map<String, String> params, long initialDelay, long perioDelay) {
+    private synchronized void schedulePeriodic(Context context, RequestQueue queue, Map<String, String> params, long initialDelay, long perioDelay) {
         ThreadFactory onlineConfigThreadPool = new NamedThreadFactory("OnlineConfigThreadPool");
         ScheduledExecutorService service = Executors.newScheduledThreadPool(1, onlineConfigThreadPool);
+        // 停掉之前的同步，同一时间只有一个同步循环
+        if (syncService != null) {
+            shutdownService(syncService);
+        }
+        syncService = service;
 
         TimerTask task = new SyncTask(service, context, queue, params);
         service.scheduleWithFixedDelay(task, initialDelay, perioDelay, TimeUnit.MILLISECONDS);
@@ -259,7 +267,8 @@ class OnlineConfigManager {
         try {
             JsonParser parser = new JsonParser();
             root = (JsonObject) parser.parse(json);
-            getInstance().paramCache.clear();
+            // 填进新表后整体替换，读取时不会遇到清空一半的缓存
+            ConcurrentHashMap<String, String> fresh = new ConcurrentHashMap<>();
             String value;
             for (String key : root.keySet()) {
                 value = "";
@@ -272,9 +281,10 @@ class OnlineConfigManager {
                 }
 
                 if (value != null && key != null) {
-                    getInstance().paramCache.put(key, value);
+                    fresh.put(key, value);
                 }
             }
+            getInstance().paramCache = fresh;
         } catch (Exception e) {
             // 出现解析异常，则清空
             getInstance().paramCache.clear();
@@ -405,7 +415,7 @@ class OnlineConfigManager {
                 onRequestError(exe);
             } catch (Exception exep) {
                 UserApp.LogD("COM-OnlineParams", "同步程序异常，err:" + exep);
-                shutdownService(service);
+                retry();
             }
         }
 

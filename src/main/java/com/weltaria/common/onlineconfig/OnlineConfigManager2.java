@@ -61,9 +61,9 @@ class OnlineConfigManager2 {
     private String serverTimeZone;
     public Long dynamicServerTime;
     private boolean synced = false;
-    boolean syncing = false;
+    volatile boolean syncing = false;
     private String baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
-    private ConcurrentHashMap<String, String> configCache;
+    private volatile ConcurrentHashMap<String, String> configCache;
 
     private OnlineConfigManager2() {}
 
@@ -175,7 +175,7 @@ class OnlineConfigManager2 {
                 params.put("_company_name", CompanyInfoUtils.getCompanyName());
             }
         } catch (Exception e) {
-            throw new RuntimeException("没有UMENG_APPKEY");
+            throw new RuntimeException("没有UMENG_APPKEY", e);
         }
         return params;
     }
@@ -206,7 +206,8 @@ class OnlineConfigManager2 {
             try {
                 JsonParser parser = new JsonParser();
                 JsonObject node = (JsonObject) parser.parse(result); // transfer String to json
-                OnlineConfigManager2.getInstance().configCache.clear();
+                // 填进新表后整体替换，读取时不会遇到清空一半的缓存
+                ConcurrentHashMap<String, String> fresh = new ConcurrentHashMap<>();
                 for (String key : node.keySet()) {
                     JsonElement element = node.get(key); // json value
                     String sValue = "";
@@ -218,9 +219,10 @@ class OnlineConfigManager2 {
                         sValue = element.getAsString();
                     }
                     if (sValue != null && key != null) {
-                        OnlineConfigManager2.getInstance().configCache.put(key, sValue);
+                        fresh.put(key, sValue);
                     }
                 }
+                OnlineConfigManager2.getInstance().configCache = fresh;
             } catch (Exception e) {
                 OnlineConfigManager2.getInstance().configCache.clear();
             }
@@ -301,7 +303,9 @@ class OnlineConfigManager2 {
     }
 
 
-    private void startScheduler(Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long repeat) {
+    private synchronized void startScheduler(Context context, RequestQueue requestQueue, Map<String, Object> params, long initialDelay, long repeat) {
+        // 停掉之前的同步，同一时间只有一个同步循环
+        shutdownService(this.scheduler);
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigNewThreadPool"));
         scheduler.scheduleWithFixedDelay(new ConfigSyncTask(scheduler, context, requestQueue, params), initialDelay, repeat, TimeUnit.MILLISECONDS);
         this.scheduler = scheduler;
@@ -558,7 +562,7 @@ class OnlineConfigManager2 {
                 handleError(e);
             } catch (Exception e) {
                 UserApp.LogD("COM-NewOnlineParams", "同步程序异常，err:" + e);
-                shutdownService(this.scheduler);
+                retry();
             } finally {
                 endSync();
             }
