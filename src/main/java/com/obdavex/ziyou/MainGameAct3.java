@@ -43,6 +43,8 @@ public class MainGameAct3 extends AppCompatMainAct {
     private NavController navController;
     private BottomNavBar barManager;
     private Runnable retryRunnable;
+    private SourceBean retryBean;
+    private String retryPath;
 
     private boolean resumed = false;
     int retryCount = 0;
@@ -88,18 +90,20 @@ public class MainGameAct3 extends AppCompatMainAct {
      */
     private void scheduleRetry(SourceBean bean, String path) {
         retryCount = 0;
+        retryBean = bean;
+        retryPath = path;
         if (retryRunnable == null) {
             retryRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // The runnable captures the bean and path of the first call only, because it
-                    // is created once and reused.
+                    // The runnable is created once and reused, so it reads the bean and path of
+                    // the latest call.
                     if (retryCount > 10) {
                         retryCount = 0;
                         return;
                     }
                     retryCount++;
-                    if (!ColorShareUtils.handleColorEntry(bean, path)) {
+                    if (!ColorShareUtils.handleColorEntry(retryBean, retryPath)) {
                         getHandler().postDelayed(retryRunnable, 500);
                     }
                 }

@@ -18,6 +18,7 @@ import androidx.navigation.Navigation;
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.entity.SourcePathPair;
 import com.obdavex.ziyou.dialog.ColorCreateDialog;
+import com.weltaria.app.base.AppBaseApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -86,5 +88,24 @@ public class MainGameAct3Test {
         assertNull(PendingState.pendingEvent);
         assertNotSame(before, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ColorCreateDialog);
+    }
+
+    @Test
+    public void anOpenEventThatCantOpenYetIsRetriedWithTheLatestPicture() {
+        MainGameAct3 activity = start();
+        SourceBean first = new SourceBean();
+        first.id = 1;
+        SourceBean second = new SourceBean();
+        second.id = 2;
+        // with no main activity the pictures can't open yet: both events go to the retry
+        AppBaseApp.cur().setMainAct(null);
+        EventBus.getDefault().post(new SourcePathPair(first, "path"));
+        EventBus.getDefault().post(new SourcePathPair(second, "path"));
+        AppBaseApp.cur().setMainAct(activity);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ColorCreateDialog);
+        assertSame(second, ReflectionHelpers.getField(dialog, "bean"));
     }
 }
