@@ -182,6 +182,8 @@ public class MainGameAct3 extends AppCompatMainAct {
                 @Override
                 public void run() {
                     SourcePathPair event = PendingState.pendingEvent;
+                    // A second resume within the delay posts a second run, which finds it cleared.
+                    if (event == null) return;
                     ColorShareUtils.handleColorEntry(event.source, event.path);
                     PendingState.pendingEvent = null;
                 }
