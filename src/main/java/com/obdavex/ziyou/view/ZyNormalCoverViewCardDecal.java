@@ -32,16 +32,14 @@ public class ZyNormalCoverViewCardDecal extends ZyNormalCoverViewCard {
 
 
     /**
-     * pp is dereferenced here without a check, unlike in the parent, so a null pp throws.
+     * A null pp, as in the parent, shows no stickers.
      */
     @Override
     public void bindCover(SourceBean sourceBean, ZyUserColorInfo pp, Integer frameIndex, Integer frameSrujie) {
         super.bindCover(sourceBean, pp, frameIndex, frameSrujie);
-        ComUserItemDecal decal=UserDataManager.getInstance().findDecalByColorUid(pp.colorUid);
-        // With no stored decal the view keeps whatever decal it already had.
-        if (decal != null) {
-            decalView.setDecal(decal);
-        }
+        ComUserItemDecal decal = pp == null ? null : UserDataManager.getInstance().findDecalByColorUid(pp.colorUid);
+        // With no stored decal the view is emptied, so no sticker of the previous item stays.
+        decalView.setDecal(decal != null ? decal : new ComUserItemDecal());
     }
 
     public List<ZyDecalView.DecalItem> getDecalData() {

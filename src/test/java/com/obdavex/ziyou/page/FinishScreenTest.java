@@ -13,6 +13,8 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.obdavex.data.bean.ComUserItemDecal;
 import com.obdavex.data.bean.SourceBean;
 import com.obdavex.data.image.BitmapUtils;
 import com.obdavex.data.image.PathUtils;
@@ -107,5 +109,23 @@ public class FinishScreenTest extends WithServer {
             assertDecorated(BitmapFactory.decodeStream(in));
         }
         assertEquals(galleryInserts, shadowOf(resolver).getInsertStatements().size());
+    }
+
+    @Test
+    public void aCoverShowsOnlyTheStickersOfTheWorkItIsBoundTo() throws Exception {
+        MainGameAct3 activity = Pictures.start();
+        SourceBean picture = Pictures.picture(1001, "zips/1001.zip");
+        UserDataManager.getInstance().addDecal(new Gson().fromJson("{\"colorUid\":\"stuck\","
+                + "\"decals\":[{\"uId\":\"heart\",\"bigPath\":\"file:///android_asset/none.png\"}],"
+                + "\"matrixs\":[{\"values\":[1,0,0,0,1,0,0,0,1],\"w\":1,\"h\":1}]}", ComUserItemDecal.class));
+        ZyNormalCoverViewCardDecal cover = new ZyNormalCoverViewCardDecal(activity, null);
+        cover.bindCover(picture, UserDataManager.getInstance().getOrCreateColorInfo(picture, "stuck"), null, null);
+        assertEquals(1, cover.getDecalData().size());
+
+        // a work with no stickers, then none at all
+        cover.bindCover(picture, UserDataManager.getInstance().getOrCreateColorInfo(picture, "plain"), null, null);
+        assertEquals(0, cover.getDecalData().size());
+        cover.bindCover(picture, null, null, null);
+        assertEquals(0, cover.getDecalData().size());
     }
 }
