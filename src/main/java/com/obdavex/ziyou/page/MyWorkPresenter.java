@@ -72,9 +72,7 @@ public class MyWorkPresenter extends LazyComponent {
         super.onResume();
 
         if (adapter != null) {
-            // onResume calls the adapter's onPause, and onPause below calls its onResume; the
-            // pairing is kept as it stands.
-            adapter.onPause();
+            adapter.onResume();
         }
     }
 
@@ -126,7 +124,7 @@ public class MyWorkPresenter extends LazyComponent {
         super.onPause();
 
         if (adapter != null) {
-            adapter.onResume();
+            adapter.onPause();
             // Saves the list state into the shared holder, to be restored by updateColors.
             dataHolder.state = adapter.saveScrollState();
         }
