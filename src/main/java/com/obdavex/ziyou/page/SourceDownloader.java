@@ -33,8 +33,8 @@ public class SourceDownloader {
 
         ImageCache.getInstance().getImagePath(UserApp.curApp().getMainAct(), source.materialName, source.id, source.sourceUrl, new DataCallback<String>() {
             private void complete(long start, String path, DataCallback<Boolean> callback) {
-                // Set once any result arrives, even when it is a failure.
-                downloadSucceeded = true;
+                // A null path is a failed download.
+                downloadSucceeded = path != null;
 
                 // Whole seconds. Example: 2.7 s gives 2.
                 int duration = (int) ((System.currentTimeMillis() - start) / 1000);
