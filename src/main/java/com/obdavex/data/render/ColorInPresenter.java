@@ -283,7 +283,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         if (width > height) {
             aspectRatio = (float) width / height;
             if (viewRatio > aspectRatio) {
-                matrixHelper.setOrtho(-aspectRatio * viewRatio, aspectRatio * viewRatio,
+                matrixHelper.setOrtho(-aspectRatio / viewRatio, aspectRatio / viewRatio,
                         -1.f, 1.f, 3.f, 7.f);
             } else {
                 matrixHelper.setOrtho(-aspectRatio / viewRatio, aspectRatio / viewRatio,
