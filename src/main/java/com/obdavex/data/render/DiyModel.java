@@ -263,10 +263,10 @@ public abstract class  DiyModel extends GLSurfaceView {
                     int[] ends = renderer.getLayerEnds();
                     int index = renderer.getLayerIndex();
                     if (ends != null && ends.length > 0 && ends.length - index > 0) {
-                        // When index is 0 this is a division by zero in float, giving Infinity.
-                        // Otherwise, for example 10 ends and index 5 give a lag of 100 and a
-                        // duration of 200 + 5*100 = 700 ms.
-                        float lag = 500f / (index * 1f);
+                        // Index 0 (no layer drawn yet) counts as 1, so the lag stays finite. For
+                        // example 10 ends and index 5 give a lag of 100 and a duration of
+                        // 200 + 5*100 = 700 ms.
+                        float lag = 500f / Math.max(index, 1);
                         int duration = (int) (200 + (ends.length - index) * lag);
                         animateSettle(duration);
                         animated = true;
