@@ -337,7 +337,7 @@ public abstract class  DiyModel extends GLSurfaceView {
     public PositionEntity findEntityAt(PuzzlePiece piece, int x, int y) {
         Bitmap bitmap = piece.getBitmap();
         if (bitmap == null) return null;
-        if (x <= 0 || y <= 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight())
+        if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight())
             return null;
         int color = bitmap.getPixel(x, y);
         if (color == 0) return null;
