@@ -98,11 +98,12 @@ public class AssetUtils {
      */
     private static String readAssetText(Context context, String str) {
         StringBuilder stringBuilder = new StringBuilder();
+        InputStream open = null;
         try {
             if (context == null) {
                 context = AppBaseApp.cur().getMainAct();
             }
-            InputStream open = context.getAssets().open(str);
+            open = context.getAssets().open(str);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -118,6 +119,8 @@ public class AssetUtils {
             // null.
             e.printStackTrace();
             return stringBuilder.toString();
+        } finally {
+            closeInput(open);
         }
     }
 
