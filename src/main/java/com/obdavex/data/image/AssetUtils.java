@@ -32,7 +32,7 @@ public class AssetUtils {
             // Reads from the main activity's assets, not from the given context.
             InputStream open = AppBaseApp.cur().getMainAct().getAssets().open(assetName);
             OutputStream fileOutputStream = new FileOutputStream(path);
-            // Streams are closed only when the copy succeeds; if it throws, both are left open.
+            // Both streams are closed, whether the copy succeeds or throws.
             copyAndClose(open, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,9 +78,12 @@ public class AssetUtils {
     private static void copyAndClose(InputStream inputStream, OutputStream outputStream)
             throws IOException
     {
-        copyStream(inputStream, outputStream);
-        closeInput(inputStream);
-        closeOutput(outputStream);
+        try {
+            copyStream(inputStream, outputStream);
+        } finally {
+            closeInput(inputStream);
+            closeOutput(outputStream);
+        }
     }
 
     private static void closeOutput(OutputStream outputStream) {
