@@ -41,9 +41,9 @@ public class FileUtils {
                 }
             }
         }
-        // On an IOException the text read so far is returned, which is an empty string if the file
-        // could not be opened.
-        return sb.toString();
+        // On an IOException (a missing or unreadable file, or a failed read) null is returned rather
+        // than the text read so far.
+        return null;
     }
     public static void convertSvg(File file, String svgPath) throws Exception {
         File svgFile = file;
