@@ -19,8 +19,8 @@ public class DownloadUtils {
     public static String resolveUrl(String url) {
         if (url == null)
             return null;
-        // Any URL containing "http" anywhere is treated as absolute, for example "a/http.png".
-        if (url.contains("http")) {
+        // A URL starting with "http" (or "https") is absolute; "a/http.png" is still relative.
+        if (url.startsWith("http")) {
             return url;
         }
         // Relative paths are appended directly with no separator, so the base URL must end with
