@@ -84,6 +84,9 @@ public class ShaderProgram {
         GLES20.glAttachShader(programId, vertexShader);
         GLES20.glAttachShader(programId, fragmentShader);
         GLES20.glLinkProgram(programId);
+        // The linked program keeps what it needs; the shaders go once it is deleted.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         int[] status = new int[1];
         GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
         // A failed link deletes the program and throws, leaving programId pointing to a deleted
