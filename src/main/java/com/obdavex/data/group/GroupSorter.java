@@ -18,8 +18,7 @@ public class GroupSorter extends GroupProcessor {
 
     @Override
     public void prepareGroups(ArrayList<GroupBean> groupBeans) {
-        // A null or empty list skips parsing, but it still reaches sortGroups, where a null list
-        // will throw.
+        // A null or empty list is left as it is.
         if (groupBeans != null && !groupBeans.isEmpty()) {
             for (GroupBean groupBean : groupBeans) {
                 String extendJson = groupBean.extendJson;
@@ -32,8 +31,8 @@ public class GroupSorter extends GroupProcessor {
                     }
                 }
             }
+            sortGroups(groupBeans);
         }
-        sortGroups(groupBeans);
     }
 
     public void sortGroups(ArrayList<GroupBean> groupBeans) {
