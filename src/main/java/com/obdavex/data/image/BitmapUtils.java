@@ -47,7 +47,10 @@ public class BitmapUtils {
         return bitmap;
     }
 
-    public static void saveBitmapPng(Bitmap bitmap, String path) {
+    /**
+     * False when the file could not be written.
+     */
+    public static boolean saveBitmapPng(Bitmap bitmap, String path) {
         File file = new File(path);
         try {
             if (!file.getParentFile().exists()) {
@@ -60,14 +63,18 @@ public class BitmapUtils {
 
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(file));
+            try {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+            }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -285,8 +285,9 @@ public class ColorShareUtils {
                 return;
             }
             String path = act.getCacheDir().getPath() + "/share/" + colorInfo.colorUid + ".png";
-            BitmapUtils.saveBitmapPng(bitmap, path);
-            ShareUtil.shareGeneric(act, path);
+            if (BitmapUtils.saveBitmapPng(bitmap, path)) {
+                ShareUtil.shareGeneric(act, path);
+            }
         });
     }
 }
