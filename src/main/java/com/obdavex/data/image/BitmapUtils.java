@@ -98,20 +98,19 @@ public class BitmapUtils {
 
             // 获取FileOutputStream对象
             fos = new FileOutputStream(file);
-            // 使用compress()方法以指定格式和品质将位图的压缩版本写入给定的输出流。
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                // 使用compress()方法以指定格式和品质将位图的压缩版本写入给定的输出流。
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            fos.flush();
-
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Log.d("Save Bitmap", "The picture is save to your phone!");
-            // The insertImage result is not checked, so this returns true even if the gallery
-            // insert returns null.
-            doSave = true;
 
-            // 其次把图片插入到系统图库
-            MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    bitmap, fileName, null);
+            // 其次把图片插入到系统图库；插入失败（返回null）即保存失败
+            doSave = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                    bitmap, fileName, null) != null;
 
             // 最后通知图库更新
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
