@@ -32,7 +32,7 @@ public class AssetUtils {
             // Reads from the main activity's assets, not from the given context.
             InputStream open = AppBaseApp.cur().getMainAct().getAssets().open(assetName);
             OutputStream fileOutputStream = new FileOutputStream(path);
-            // Streams are closed only when the copy succeeds; if it throws, both are left open.
+            // Both streams are closed, whether the copy succeeds or throws.
             copyAndClose(open, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,9 +78,12 @@ public class AssetUtils {
     private static void copyAndClose(InputStream inputStream, OutputStream outputStream)
             throws IOException
     {
-        copyStream(inputStream, outputStream);
-        closeInput(inputStream);
-        closeOutput(outputStream);
+        try {
+            copyStream(inputStream, outputStream);
+        } finally {
+            closeInput(inputStream);
+            closeOutput(outputStream);
+        }
     }
 
     private static void closeOutput(OutputStream outputStream) {
@@ -98,11 +101,12 @@ public class AssetUtils {
      */
     private static String readAssetText(Context context, String str) {
         StringBuilder stringBuilder = new StringBuilder();
+        InputStream open = null;
         try {
             if (context == null) {
                 context = AppBaseApp.cur().getMainAct();
             }
-            InputStream open = context.getAssets().open(str);
+            open = context.getAssets().open(str);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -118,6 +122,8 @@ public class AssetUtils {
             // null.
             e.printStackTrace();
             return stringBuilder.toString();
+        } finally {
+            closeInput(open);
         }
     }
 
