@@ -185,8 +185,7 @@ public class FrameStickerPanel {
                 // Locked frames are ignored, and picking the current frame again is a no-op, which
                 // avoids a redundant save and listener call.
                 if (UserDataManager.getInstance().isBuiltinUnlocked(newVal.getUId())) {
-                    // Throws if no saved frame was found for this colorUid, since selectedFrame is
-                    // dereferenced here.
+                    // With no saved frame for this colorUid, getBeautify gives the "none" frame.
                     if(newVal.getUId().equals(selectedFrame.getUId())){
                         return;
                     }

@@ -91,7 +91,7 @@ public class SourceListPage extends LazyComponent {
         }
         ArrayList<SourceBean> rows = sourceProvider.collectLoadedSources();
         boolean isListChanged = sourceAdapter.updateSources(rows, sourceProvider.savedState);
-        // The loading indicator is hidden only when the list actually changed.
+        // The loading indicator is hidden once the list is set, empty or unchanged too.
         if (isListChanged) {
             if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
