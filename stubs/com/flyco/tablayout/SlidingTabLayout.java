@@ -1,5 +1,5 @@
 // Stand-in for com.flyco.tablayout.SlidingTabLayout (FlycoTabLayout fork, not served here): a
-// horizontally scrolling strip with one text tab per Vk item, tied to a ViewPager (a tap selects
+// horizontally scrolling strip with one text tab per TabItem, tied to a ViewPager (a tap selects
 // the page, paging selects the tab). Written from this app's callers.
 package com.flyco.tablayout;
 
@@ -51,7 +51,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         this.snapOnTabClick = snapOnTabClick;
     }
 
-    public void setViewPager(ViewPager vp, ArrayList<Vk> items) {
+    public void setViewPager(ViewPager vp, ArrayList<TabItem> items) {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.obdavex.ziyou.page.CategoryTabs;
 import com.obdavex.ziyou.page.ZyPageFragment;
-import com.flyco.tablayout.Vk;
+import com.flyco.tablayout.TabItem;
 import com.weltaria.app.util.Logger;
 
 /**
@@ -37,9 +37,8 @@ public class ZyLibraryPagerAdapter extends FragmentStatePagerAdapter {
  @Override
  @NonNull
  public Fragment getItem(int position) {
- // Each tab item is cast to Vk, so the tab list must hold only that type.
- Vk categoryInfo = (Vk) this.tabInfos.getTabItems().get(position);
- return ZyPageFragment.newInstance(categoryInfo.Vk(), categoryInfo.wIE());
+ TabItem categoryInfo = this.tabInfos.getTabItems().get(position);
+ return ZyPageFragment.newInstance(categoryInfo.getGroupId(), categoryInfo.getGroupName());
  }
 
  @Override

@@ -3,7 +3,7 @@ package com.obdavex.ziyou.page;
 import com.obdavex.data.bean.GroupBean;
 import com.obdavex.ziyou.manager.LanguageManager;
 import com.obdavex.ziyou.manager.SourceLoader;
-import com.flyco.tablayout.Vk;
+import com.flyco.tablayout.TabItem;
 import com.weltaria.app.ui.GameModeInfo;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class CategoryTabs {
 
     public List<GroupBean> groups = new ArrayList<>();
 
-    ArrayList<Vk> tabItems;
+    ArrayList<TabItem> tabItems;
 
     /**
      * Both parameters are ignored.
@@ -27,13 +27,12 @@ public class CategoryTabs {
      * Built once and cached. Groups loaded later do not update it, so call it only after
      * loadGroups has returned.
      */
-    public ArrayList<Vk> getTabItems() {
+    public ArrayList<TabItem> getTabItems() {
         if (tabItems == null) {
             tabItems = new ArrayList<>();
             for (int i = 0; i < groups.size(); ++i) {
                 final GroupBean group = groups.get(i);
-                final Vk item = new Vk(LanguageManager.getInstance().translate(group.groupName), group.id, group.groupName);
-                tabItems.add(item);
+                tabItems.add(new TabItem(LanguageManager.getInstance().translate(group.groupName), group.id, group.groupName));
             }
         }
         return tabItems;
