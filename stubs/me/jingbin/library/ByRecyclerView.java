@@ -1,7 +1,6 @@
 // Stand-in for me.jingbin.library.ByRecyclerView (the ByRecyclerView library, not served here):
 // a RecyclerView that wraps its adapter to add a load-more row and footer rows, and asks its
-// listener for more items when the user scrolls near the end. Written from this app's callers;
-// FHhT() and GGYQH(int) keep the names the callers use.
+// listener for more items when the user scrolls near the end. Written from this app's callers.
 package me.jingbin.library;
 
 import android.content.Context;
@@ -61,7 +60,7 @@ public class ByRecyclerView extends RecyclerView {
     }
 
     /** Adds a footer row inflated from the layout. */
-    public void GGYQH(int layoutResId) {
+    public void addFooterView(int layoutResId) {
         footLayouts.add(layoutResId);
         notifyWrapper();
     }
@@ -81,7 +80,7 @@ public class ByRecyclerView extends RecyclerView {
     }
 
     /** Load-more complete: hides the loading row and allows the next load-more. */
-    public void FHhT() {
+    public void loadMoreComplete() {
         loadingMore = false;
         updateLoadingRow();
     }

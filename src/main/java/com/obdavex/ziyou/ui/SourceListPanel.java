@@ -147,7 +147,7 @@ public class SourceListPanel {
     public void appendSources(List<SourceBean> list) {
         // This call on the list view runs before the empty check, so it happens even when no items
         // are added. The method requires initRecyclerView to have run first.
-        recyclerView.FHhT();
+        recyclerView.loadMoreComplete();
         // An empty page skips the rebind, and existing items are kept.
         if (!list.isEmpty()) {
             sourceList.addAll(list);

@@ -22,7 +22,7 @@ public class ZyByRecyclerview extends ByRecyclerView {
     void initView(Context context) {
         setLoadingMoreView(new LoadMoreView(context));
         setFootViewEnabled(true);
-        GGYQH(R.layout.zy_view_foot);
+        addFooterView(R.layout.zy_view_foot);
         // Child rows cannot take focus, so focusable items inside them do not grab it and make the
         // list jump.
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
