@@ -1,6 +1,5 @@
 package com.obdavex.ziyou.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -104,7 +103,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
     public void requestUnlock(SourceBean bean) {
         String pos = "zy_unlock_create";
         HashMap<String, Object> map = new ZiyouGameConfig(bean).toParamMap();
-        SdkBridge.getInstance().requestInterstitial((Activity) AppBaseApp.cur().getMainAct(), pos, map, new DataCallback<Integer>() {
+        SdkBridge.getInstance().requestRewardWithParams(AppBaseApp.cur().getMainAct(), pos, map, new DataCallback<Integer>() {
             @Override
             public void onResult(Integer number) {
                 // Result 2 shows the ad-failure toast and result 1 grants one extra create slot.

@@ -42,7 +42,7 @@ public class SdkBridge {
         }
     }
 
-    public void requestInterstitial(Activity act, String plaId,
+    public void requestRewardWithParams(Activity act, String plaId,
             HashMap<String, Object> params, DataCallback<Integer> callback) {
         if (VideoAdGate.canShowVideoAd()) {
             VideoAdManager.getInstance().showVideoWithParams(act, plaId, params, callback);
@@ -57,12 +57,10 @@ public class SdkBridge {
      * Returns false when video ads are off; otherwise it returns the result of showInterstitial on
      * the main activity.
      */
-    public boolean isAdReady() {
+    public boolean showInterstitial() {
         if (!VideoAdGate.canShowVideoAd()) {
             return false;
         }
-        // The cast assumes the main activity is an Activity.
-        Activity actvt = (Activity) UserApp.curApp().getMainAct();
-        return VideoAdManager.getInstance().showInterstitial(actvt);
+        return VideoAdManager.getInstance().showInterstitial(UserApp.curApp().getMainAct());
     }
 }

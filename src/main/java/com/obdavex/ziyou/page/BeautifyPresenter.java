@@ -45,7 +45,7 @@ public class BeautifyPresenter extends LazyComponent implements FrameStickerPane
         // Going back both navigates up and touches the ad readiness check.
         ColorShareUtils.navigateUp2(view);
 
-        SdkBridge.getInstance().isAdReady();
+        SdkBridge.getInstance().showInterstitial();
     }
 
     // 每500毫秒重新检查一次，最多10次

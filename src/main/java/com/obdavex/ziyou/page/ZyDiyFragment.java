@@ -65,7 +65,7 @@ public class ZyDiyFragment extends ZyLazyFragmentLeveBase {
         presenter = new BeautifyPresenter(model);
         bindComponent(view, presenter);
         // Runs after the presenter is bound to the view.
-        SdkBridge.getInstance().isAdReady();
+        SdkBridge.getInstance().showInterstitial();
 
     }
     @Override

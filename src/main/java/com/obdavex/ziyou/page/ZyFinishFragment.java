@@ -55,7 +55,7 @@ public class ZyFinishFragment extends ZyLazyFragmentLeveBase {
         // take it.
         sourceInfo = new SourceColorInfo(source, colorUid, getGameMode());
 
-        SdkBridge.getInstance().isAdReady();
+        SdkBridge.getInstance().showInterstitial();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ZyFinishPresenter extends LazyComponent {
         super.onDestroy();
         // Back also routes here, so leaving the screen always navigates up.
         ColorShareUtils.navigateUp2(view);
-        SdkBridge.getInstance().isAdReady();
+        SdkBridge.getInstance().showInterstitial();
     }
 
     // re-checks every 500 ms until the progress file is no longer marked
@@ -105,7 +105,7 @@ public class ZyFinishPresenter extends LazyComponent {
                     return;
                 }
                 ColorShareUtils.postHomeEvent();
-                SdkBridge.getInstance().isAdReady();
+                SdkBridge.getInstance().showInterstitial();
             }
         });
         // Views are bound on attach; onStop needs coverSwitcher and shareActions to exist.
