@@ -1,7 +1,6 @@
 package com.obdavex.ziyou.adapter;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -177,7 +176,7 @@ public class ZyColorPlatItemAdapter extends RecyclerView.Adapter<ZyColorPlatItem
          */
         void showUnlockAd(final ZyColorPlat.ZyColorPlatItem item, final int pos, final IndexedCallback<ZyColorPlat.ZyColorPlatItem> listener) {
 
-            SdkBridge.getInstance().requestReward((Activity) AppBaseApp.cur().getMainAct(), "zy_unlock_plat_" + item.uid, new DataCallback<Integer>() {
+            SdkBridge.getInstance().requestReward(AppBaseApp.cur().getMainAct(), "zy_unlock_plat_" + item.uid, new DataCallback<Integer>() {
                 @Override
                 public void onResult(Integer data) {
                     if (data != null && data == 2) {

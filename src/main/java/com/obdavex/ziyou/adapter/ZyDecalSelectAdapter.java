@@ -1,6 +1,5 @@
 package com.obdavex.ziyou.adapter;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +104,7 @@ public class ZyDecalSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
      * decal. Any other value, including null, does nothing.
      */
     public void unlockDecal(ComBeautify decal) {
-        SdkBridge.getInstance().requestReward((Activity) AppBaseApp.cur().getMainAct(),
+        SdkBridge.getInstance().requestReward(AppBaseApp.cur().getMainAct(),
                 "zy_unlock_decal", new DataCallback<Integer>() {
                     @Override
                     public void onResult(Integer result) {

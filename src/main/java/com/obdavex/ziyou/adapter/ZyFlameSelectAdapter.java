@@ -1,6 +1,5 @@
 package com.obdavex.ziyou.adapter;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +124,7 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
      * flame is marked unlocked before it is selected.
      */
     public void unlockFlame(ComBeautify flame) {
-        SdkBridge.getInstance().requestReward((Activity) AppBaseApp.cur().getMainAct(),
+        SdkBridge.getInstance().requestReward(AppBaseApp.cur().getMainAct(),
                 "zy_unlock_frame", new DataCallback<Integer>() {
                     @Override
                     public void onResult(Integer result) {

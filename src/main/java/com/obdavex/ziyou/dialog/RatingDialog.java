@@ -1,6 +1,5 @@
 package com.obdavex.ziyou.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -121,7 +120,7 @@ public class RatingDialog extends ZyBaseDialog {
         // Writes the commented flag under a per-user key before asking for the review, so the flag
         // is set even if the review flow fails.
         PrefsUtils.putColor("ZY_COMMENT" + Logger.getUserKey(AppBaseApp.cur()), true);
-        AdFacade.requestReview((Activity) AppBaseApp.cur().getMainAct());
+        AdFacade.requestReview(AppBaseApp.cur().getMainAct());
         dismiss();
     }
 
@@ -184,7 +183,7 @@ public class RatingDialog extends ZyBaseDialog {
             public void onClick(View v) {
                 // Sending feedback counts as commenting, the same as a store review.
                 PrefsUtils.putColor("ZY_COMMENT" + Logger.getUserKey(AppBaseApp.cur()), true);
-                AdFacade.showFeedback((Activity) AppBaseApp.cur().getMainAct());
+                AdFacade.showFeedback(AppBaseApp.cur().getMainAct());
                 dismiss();
             }
         });

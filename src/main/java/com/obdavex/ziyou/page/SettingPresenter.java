@@ -1,6 +1,5 @@
 package com.obdavex.ziyou.page;
 
-import android.app.Activity;
 import android.view.View;
 
 import app.ads.bridge.AdFacade;
@@ -64,7 +63,7 @@ public class SettingPresenter extends LazyComponent {
                 // 统计：反馈
                 GameStats.reportElementUse(null, "zy_setting_feedback");
 
-                AdFacade.showFeedback((Activity) AppBaseApp.cur().getMainAct());
+                AdFacade.showFeedback(AppBaseApp.cur().getMainAct());
             }
         });
 
@@ -91,7 +90,7 @@ public class SettingPresenter extends LazyComponent {
                 public void onClick(View v) {
                     if (ColorShareUtils.isFastClick()) return;
                     if (AppBaseApp.cur().getMainAct() != null) {
-                        AdFacade.showRatingDialog((Activity) AppBaseApp.cur().getMainAct());
+                        AdFacade.showRatingDialog(AppBaseApp.cur().getMainAct());
                     }
                 }
             });

@@ -43,7 +43,7 @@ public class BottomNavBar {
                     .build();
 
             Navigation.findNavController(
-                    (Activity) AppBaseApp.cur().getMainAct(),
+                    AppBaseApp.cur().getMainAct(),
                     R.id.nav_host_fragment
             ).navigate(R.id.action_global_toZyMyWorkFragment, null, navOptions);
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class BottomNavBar {
     public void returnToLibrary() {
         try {
             Navigation.findNavController(
-                    (Activity) AppBaseApp.cur().getMainAct(),
+                    AppBaseApp.cur().getMainAct(),
                     R.id.nav_host_fragment
             ).popBackStack(R.id.zyLibFragment, false);
         } catch (Exception e) {
@@ -230,12 +230,12 @@ public class BottomNavBar {
             boolean myWorkIsSelected = (Boolean) myWorkTab.getTag();
             if (libIsSelected) {
                 Navigation.findNavController(
-                        (Activity) AppBaseApp.cur().getMainAct(),
+                        AppBaseApp.cur().getMainAct(),
                         R.id.nav_host_fragment
                 ).popBackStack(R.id.zyLibFragment, false);
             } else if (myWorkIsSelected) {
                 Navigation.findNavController(
-                        (Activity) AppBaseApp.cur().getMainAct(),
+                        AppBaseApp.cur().getMainAct(),
                         R.id.nav_host_fragment
                 ).popBackStack(R.id.zyMyWorkFragment, false);
             }
@@ -250,7 +250,7 @@ public class BottomNavBar {
     public void goBack() {
         try {
             Navigation.findNavController(
-                    (Activity) AppBaseApp.cur().getMainAct(),
+                    AppBaseApp.cur().getMainAct(),
                     R.id.nav_host_fragment
             ).navigateUp();
         } catch (Exception e) {
