@@ -63,11 +63,11 @@ public class SettingDialog extends ZyBaseDialog {
         });
 
         CheckBox vibrate = findViewById(R.id.setting_vibrate_cb);
-        vibrate.setChecked(user.isVaeOn());
+        vibrate.setChecked(user.isVibrateOn());
         vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                user.setVaeEnabled(isChecked);
+                user.setVibrateEnabled(isChecked);
             }
         });
 

@@ -108,11 +108,11 @@ public class UserDataManager {
  return "none";
  }
 
- public boolean isVaeOn() {
+ public boolean isVibrateOn() {
  return ((Integer) PrefsUtils.getValue(AppBaseApp.cur(), getUserPrefix(), "ZY_VAE", Integer.valueOf(1))).intValue() == 1;
  }
 
- public void setVaeEnabled(boolean on) {
+ public void setVibrateEnabled(boolean on) {
  PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_VAE", Integer.valueOf(on ? 1 : 0));
  }
 
@@ -174,7 +174,7 @@ public class UserDataManager {
  public ComUserItemDecal findDecalByColorUid(String colorUid) {
  Iterator<ComUserItemDecal> it = getDecals().iterator();
  while (it.hasNext()) {
- ComUserItemDecal next = (ComUserItemDecal) it.next();
+ ComUserItemDecal next = it.next();
  // A decal with a null colorUid would throw here.
  if (next.getColorUid().equals(colorUid)) {
  return next;
@@ -245,7 +245,7 @@ public class UserDataManager {
  public void removePaintedInfo(ZyUserColorInfo info) {
  // Only a successful removal from the main list triggers a save.
  boolean result = getPaintedInfos().remove(info);
- ArrayList<ZyUserColorInfo> infos = (ArrayList) getInfosByPaintIdMap().get(
+ ArrayList<ZyUserColorInfo> infos = getInfosByPaintIdMap().get(
   Integer.valueOf(info.paintId));
  if (infos != null) {
  infos.remove(info);
@@ -359,7 +359,7 @@ public class UserDataManager {
  List<ComBeautify> list = BeautifyRepository3.getInstance().getCachedList();
  Iterator<ComBeautify> it = list.iterator();
  while (it.hasNext()) {
- ComBeautify beautify = (ComBeautify) it.next();
+ ComBeautify beautify = it.next();
  if (beautify.getUId().equals(colorId)) {
  return beautify;
  }
@@ -384,7 +384,6 @@ public class UserDataManager {
  }
 
  Map<String, Integer> getVideoUnlocks() {
- Map<String, Integer> map;
  if (this.videoUnlocks != null) {
  return this.videoUnlocks;
  }
@@ -396,8 +395,7 @@ public class UserDataManager {
  } else {
  this.videoUnlocks = new HashMap();
  }
- map = this.videoUnlocks;
- return map;
+ return this.videoUnlocks;
  }
 
  public ArrayList<ZyUserColorInfo> getPaintedInfos() {
@@ -411,8 +409,8 @@ public class UserDataManager {
  // The index is built only on this first load, so a second load would add the same works twice.
  if (!this.paintedInfos.isEmpty()) {
  for (int i = 0; i < this.paintedInfos.size(); i++) {
- ZyUserColorInfo info = (ZyUserColorInfo) this.paintedInfos.get(i);
- ArrayList<ZyUserColorInfo> infos = (ArrayList) this.infosByPaintId.get(Integer.valueOf(info.paintId));
+ ZyUserColorInfo info = this.paintedInfos.get(i);
+ ArrayList<ZyUserColorInfo> infos = this.infosByPaintId.get(Integer.valueOf(info.paintId));
  if (infos == null) {
  infos = new ArrayList<>();
  this.infosByPaintId.put(Integer.valueOf(info.paintId), infos);
@@ -437,7 +435,7 @@ public class UserDataManager {
  paintedInfos2.add(colorInfo);
  savePaintedInfos();
  // The lookup uses id, but a new list is stored under colorInfo.paintId; the two should be equal.
- ArrayList<ZyUserColorInfo> infos = (ArrayList) this.infosByPaintId.get(Integer.valueOf(id));
+ ArrayList<ZyUserColorInfo> infos = this.infosByPaintId.get(Integer.valueOf(id));
  if (infos == null) {
  infos = new ArrayList<>();
  this.infosByPaintId.put(Integer.valueOf(colorInfo.paintId), infos);
@@ -447,7 +445,7 @@ public class UserDataManager {
 
  public ArrayList<ZyUserColorInfo> getColorInfosForSource(SourceBean l) {
  getPaintedInfos();
- return (ArrayList) getInfosByPaintIdMap().get(Integer.valueOf(l.id));
+ return getInfosByPaintIdMap().get(Integer.valueOf(l.id));
  }
 
  public HashMap<Integer, ArrayList<ZyUserColorInfo>> getInfosByPaintIdMap() {

@@ -123,7 +123,7 @@ public class ColorEditPage extends LazyComponent {
                     if (UserDataManager.getInstance().isSoundOn()) {
                         SoundPlayer.getInstance().play(R.raw.group_done);
                     }
-                    if (UserDataManager.getInstance().isVaeOn()) {
+                    if (UserDataManager.getInstance().isVibrateOn()) {
                         UiUtils.vibrate(30L);
                     }
                 }
