@@ -155,8 +155,7 @@ public class ColorPlatRepository {
         if (itemByIndex == null) {
             return null;
         }
-        ZyColorPlat.ZyColorPlatItem selectedItem = itemByIndex.get(getSelectedIndex());
-        return selectedItem;
+        return itemByIndex.get(getSelectedIndex());
     }
 
     public void selectItem(ZyColorPlat.ZyColorPlatItem item) {

@@ -275,7 +275,7 @@ public class ColorEditPage extends LazyComponent {
         loadingPanel = new LoadingPanel();
         loadingPanel.bindViews(view);
 
-        colorPlatView = (ZyColorPlatView) findView(R.id.plat);
+        colorPlatView = findView(R.id.plat);
     }
 
     /**

@@ -51,7 +51,7 @@ public class MyWorkPresenter extends LazyComponent {
         // Hidden at first; onStop decides whether it shows.
         loadingView.setVisibility(View.GONE);
 
-        recyclerView = (ZyByRecyclerview) findView(R.id.my_rv);
+        recyclerView = findView(R.id.my_rv);
         adapter = new ColorListPanel("unlock_source", "mywork", "mywork");
         adapter.initRecyclerView(recyclerView);
         adapter.registerEventBus();

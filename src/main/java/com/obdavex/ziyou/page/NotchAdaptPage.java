@@ -17,7 +17,7 @@ public class NotchAdaptPage extends LazyComponent {
         // 刘海屏时把顶部栏加高刘海高度，避免内容被遮挡。
         super.onAttach();
 
-        ViewGroup notch_ll = (ViewGroup) findView(R.id.notch_ll);
+        ViewGroup notch_ll = findView(R.id.notch_ll);
         int notchHeight = NotchUtils.get(UserApp.curApp().getMainAct()).getNotchHeight(); // 刘海屏高度
         if (notchHeight > 0) {
             ViewGroup.LayoutParams layoutParams = notch_ll.getLayoutParams();

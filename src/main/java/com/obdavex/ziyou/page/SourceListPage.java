@@ -29,7 +29,7 @@ public class SourceListPage extends LazyComponent {
     public void onAttach() {
         super.onAttach();
 
-        final ZyByRecyclerview rv_category = (ZyByRecyclerview) findView(R.id.rv_category);
+        final ZyByRecyclerview rv_category = findView(R.id.rv_category);
         loadingView = findView(R.id.loading_iv);
 
         // The key passed first is the name of the unlock action for this list.
