@@ -68,10 +68,10 @@ public class ColorEditPage extends LazyComponent {
 
             @Override
             public void onSave() {
-                // Before leaving, an undo is applied if the flag for this colorUid is set, then
+                // Before leaving, the progress image is captured if this colorUid has changed, then
                 // navigation waits 300 ms.
                 com.weltaria.app.util.GameStats.reportGameComplete(pageArgs.host.toParamMap());
-                refreshColorContainer();
+                captureProgressIfChanged();
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -109,8 +109,8 @@ public class ColorEditPage extends LazyComponent {
             @Override
             public void setColorStack(final ColorStackItem colorList) {
                 if (colorList != null) {
-                    // Marks this colorUid as changed; refreshColorContainer checks this flag
-                    // before undoing.
+                    // Marks this colorUid as changed; captureProgressIfChanged checks this flag
+                    // before capturing.
                     FlagStore.getInstance().setFlag(pageArgs.colorInfo.colorUid);
                     if (colorToolbar != null) {
                         colorToolbar.updateUndoVisibility(pageArgs.colorInfo.colorStack);
@@ -139,10 +139,10 @@ public class ColorEditPage extends LazyComponent {
     /**
      * Does nothing until colorGlContainer exists or if the flag for this colorUid is not set.
      */
-    public void refreshColorContainer() {
+    public void captureProgressIfChanged() {
         if (colorGlContainer != null) {
             if (FlagStore.getInstance().isFlag(pageArgs.colorInfo.colorUid)) {
-                colorGlContainer.undo();
+                colorGlContainer.captureProgress();
             }
         }
     }
@@ -150,9 +150,9 @@ public class ColorEditPage extends LazyComponent {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        refreshColorContainer();
+        captureProgressIfChanged();
 
-        // Navigation is delayed 200 ms so the undo above can run first.
+        // Navigation is delayed 200 ms so the capture above can run first.
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +217,7 @@ public class ColorEditPage extends LazyComponent {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PlainHolder newVal) {
         if (newVal != null) {
-            refreshColorContainer();
+            captureProgressIfChanged();
         }
     }
 

@@ -18,7 +18,7 @@ import app.ads.bridge.DataCallback;
 public class ColorGlContainer {
     private FrameLayout glContainer;
     private PaintRenderer colorGlView;
-    private ColorPaintTask colorStackView;
+    private ColorPaintTask paintTask;
 
     public void bindView(View view) {
         glContainer = (FrameLayout) view.findViewById(R.id.color_in_gl_rl);
@@ -26,8 +26,8 @@ public class ColorGlContainer {
 
     public void attach(SourceDownloader pageArgs, ColorStackListener colorStackListener) {
         // The paint task reads the zip folder for this source id.
-        colorStackView = new ColorPaintTask(pageArgs.colorInfo, PathUtils.ensureZipDir(pageArgs.source.id));
-        colorGlView = new PaintRenderer(AppBaseApp.cur().getMainAct(), colorStackView, colorStackListener);
+        paintTask = new ColorPaintTask(pageArgs.colorInfo, PathUtils.ensureZipDir(pageArgs.source.id));
+        colorGlView = new PaintRenderer(AppBaseApp.cur().getMainAct(), paintTask, colorStackListener);
         // Index 0 puts the GL view under the other children of the container, so overlays stay on
         // top.
         glContainer.addView(colorGlView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -36,7 +36,7 @@ public class ColorGlContainer {
         BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
             @Override
             public void run() {
-                colorStackView.generateMask(colorStackView.maskPath);
+                paintTask.generateMask(paintTask.maskPath);
             }
         });
     }
@@ -68,13 +68,13 @@ public class ColorGlContainer {
     /**
      * Does nothing until attach has created the paint task.
      */
-    public void undo() {
-        if (colorStackView == null) return;
+    public void captureProgress() {
+        if (paintTask == null) return;
         colorGlView.releaseRenderer();
     }
 
     public void releaseColorView() {
-        if (colorStackView == null) return;
-        colorStackView.release();
+        if (paintTask == null) return;
+        paintTask.release();
     }
 }
