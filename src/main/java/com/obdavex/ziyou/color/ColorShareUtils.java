@@ -80,7 +80,7 @@ public class ColorShareUtils {
         UiUtils.runOnMainThread(runnable);
     }
 
-    public static void navigateUp2(View anchor) {
+    public static void navigateUp(View anchor) {
         try {
             Navigation.findNavController(anchor).navigateUp();
         } catch (Exception e) {

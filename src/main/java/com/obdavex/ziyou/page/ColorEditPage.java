@@ -156,7 +156,7 @@ public class ColorEditPage extends LazyComponent {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ColorShareUtils.navigateUp2(view);
+                ColorShareUtils.navigateUp(view);
                 VideoAdManager.getInstance().isSdkReady();
             }
         }, 200);
@@ -195,7 +195,7 @@ public class ColorEditPage extends LazyComponent {
                         }
                     });
                 } else {
-                    ColorShareUtils.navigateUp2(view);
+                    ColorShareUtils.navigateUp(view);
                     ToastUtil.getInstance().showToast(UserApp.curApp().getMainAct().getString(R.string.zy_10001));
                 }
             }

@@ -64,7 +64,7 @@ public class MyWorkPresenter extends LazyComponent {
     public void onDestroy() {
         super.onDestroy();
 
-        ColorShareUtils.navigateUp2(view);
+        ColorShareUtils.navigateUp(view);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SourceListPage extends LazyComponent {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ColorShareUtils.navigateUp2(view);
+        ColorShareUtils.navigateUp(view);
     }
 
     @Override

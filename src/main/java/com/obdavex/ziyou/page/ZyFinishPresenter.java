@@ -66,7 +66,7 @@ public class ZyFinishPresenter extends LazyComponent {
     public void onDestroy() {
         super.onDestroy();
         // Back also routes here, so leaving the screen always navigates up.
-        ColorShareUtils.navigateUp2(view);
+        ColorShareUtils.navigateUp(view);
         SdkBridge.getInstance().showInterstitial();
     }
 
