@@ -22,7 +22,7 @@ public class BeautifyPresenter extends LazyComponent implements FrameStickerPane
     }
 
     private CoverViewSwitcher beautifyHelper;
-    private FrameStickerPanel beautifyRepo;
+    private FrameStickerPanel stickerPanel;
 
     /**
      * Never reset, so the limit of 10 counts across all polls for the life of this presenter.
@@ -36,14 +36,14 @@ public class BeautifyPresenter extends LazyComponent implements FrameStickerPane
 
     private void refreshBeautify() {
         beautifyHelper.showCover(sourceHolder.sourceBean, sourceHolder.colorInfo);
-        beautifyRepo.loadItems(sourceHolder.sourceBean, sourceHolder.colorInfo);
+        stickerPanel.loadItems(sourceHolder.sourceBean, sourceHolder.colorInfo);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Going back both navigates up and touches the ad readiness check.
-        ColorShareUtils.navigateUp2(view);
+        // Going back navigates up and shows an interstitial.
+        ColorShareUtils.navigateUp(view);
 
         SdkBridge.getInstance().showInterstitial();
     }
@@ -85,8 +85,8 @@ public class BeautifyPresenter extends LazyComponent implements FrameStickerPane
 
         // The progress path is built from the source id and the colour uid, and must match the
         // path the download records.
-        String xisuPath = PathUtils.zipDirPath(sourceHolder.sourceBean.id);
-        String path = PathUtils.correctProgressPath(xisuPath, sourceHolder.colorInfo.colorUid);
+        String zipDir = PathUtils.zipDirPath(sourceHolder.sourceBean.id);
+        String path = PathUtils.correctProgressPath(zipDir, sourceHolder.colorInfo.colorUid);
 
         boolean isPermanent = TimestampRegistry.getInstance().isPermanent(path);
 
@@ -121,10 +121,10 @@ public class BeautifyPresenter extends LazyComponent implements FrameStickerPane
         beautifyHelper = new CoverViewSwitcher();
         beautifyHelper.bindViews(view);
 
-        beautifyRepo = new FrameStickerPanel();
-        beautifyRepo.bindViews(view);
+        stickerPanel = new FrameStickerPanel();
+        stickerPanel.bindViews(view);
 
-        beautifyRepo.setListener(this);
+        stickerPanel.setListener(this);
     }
 
     @Override
