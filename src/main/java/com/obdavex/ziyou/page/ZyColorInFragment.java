@@ -26,12 +26,7 @@ public class ZyColorInFragment extends GameLazyFragment {
     @Override
     public boolean shouldShowBanner() {
         // The banner shows only when a video ad can be shown.
-        boolean canShow= VideoAdGate.canShowVideoAd();
-        if (canShow){
-            return true;
-        }else {
-            return false;
-        }
+        return VideoAdGate.canShowVideoAd();
     }
 
     @Override
