@@ -17,16 +17,16 @@ import java.util.Map;
  * Loads source lists page by page from 1, caching each non-empty page under its page number.
  */
 public class SourceListLoader {
-    public String query,category;
+    public String groupName,uiName;
     public Parcelable savedState;
     private Map<Integer, List<SourceBean>> pageCache = new HashMap<>();
     public final int sourceType;
     private int currentPage = 1;
     private Map<Integer, Integer> failureCounts = new HashMap<>();
 
-    public SourceListLoader(int sourceType, String search, String categoryQuery, GameModeInfo gameModeInfo) {
-        this.query = search;
-        this.category = categoryQuery;
+    public SourceListLoader(int sourceType, String groupName, String uiName, GameModeInfo gameModeInfo) {
+        this.groupName = groupName;
+        this.uiName = uiName;
         this.sourceType= sourceType;
     }
 
@@ -48,7 +48,7 @@ public class SourceListLoader {
             callback.onResult(new ArrayList<>());
             return;
         }
-        requestPage(currentPage, sourceType, query, new DataCallback<List<SourceBean>>() {
+        requestPage(currentPage, sourceType, groupName, new DataCallback<List<SourceBean>>() {
             @Override
             public void onResult(List<SourceBean> data) {
                 // A null result becomes an empty list, so the caller never sees null and it counts

@@ -33,7 +33,7 @@ public class SourceListPage extends LazyComponent {
         loadingView = findView(R.id.loading_iv);
 
         // The key passed first is the name of the unlock action for this list.
-        sourceAdapter = new SourceListPanel("zy_unlock_source", sourceProvider.category, sourceProvider.query);
+        sourceAdapter = new SourceListPanel("zy_unlock_source", sourceProvider.uiName, sourceProvider.groupName);
         sourceAdapter.initRecyclerView(rv_category);
         //绑定 eventBus 事件
         sourceAdapter.registerEventBus();
