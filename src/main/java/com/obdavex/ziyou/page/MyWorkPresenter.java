@@ -101,8 +101,8 @@ public class MyWorkPresenter extends LazyComponent {
                 }
 
                 // The spinner is hidden only when updateColors reports true.
-                boolean resume = adapter.updateColors(colors, dataHolder.state);
-                if (resume && loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
+                boolean isListChanged = adapter.updateColors(colors, dataHolder.state);
+                if (isListChanged && loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.setVisibility(View.GONE);
                 }
             }
