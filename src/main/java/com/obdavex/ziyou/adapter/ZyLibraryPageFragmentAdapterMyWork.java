@@ -101,7 +101,7 @@ public class ZyLibraryPageFragmentAdapterMyWork extends RecyclerView.Adapter<ZyL
 
  void onItemDelete(ZyUserColorInfo colorInfo);
 
- void onItemEdit(ZyUserColorInfo colorInfo);
+ void onItemDownload(ZyUserColorInfo colorInfo);
 
  void onItemLongClick(int position);
 
@@ -114,17 +114,17 @@ public class ZyLibraryPageFragmentAdapterMyWork extends RecyclerView.Adapter<ZyL
   */
  static class ViewHolder extends RecyclerView.ViewHolder {
  private final ConstraintLayout containerLayout;
- private final ZyNormalCoverViewCardMyWork job;
+ private final ZyNormalCoverViewCardMyWork coverCard;
 
  public ViewHolder(@NonNull View view) {
  super(view);
- this.containerLayout = (ConstraintLayout) view.findViewById(R.id.category_container);
- this.job = (ZyNormalCoverViewCardMyWork) view.findViewById(R.id.home_item_view);
+ this.containerLayout = view.findViewById(R.id.category_container);
+ this.coverCard = view.findViewById(R.id.home_item_view);
  }
 
  public void bind(final ZyUserColorInfo colorInfo, final ItemEventListener listener) {
- this.job.bind(colorInfo.source, colorInfo, null, null);
- this.job.setCallback(new ItemActionListener.ItemActionCallback() {
+ this.coverCard.bind(colorInfo.source, colorInfo, null, null);
+ this.coverCard.setCallback(new ItemActionListener.ItemActionCallback() {
  @Override
  public void onShare() {
  if (listener != null) {
@@ -139,11 +139,10 @@ public class ZyLibraryPageFragmentAdapterMyWork extends RecyclerView.Adapter<ZyL
  }
  }
 
- // The card's download action is forwarded as an edit of the same work.
  @Override
  public void onDownload() {
  if (listener != null) {
- listener.onItemEdit(colorInfo);
+ listener.onItemDownload(colorInfo);
  }
  }
  });

@@ -167,7 +167,7 @@ public class ColorListPanel {
             }
 
             @Override
-            public void onItemEdit(final ZyUserColorInfo info) {
+            public void onItemDownload(final ZyUserColorInfo info) {
                 ColorShareUtils.saveColorImageToGallery(info.source, info, null);
             }
 
