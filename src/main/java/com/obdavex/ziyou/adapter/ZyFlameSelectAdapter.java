@@ -37,11 +37,9 @@ public class ZyFlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ZyFlameSelectAdapter(ArrayList<ComBeautify> flames, ZyUserColorInfo colorInfo) {
         this.flames = flames;
         if (colorInfo != null) {
-            String flameUid = UserDataManager.getInstance().getBeautifyUid(colorInfo.colorUid);
-            selectedUid = flameUid;
+            selectedUid = UserDataManager.getInstance().getBeautifyUid(colorInfo.colorUid);
         } else {
-            String flameUid = BeautifyRepository3.getInstance().getNoneId();
-            selectedUid = flameUid;
+            selectedUid = BeautifyRepository3.getInstance().getNoneId();
         }
     }
 

@@ -20,9 +20,9 @@ import com.weltaria.app.util.Logger;
 public class ZyLibraryPagerAdapter extends FragmentStatePagerAdapter {
  CategoryTabs tabInfos;
 
- public ZyLibraryPagerAdapter(@NonNull FragmentManager fm, int behavior, CategoryTabs tabInfos2) {
+ public ZyLibraryPagerAdapter(@NonNull FragmentManager fm, int behavior, CategoryTabs tabInfos) {
  super(fm, behavior);
- this.tabInfos = tabInfos2;
+ this.tabInfos = tabInfos;
  }
 
  @Override
