@@ -139,11 +139,11 @@ public class RatingDialog extends ZyBaseDialog {
         notNowButton = findViewById(R.id.review_not_now);
 
 
-        star1 = (ImageView) findViewById(R.id.review_star_1);
-        star2 = (ImageView) findViewById(R.id.review_star_2);
-        star3 = (ImageView) findViewById(R.id.review_star_3);
-        star4 = (ImageView) findViewById(R.id.review_star_4);
-        star5 = (ImageView) findViewById(R.id.review_star_5);
+        star1 = findViewById(R.id.review_star_1);
+        star2 = findViewById(R.id.review_star_2);
+        star3 = findViewById(R.id.review_star_3);
+        star4 = findViewById(R.id.review_star_4);
+        star5 = findViewById(R.id.review_star_5);
 
 
         // 点击星星评价

@@ -1,7 +1,6 @@
 package com.obdavex.ziyou.page;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.obdavex.ziyou.R;
 import com.obdavex.ziyou.color.ColorShareUtils;
@@ -18,9 +17,9 @@ public class ItemActionListener implements View.OnClickListener {
      * Each of the three ids must be present in the view, or the call fails.
      */
     public void bindActions(View view) {
-        ((ImageView) view.findViewById(R.id.down_iv)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.share_iv)).setOnClickListener(this);
-        ((ImageView) view.findViewById(R.id.del_iv)).setOnClickListener(this);
+        view.findViewById(R.id.down_iv).setOnClickListener(this);
+        view.findViewById(R.id.share_iv).setOnClickListener(this);
+        view.findViewById(R.id.del_iv).setOnClickListener(this);
     }
 
     @Override
