@@ -174,7 +174,7 @@ public class ColorCreateDialog extends ZyBaseDialog implements ZyCreateAdapter.C
 
     @Override
     public void onAdd(int total, int canCreate) {
-        // Once the created count reaches the allowed count, a new entry needs an interstitial ad;
+        // Once the created count reaches the allowed count, a new entry needs a rewarded video;
         // otherwise one is created at once.
         if (total >= canCreate) {
             requestUnlock(bean);
