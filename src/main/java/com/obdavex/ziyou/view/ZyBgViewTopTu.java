@@ -80,14 +80,14 @@ public class ZyBgViewTopTu extends View {
         this.path.moveTo(l, t + r);
         // The bounding square is l..l+2r, t..t+2r. The arc runs from 180 to 270 degrees, from (l,
         // t+r) to (l+r, t), making a convex corner.
-        this.path.arcTo((float) l, (float) t, (float) (l + (r * 2)), (float) (t + (r * 2)), 180.0f, 90.0f, false);
-        this.path.lineTo((float) (ri - r), (float) t);
+        this.path.arcTo(l, t, l + (r * 2), t + (r * 2), 180.0f, 90.0f, false);
+        this.path.lineTo(ri - r, t);
         // The right corner square is ri-2r..ri. It sweeps 270 to 360 and ends at (ri, t+r).
-        this.path.arcTo((float) (ri - (r * 2)), (float) t, (float) ri, (float) (t + (r * 2)), 270.0f, 90.0f, false);
+        this.path.arcTo(ri - (r * 2), t, ri, t + (r * 2), 270.0f, 90.0f, false);
         // The bottom edge lies tailHeight below b, outside the view, so the shape reads as open at
         // the bottom.
-        this.path.lineTo((float) ri, (float) (b + this.tailHeight));
-        this.path.lineTo((float) l, (float) (b + this.tailHeight));
+        this.path.lineTo(ri, b + this.tailHeight);
+        this.path.lineTo(l, b + this.tailHeight);
         this.path.close();
         canvas.drawPath(this.path, p);
     }

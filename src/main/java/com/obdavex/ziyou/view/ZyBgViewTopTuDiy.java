@@ -90,12 +90,12 @@ public class ZyBgViewTopTuDiy extends View {
         this.path.moveTo(l, t + r);
         // Quarter arc from 180 to 270 degrees inside the square l..l+2r. This gives a convex
         // top-left corner ending at (l+r, t).
-        this.path.arcTo((float) l, (float) t, (float) (l + (r * 2)), (float) (t + (r * 2)), 180.0f, 90.0f, false);
-        this.path.lineTo((float) (ri - r), (float) t);
-        this.path.arcTo((float) (ri - (r * 2)), (float) t, (float) ri, (float) (t + (r * 2)), 270.0f, 90.0f, false);
+        this.path.arcTo(l, t, l + (r * 2), t + (r * 2), 180.0f, 90.0f, false);
+        this.path.lineTo(ri - r, t);
+        this.path.arcTo(ri - (r * 2), t, ri, t + (r * 2), 270.0f, 90.0f, false);
         // The bottom edge is placed tailHeight below b, so the view bounds clip it.
-        this.path.lineTo((float) ri, (float) (b + this.tailHeight));
-        this.path.lineTo((float) l, (float) (b + this.tailHeight));
+        this.path.lineTo(ri, b + this.tailHeight);
+        this.path.lineTo(l, b + this.tailHeight);
         this.path.close();
         canvas.drawPath(this.path, p);
     }

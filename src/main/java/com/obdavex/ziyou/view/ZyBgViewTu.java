@@ -133,18 +133,18 @@ public class ZyBgViewTu extends View {
         this.path.reset();
         // The start point (l, t+r) matches the first arc's start, so no stray line segment is
         // added.
-        this.path.moveTo((float) l, (float) (t + r));
-        this.path.arcTo((float) l, (float) t, (float) (l + (r * 2)), (float) (t + (r * 2)), 180.0f, 90.0f, false);
-        this.path.lineTo((float) (ri - r), (float) t);
-        this.path.arcTo((float) (ri - (r * 2)), (float) t, (float) ri, (float) (t + (r * 2)), 270.0f, 90.0f, false);
+        this.path.moveTo(l, t + r);
+        this.path.arcTo(l, t, l + (r * 2), t + (r * 2), 180.0f, 90.0f, false);
+        this.path.lineTo(ri - r, t);
+        this.path.arcTo(ri - (r * 2), t, ri, t + (r * 2), 270.0f, 90.0f, false);
         // Stops r above b so the bottom-right arc, sweeping 0 to 90 degrees, continues smoothly
         // into the bottom edge.
-        this.path.lineTo((float) ri, (float) (b - r));
-        this.path.arcTo((float) (ri - (r * 2)), (float) (b - (r * 2)), (float) ri, (float) b, 0.0f, 90.0f, false);
-        this.path.lineTo((float) (l + r), (float) b);
+        this.path.lineTo(ri, b - r);
+        this.path.arcTo(ri - (r * 2), b - (r * 2), ri, b, 0.0f, 90.0f, false);
+        this.path.lineTo(l + r, b);
         // This arc sweeps 90 to 180 degrees and ends at (l, b-r). close() then draws the left edge
         // back up to the start.
-        this.path.arcTo((float) l, (float) (b - (r * 2)), (float) (l + (r * 2)), (float) b, 90.0f, 90.0f, false);
+        this.path.arcTo(l, b - (r * 2), l + (r * 2), b, 90.0f, 90.0f, false);
         this.path.close();
         canvas.drawPath(this.path, p);
     }
