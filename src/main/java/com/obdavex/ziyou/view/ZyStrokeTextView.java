@@ -50,8 +50,8 @@ public class ZyStrokeTextView extends AppCompatTextView {
         super.onDraw(canvas);
     }
 
-    public void setOutlineColor(int pp){
-        outlineColor=pp;
+    public void setOutlineColor(int color){
+        outlineColor=color;
         invalidate();
     }
 
