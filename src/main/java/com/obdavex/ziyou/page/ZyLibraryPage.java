@@ -3,6 +3,7 @@ package com.obdavex.ziyou.page;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obdavex.data.bean.GroupBean;
@@ -25,10 +26,10 @@ public class ZyLibraryPage extends LazyComponent {
     CategoryTabs groupSource;
     private ViewPager viewPager;
     private SlidingTabLayout tabLayout;
-    public ZyLibraryPage(CategoryTabs groupSource, FragmentManager fragmentManagerva){
+    public ZyLibraryPage(CategoryTabs groupSource, FragmentManager fragmentManager){
         super();
         this.groupSource=groupSource;
-        fragmentManager = fragmentManagerva;
+        this.fragmentManager = fragmentManager;
     }
     void initExtras(){
 
@@ -87,7 +88,7 @@ public class ZyLibraryPage extends LazyComponent {
                 if (data != null&&!data.isEmpty()) {
                     // A new adapter is built on every load, so each onStop replaces the pager's
                     // pages and tab titles.
-                    ZyLibraryPagerAdapter adapter=new ZyLibraryPagerAdapter(fragmentManager, 1,groupSource);
+                    ZyLibraryPagerAdapter adapter=new ZyLibraryPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,groupSource);
                     viewPager.setAdapter(adapter);
                     tabLayout.setViewPager(viewPager,groupSource.getTabItems());
                 }
