@@ -3,13 +3,13 @@ package com.obdavex.ziyou.model;
 public class PaintKey {
 
     public int paintId;
-    public String paintName;
+    public String colorUid;
 
     /**
-     * The third argument is accepted but never stored; only the index and name are kept.
+     * The type argument is accepted but never stored; only the paint id and colorUid are kept.
      */
-    public PaintKey(int typeIndex, String name, int withAlpha) {
-        this.paintId = typeIndex;
-        this.paintName = name;
+    public PaintKey(int paintId, String colorUid, int type) {
+        this.paintId = paintId;
+        this.colorUid = colorUid;
     }
 }

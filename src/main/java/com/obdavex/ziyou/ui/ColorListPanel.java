@@ -74,14 +74,14 @@ public class ColorListPanel {
         return true;
     }
 
-    public void refreshColorItem(String paintName) {
+    public void refreshColorItem(String colorUid) {
         if (colorList == null || adapter == null) return;
         // Only the first item whose colorUid matches is refreshed; if no item matches, nothing is
         // notified.
         int pos = -1;
         for (int i = 0; i < colorList.size(); i++) {
             // A null colorUid on any item scanned before the match throws here.
-            if (colorList.get(i).colorUid.equals(paintName)) {
+            if (colorList.get(i).colorUid.equals(colorUid)) {
                 pos = i;
                 break;
             }
@@ -197,7 +197,7 @@ public class ColorListPanel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(PaintKey key) {
         if (key != null) {
-            refreshColorItem(key.paintName);
+            refreshColorItem(key.colorUid);
         }
     }
 
