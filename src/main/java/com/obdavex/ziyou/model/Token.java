@@ -2,8 +2,8 @@ package com.obdavex.ziyou.model;
 
 public class Token {
     /**
-     * The filename argument is ignored; instances carry no state.
+     * The order number argument is ignored; instances carry no state.
      */
-    public Token(String filename) {
+    public Token(String orderNo) {
     }
 }
