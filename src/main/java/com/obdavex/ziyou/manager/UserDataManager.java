@@ -80,10 +80,10 @@ public class UserDataManager {
  }
 
  public void addDecal(ComUserItemDecal decal) {
- ArrayList<ComUserItemDecal> decals2 = getDecals();
+ ArrayList<ComUserItemDecal> list = getDecals();
  // Duplicates are not added, but the list is still written to prefs every time.
- if (!decals2.contains(decal)) {
- decals2.add(decal);
+ if (!list.contains(decal)) {
+ list.add(decal);
  }
  saveDecals();
  }
@@ -184,8 +184,8 @@ public class UserDataManager {
  }
 
  public void saveDecals() {
- ArrayList<ComUserItemDecal> decals2 = getDecals();
- String s = GsonUtils.getGson().toJson(decals2);
+ ArrayList<ComUserItemDecal> list = getDecals();
+ String s = GsonUtils.getGson().toJson(list);
  PrefsUtils.putValue(AppBaseApp.cur(), getUserPrefix(), "ZY_DECAL_LIST", s);
  }
 
@@ -299,9 +299,9 @@ public class UserDataManager {
   * A new group is added to the cached list but not saved; call saveCreateGroups to write it.
   */
  public ZyUserColorGroup getOrCreateGroup(SourceBean l) {
- ArrayList<ZyUserColorGroup> createGroups2 = getCreateGroups();
- if (createGroups2 != null) {
- Iterator<ZyUserColorGroup> it = createGroups2.iterator();
+ ArrayList<ZyUserColorGroup> list = getCreateGroups();
+ if (list != null) {
+ Iterator<ZyUserColorGroup> it = list.iterator();
  while (it.hasNext()) {
  ZyUserColorGroup g = it.next();
  if (g.paintId == l.id) {
@@ -311,7 +311,7 @@ public class UserDataManager {
  }
  ZyUserColorGroup res = new ZyUserColorGroup();
  res.paintId = l.id;
- createGroups2.add(res);
+ list.add(res);
  return res;
  }
 
@@ -319,9 +319,9 @@ public class UserDataManager {
   * The match is on colorUid only, and a new work made here is not added to the list.
   */
  public ZyUserColorInfo getOrCreateColorInfo(SourceBean source, String colorId) {
- ArrayList<ZyUserColorInfo> paintedInfos2 = getPaintedInfos();
- if (!paintedInfos2.isEmpty()) {
- Iterator<ZyUserColorInfo> it = paintedInfos2.iterator();
+ ArrayList<ZyUserColorInfo> list = getPaintedInfos();
+ if (!list.isEmpty()) {
+ Iterator<ZyUserColorInfo> it = list.iterator();
  while (true) {
  if (it.hasNext()) {
  ZyUserColorInfo c = it.next();
@@ -423,16 +423,16 @@ public class UserDataManager {
  }
 
  public void addPaintedInfo(int id, ZyUserColorInfo colorInfo) {
- ArrayList<ZyUserColorInfo> paintedInfos2 = getPaintedInfos();
- if (!paintedInfos2.isEmpty()) {
- Iterator<ZyUserColorInfo> it = paintedInfos2.iterator();
+ ArrayList<ZyUserColorInfo> list = getPaintedInfos();
+ if (!list.isEmpty()) {
+ Iterator<ZyUserColorInfo> it = list.iterator();
  while (it.hasNext()) {
  if (it.next().colorUid.equals(colorInfo.colorUid)) {
  return;
  }
  }
  }
- paintedInfos2.add(colorInfo);
+ list.add(colorInfo);
  savePaintedInfos();
  // The lookup uses id, but a new list is stored under colorInfo.paintId; the two should be equal.
  ArrayList<ZyUserColorInfo> infos = this.infosByPaintId.get(Integer.valueOf(id));
