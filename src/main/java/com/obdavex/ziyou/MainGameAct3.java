@@ -267,13 +267,13 @@ public class MainGameAct3 extends AppCompatMainAct {
         initNavigation();
         loadLocalFiles();
         Logger.instance = AppLogger.getInstance();
-        VideoAdManager.getInstance().getGameCdnDomain();
+        VideoAdManager.getInstance().enable();
     }
 
     @Override
     public void postStartEvent() {
         super.postStartEvent();
-        VideoAdManager.getInstance().isOldUser();
+        VideoAdManager.getInstance().trackVideoSteps();
     }
 
     @Override

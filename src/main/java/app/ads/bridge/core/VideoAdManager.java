@@ -22,7 +22,7 @@ public class VideoAdManager {
 
     /**
      * Lazily created by getInstance; starts with enabled false, so every gated call is a no-op
-     * until getGameCdnDomain runs.
+     * until enable runs.
      */
     private static VideoAdManager instance;
     private boolean enabled = false;
@@ -47,7 +47,7 @@ public class VideoAdManager {
      * Returns false while not enabled; when adsDisabled is set it reports ready without asking the
      * SDK.
      */
-    public boolean isVideoReady2() {
+    public boolean isVideoReady() {
         if (!enabled)
             return false;
 
@@ -148,13 +148,13 @@ public class VideoAdManager {
      * Tracks step 1 always and step 2 only when a video is ready; exceptions are printed and
      * swallowed.
      */
-    public void isOldUser() {
+    public void trackVideoSteps() {
         if (!enabled)
             return;
 
         try {
             AdsManagerTemplate.getInstance().trackVideo(1);
-            if (VideoAdManager.getInstance().isVideoReady2()) {
+            if (VideoAdManager.getInstance().isVideoReady()) {
                 AdsManagerTemplate.getInstance().trackVideo(2);
             }
         } catch (Exception e) {
@@ -165,12 +165,12 @@ public class VideoAdManager {
 
     }
 
-    public void getGameCdnDomain() {
+    public void enable() {
         // This is the only place that sets enabled to true.
         enabled = true;
     }
 
-    public void isSdkReady() {
+    public void hideBanner() {
         AdFacade.hideBanner();
     }
 
@@ -209,11 +209,10 @@ public class VideoAdManager {
         enabled = false;
     }
 
-    public void preloadVideo() {
+    public void showBanner() {
         if (!enabled) {
             return;
         }
-        // Despite the name, this shows a banner.
         AdFacade.showBanner(1, true, 0);
     }
 }

@@ -157,7 +157,7 @@ public class ColorEditPage extends LazyComponent {
             @Override
             public void run() {
                 ColorShareUtils.navigateUp2(view);
-                VideoAdManager.getInstance().isSdkReady();
+                VideoAdManager.getInstance().hideBanner();
             }
         }, 200);
     }
@@ -295,7 +295,7 @@ public class ColorEditPage extends LazyComponent {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(Token newVal) {
         if (newVal != null) {
-            VideoAdManager.getInstance().isSdkReady();
+            VideoAdManager.getInstance().hideBanner();
             if (this.colorPlatView != null) {
                 this.colorPlatView.refreshItemAdapter();
             }

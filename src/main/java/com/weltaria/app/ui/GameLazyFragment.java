@@ -37,7 +37,7 @@ public abstract class GameLazyFragment extends LazyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (shouldShowBanner()) {
-            VideoAdManager.getInstance().isSdkReady();
+            VideoAdManager.getInstance().hideBanner();
         }
     }
 
@@ -89,10 +89,10 @@ public abstract class GameLazyFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
         reportGameStart();
         if (shouldShowBanner()) {
-            VideoAdManager.getInstance().preloadVideo();
+            VideoAdManager.getInstance().showBanner();
         }
         if (shouldShowGameAd()) {
-            VideoAdManager.getInstance().isOldUser();
+            VideoAdManager.getInstance().trackVideoSteps();
         }
         if (shouldAttachMainAct()) {
             // Casts whatever the main activity object is to Activity; anything else throws
