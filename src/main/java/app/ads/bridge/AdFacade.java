@@ -31,9 +31,9 @@ import java.util.HashMap;
 public class AdFacade {
 
     // trackOldEvent：上报旧版事件（eventId + label）。
-    public static void trackOldEvent(Context context,String eventId, String paramList) {
-        Logger.logWithTag("onOldEvent", "eventId:" + eventId +" label:" + paramList);
-        StatisticsManager.onOldEvent(context,eventId,paramList);
+    public static void trackOldEvent(Context context,String eventId, String label) {
+        Logger.logWithTag("onOldEvent", "eventId:" + eventId +" label:" + label);
+        StatisticsManager.onOldEvent(context,eventId,label);
     }
 
     // getConfigValue：value为空时使用"default"。
@@ -75,8 +75,8 @@ public class AdFacade {
         }
     }
 
-    // showRatingDialog：调用GdprHelper.showGdprInApp(activity, 1, "", null)。
-    public static void showRatingDialog(Activity activityContext) {
+    // showGdprDialog：调用GdprHelper.showGdprInApp(activity, 1, "", null)。
+    public static void showGdprDialog(Activity activityContext) {
         GdprHelper.showGdprInApp(activityContext, 1, "", null);
     }
 
@@ -138,10 +138,10 @@ public class AdFacade {
         return true;
     }
 
-    // rateOnStore：以Google Play链接分享应用。
-    public static void rateOnStore(Context context,String appName) {
+    // shareStoreLink：以Google Play链接分享应用。
+    public static void shareStoreLink(Context context,String text) {
         String playMarketUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-        shareApp(context, appName, playMarketUrl);
+        shareApp(context, text, playMarketUrl);
     }
 
     private static HashMap<String, Object> newParamMap() {
@@ -175,8 +175,8 @@ public class AdFacade {
     }
 
     // shareApp：调用ShareHelper.shareApp分享应用。
-    public static void shareApp(Context context, String pkgName, String Url) {
-        ShareHelper.shareApp(0, "", pkgName, Url, new String[]{""});
+    public static void shareApp(Context context, String text, String url) {
+        ShareHelper.shareApp(0, "", text, url, new String[]{""});
     }
 
     // openTermsOfService：打开服务条款页面。
@@ -201,13 +201,13 @@ public class AdFacade {
     }
 
     // trackEventWithDuration：上报带时长的旧版事件。
-    public static void trackEventWithDuration(Context context, String eventId, String paramList, int duration) {
-        Logger.logWithTag("onOldEventDuration", "eventId:" + eventId + " label:" + paramList + " du:" + duration);
-        StatisticsManager.onOldEventDuration(context, eventId, paramList, 1, duration);
+    public static void trackEventWithDuration(Context context, String eventId, String label, int duration) {
+        Logger.logWithTag("onOldEventDuration", "eventId:" + eventId + " label:" + label + " du:" + duration);
+        StatisticsManager.onOldEventDuration(context, eventId, label, 1, duration);
     }
 
-    // isSdkReady：返回GdprHelper.isLocationInEeaOrUnknown()。
-    public static boolean isSdkReady() {
+    // isLocationInEeaOrUnknown：返回GdprHelper.isLocationInEeaOrUnknown()。
+    public static boolean isLocationInEeaOrUnknown() {
         return GdprHelper.isLocationInEeaOrUnknown();
     }
 
@@ -225,9 +225,9 @@ public class AdFacade {
     }
 
     // getCdnDomain：按key获取CDN域名。
-    public static String getCdnDomain(String cdnDomain) {
-        Logger.logWithTag("WeltariaProxy", "getGameCDNDomainStatic---key:" + cdnDomain);
-        String domain = NetConfig.getInstance().getCdnDomain(cdnDomain);
+    public static String getCdnDomain(String key) {
+        Logger.logWithTag("WeltariaProxy", "getGameCDNDomainStatic---key:" + key);
+        String domain = NetConfig.getInstance().getCdnDomain(key);
         Logger.logWithTag("WeltariaProxy", "getGameCDNDomainStatic---result:" + domain);
         return domain;
     }

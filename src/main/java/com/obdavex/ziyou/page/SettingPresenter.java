@@ -43,10 +43,10 @@ public class SettingPresenter extends LazyComponent {
                     GameStats.reportElementUse(null, "zy_setting_share");
 
                     String content = AppBaseApp.cur().getResources().getString(R.string.zy_share_content);
-                    // In a domestic location the share tap opens the store rating with the share
-                    // text; elsewhere the system share is used.
+                    // In a domestic location the share text goes out with the Google Play link;
+                    // elsewhere it is shared alone.
                     if (AdFacade.isDomesticLocation()) {
-                        AdFacade.rateOnStore(AppBaseApp.cur().getMainAct(), content);
+                        AdFacade.shareStoreLink(AppBaseApp.cur().getMainAct(), content);
                     } else {
                         AdFacade.shareApp(AppBaseApp.cur().getMainAct(), content, "");
                     }
@@ -83,15 +83,15 @@ public class SettingPresenter extends LazyComponent {
         }
 
         View gdprView = findView(R.id.gdpr_iv);
-        // The gdpr button shows only once the SDK is ready, and the main activity is checked for
-        // null at the moment of the tap.
-        if(AdFacade.isSdkReady()){
+        // The gdpr button shows only for a location in the EEA or unknown, and the main activity is
+        // checked for null at the moment of the tap.
+        if(AdFacade.isLocationInEeaOrUnknown()){
             gdprView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (ColorShareUtils.isFastClick()) return;
                     if (AppBaseApp.cur().getMainAct() != null) {
-                        AdFacade.showRatingDialog((Activity) AppBaseApp.cur().getMainAct());
+                        AdFacade.showGdprDialog((Activity) AppBaseApp.cur().getMainAct());
                     }
                 }
             });
