@@ -66,7 +66,7 @@ public class DownloadManager {
         Set<String> keys = getTasks().keySet();
         for (String k : keys) {
             DownloadTask downloadTask = getTasks().get(k);
-            if (downloadTask != null && downloadTask.isFinished()) {
+            if (downloadTask != null && downloadTask.isRunning()) {
                 temp.put(k, downloadTask);
             }
         }
@@ -85,14 +85,14 @@ public class DownloadManager {
 
     /**
      * A task is keyed by its URL, so a second call for the same URL replaces the map entry for
-     * that URL. If the existing entry reports isFinished(), it adds the new callback instead of a
+     * that URL. If the existing entry reports isRunning(), it adds the new callback instead of a
      * new run, and every caller hears the same run.
      */
     public void download(final String url, String savePath, int totalFileLength, DownloadCallback downloadCallback) {
         removeFinishedTasks();
         if (getTasks().containsKey(url)) {
             DownloadTask downloadTask = getTasks().get(url);
-            if (downloadTask != null && downloadTask.isFinished()) {
+            if (downloadTask != null && downloadTask.isRunning()) {
                 downloadTask.addCallback(downloadCallback);
             } else {
                 DownloadTask task = new DownloadTask(url, savePath, totalFileLength, downloadCallback);
@@ -117,7 +117,7 @@ public class DownloadManager {
         private final List<DownloadCallback> callbacks = new CopyOnWriteArrayList<>();
         private boolean cancelled = false;
         private int totalLength;
-        private boolean finished = true;
+        private boolean running = true;
 
         public DownloadTask(String url, String savePath, int totalLength, DownloadCallback callback) {
             this.savePath = savePath;
@@ -266,20 +266,20 @@ public class DownloadManager {
         /**
          * Any result string other than "SUCCESS" and "CANCELED" is treated as an error.
          */
-        private void notifyResult(String b) {
+        private void notifyResult(String result) {
             for (DownloadCallback callback : callbacks) {
-                if ("SUCCESS".equals(b)) {
+                if ("SUCCESS".equals(result)) {
                     callback.onSuccess(savePath, totalLength);
-                } else if ("CANCELED".equals(b)) {
+                } else if ("CANCELED".equals(result)) {
                     callback.onCanceled();
                 } else {
-                    callback.onError(-1, b);
+                    callback.onError(-1, result);
                 }
             }
         }
 
-        public boolean isFinished() {
-            return finished;
+        public boolean isRunning() {
+            return running;
         }
 
         public void addCallback(DownloadCallback downloadCallback) {
@@ -292,7 +292,7 @@ public class DownloadManager {
         public void run() {
 
             String result = doDownload();
-            finished = false;
+            running = false;
             // All results are posted to the main thread. With no callback, the outcome is dropped.
             if (!callbacks.isEmpty() && null != mainHandler) {
                 mainHandler.post(() -> notifyResult(result));
@@ -321,8 +321,8 @@ public class DownloadManager {
                 thread.setDaemon(false);
             }
 
-            if (thread.getPriority() != 5) {
-                thread.setPriority(5);
+            if (thread.getPriority() != Thread.NORM_PRIORITY) {
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
 
             return thread;
