@@ -116,22 +116,18 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     private void setupSystemBars() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // Constant passed to clearFlags to drop the translucent status and navigation flags,
-            // so the colors set below apply.
-            int flagTranslucentStatusNavigation = 201326592;
-            window.clearFlags(flagTranslucentStatusNavigation);
+            // Drops the translucent status and navigation flags, so the colors set below apply.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // 布局延伸到状态栏下方并保持稳定
-            int flagSystemUiLayout = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            window.getDecorView().setSystemUiVisibility(flagSystemUiLayout);
-            int flagDrawSystemBarBackGrounds = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
-            window.addFlags(flagDrawSystemBarBackGrounds);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.WHITE);
             window.setNavigationBarColor(Color.rgb(245, 245, 245));
         }
 
         // 保留上面设置的布局标志
         int systemUi = getWindow().getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置状态栏文字颜色及图标为深色
             getWindow().getDecorView().setSystemUiVisibility(systemUi | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
@@ -152,12 +148,12 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        relativeLayout.setBackgroundColor(-1);
+        relativeLayout.setBackgroundColor(Color.WHITE);
         this.rootLayout.addView(relativeLayout, params);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(9, -1);
-        layoutParams.addRule(15, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ImageView imageView = new ImageView(this);
         imageView.setBackgroundResource(R.drawable.btn_back);
         relativeLayout.addView(imageView, layoutParams);
@@ -169,14 +165,14 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         // The title takes 60% of the screen width and ends with an ellipsis when longer.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (screenWidth * 0.6D),
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(13, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.titleView = new TextView(this);
         titleView.setText(pageTitle);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(16.0F);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.getPaint().setFakeBoldText(true);
         relativeLayout.addView(titleView, layoutParams2);
     }
@@ -274,7 +270,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         // refer to them. The zero-size centered view 7 anchors the button below the middle.
         view.setId(7);
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(0, 0);
-        viewParams.addRule(13, -1);
+        viewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         errorLayout.addView(view, viewParams);
         TextView reloadBtn = new TextView(this);
         reloadBtn.setText(getResources().getString(R.string.try_again));
@@ -288,7 +284,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         int width = (int) (screenWidth * 0.53f);
         RelativeLayout.LayoutParams reloadBtnParams = new RelativeLayout.LayoutParams(
                 width, (int) (width / ratio));
-        reloadBtnParams.addRule(14, -1);//水平居中
+        reloadBtnParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         reloadBtnParams.addRule(RelativeLayout.BELOW, view.getId());
         reloadBtnParams.setMargins(0, ColorInModel.dip2px(this, 60), 0, 0);
         errorLayout.addView(reloadBtn, reloadBtnParams);
@@ -299,7 +295,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        errorIconParams.addRule(14, -1);//水平居中
+        errorIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         errorIconParams.addRule(RelativeLayout.ABOVE, reloadBtn.getId());
         errorIconParams.setMargins(0, 0, 0, -40);
         errorIcon.setId(6);
