@@ -25,9 +25,8 @@ class ShowResultCallback implements DataCallback<Integer> {
         } else if (num.intValue() == 0) {
             GameStats.reportVideoFail(this.retryCallback.eventName, this.retryCallback.params);
         }
-        DataCallback dataCallback = this.retryCallback.callback;
-        if (dataCallback != null) {
-            dataCallback.onResult(num);
+        if (this.retryCallback.callback != null) {
+            this.retryCallback.callback.onResult(num);
         }
     }
 }

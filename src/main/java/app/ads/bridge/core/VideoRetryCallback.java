@@ -18,12 +18,12 @@ class VideoRetryCallback implements DataCallback<Integer> {
     final HashMap params;
     final DataCallback callback;
 
-    VideoRetryCallback(VideoAdManager videoAdManager, Activity activity, String str, HashMap hashMap, DataCallback dataCallback) {
-        this.manager = videoAdManager;
+    VideoRetryCallback(VideoAdManager manager, Activity activity, String eventName, HashMap params, DataCallback callback) {
+        this.manager = manager;
         this.activity = activity;
-        this.eventName = str;
-        this.params = hashMap;
-        this.callback = dataCallback;
+        this.eventName = eventName;
+        this.params = params;
+        this.callback = callback;
     }
 
     @Override
