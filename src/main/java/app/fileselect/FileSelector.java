@@ -24,7 +24,7 @@ public class FileSelector {
      * happens for an empty list or when there is no main activity.
      */
     public static void pickFile(String extList) {
-        Context context = (Context) UserAppHelper.getInstance().getMainAct();
+        Context context = UserAppHelper.getInstance().getMainAct();
         if (!TextUtils.isEmpty(extList) && context != null) {
             String[] exts = extList.split(",");
             DBTClient.getManager(PermissionRequestManager.class)
@@ -48,9 +48,9 @@ public class FileSelector {
                             // A cancelled pick gives a null intent or null data and ends silently.
                             // Only the first matching suffix triggers the callback, once. A path
                             // that resolves empty is dropped without logging a format error.
-                            new ProxyActivityLauncher(context).launch(intent, intent1 -> {
-                                if (intent1 != null) {
-                                    Uri uri = intent1.getData();
+                            new ProxyActivityLauncher(context).launch(intent, data -> {
+                                if (data != null) {
+                                    Uri uri = data.getData();
                                     if (uri != null) {
                                         String path = UriUtils.getPath(context, uri);
                                         AppLogger.log("FileSelector", path);

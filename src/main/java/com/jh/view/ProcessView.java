@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.weltaria.app.util.ColorInModel;
-import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.NumberUtil;
 
 public class ProcessView extends View {
@@ -60,7 +59,6 @@ public class ProcessView extends View {
         paint.setTextSize(ColorInModel.dip2px(getContext(),10));
         paint.setTextAlign(Paint.Align.CENTER);
 
-        int wightW= (CommonUtil.getScreenWidth(getContext())/2);
         arcRect.set(padding,padding,padding+circleSize,padding+circleSize);
     }
 
