@@ -31,7 +31,7 @@ public interface PrivacyBaseProvider extends IProvider {
 
     void setAppEnterBackgroundState(boolean enterBackground);
 
-    void openPrivacyActivityWithOffline(Activity activity, String title, String extraStr, String assetUrl);
+    void openPrivacyActivityWithOffline(Activity activity, String title, String url, String assetUrl);
 
     void openPrivacyActivity(Activity activity, String title, boolean isPrivacyPage);
 }

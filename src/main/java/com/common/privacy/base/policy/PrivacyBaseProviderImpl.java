@@ -48,7 +48,7 @@ public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
     /**
      * 用于在 Activity 中启用基于 WebView 的隐私页面显示。
      */
-    public static void startPrivacyActivity(Activity activity, String title, String extraStr, String assetUrl) {
+    public static void startPrivacyActivity(Activity activity, String title, String url, String assetUrl) {
         AppLogger.log("PrivacyBaseProviderImpl","openPrivacyActivityWithOffline ");
 
         // A null or finishing activity makes this a no-op, so no page opens.
@@ -58,7 +58,7 @@ public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
 
         Intent intent = new Intent(activity, PrivacyActivity.class);
         intent.putExtra("title", title);
-        intent.putExtra("url", extraStr);
+        intent.putExtra("url", url);
         intent.putExtra("offlineUrl", assetUrl);
         activity.startActivity(intent);
     }
@@ -339,8 +339,8 @@ public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
     }
 
     @Override
-    public void openPrivacyActivityWithOffline(Activity activity, String title, String extraStr, String assetUrl) {
-        startPrivacyActivity(activity, title, extraStr, assetUrl);
+    public void openPrivacyActivityWithOffline(Activity activity, String title, String url, String assetUrl) {
+        startPrivacyActivity(activity, title, url, assetUrl);
     }
 
     @Override
