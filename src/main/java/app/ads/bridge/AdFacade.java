@@ -36,12 +36,12 @@ public class AdFacade {
         StatisticsManager.onOldEvent(context,eventId,label);
     }
 
-    // getConfigValue：value为空时使用"default"。
-    public static String getConfigValue(String key, String value) {
-        if (value.isEmpty()){
-            value = "default";
+    // getConfigValue：group为空时使用"default"。
+    public static String getConfigValue(String key, String group) {
+        if (group.isEmpty()){
+            group = "default";
         }
-        return NetConfig.getInstance().getConfigValue(key, value);
+        return NetConfig.getInstance().getConfigValue(key, group);
     }
 
     // removeAds：设置去广告状态。

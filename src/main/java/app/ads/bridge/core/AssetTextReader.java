@@ -19,7 +19,7 @@ public class AssetTextReader {
      * activity. The reader is closed after reading.
      */
     private static String readAssetContent(Context context, String filePath) {
-        StringBuilder list = new StringBuilder();
+        StringBuilder content = new StringBuilder();
         try {
             Context ctx = context == null ? AppBaseApp.cur().getMainAct() : context;
             AssetManager assetManager = ctx.getAssets();
@@ -27,14 +27,14 @@ public class AssetTextReader {
                     assetManager.open(filePath)))) {
                 String line;
                 while ((line = bf.readLine()) != null) {
-                    list.append(line);
+                    content.append(line);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return list.toString();
+        return content.toString();
     }
 
     public static String readAsset(Context context, String filePath) {
