@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weltaria.app.base.AppBaseApp;
 import com.weltaria.app.util.Logger;
-import com.weltaria.common.utils.jrP;
+import com.weltaria.common.utils.SystemLocale;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class LanguageManager {
  }
 
  public String getLanguage() {
- String language = jrP.iSxlP(AppBaseApp.cur());
+ String language = SystemLocale.getLanguageTag(AppBaseApp.cur());
  // Removes each hyphen-and-letters suffix, so "zh-CN" becomes "zh".
  String lang = language.replaceAll("-[A-Za-z]+", "");
  Logger.log("Language", "getCurLanguage:" + lang);
