@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.weltaria.common.managers.FirebaseManager;
 import com.weltaria.common.utils.ChannelUtils;
-import com.weltaria.common.utils.DiyPresenter;
+import com.weltaria.common.utils.UserLocaleUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.TypeUtil;
 
@@ -36,7 +36,7 @@ public class FirebaseManagerImp implements FirebaseManager {
         // their first recorded values.
         setUserProperty("channel", ChannelUtils.getInstance().getChannel());
         setUserProperty("local", ChannelUtils.getInstance().getLocale());
-        mFirebaseAnalytics.setUserId(DiyPresenter.getUserId());
+        mFirebaseAnalytics.setUserId(UserLocaleUtils.getUserId());
     }
 
 

@@ -13,7 +13,7 @@ import com.weltaria.common.PrefsHelper;
 import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.AppLogger;
-import com.weltaria.common.utils.DiyPresenter;
+import com.weltaria.common.utils.UserLocaleUtils;
 import com.weltaria.common.utils.NumberUtil;
 import com.weltaria.common.utils.AssetUtil;
 import com.weltaria.common.utils.RegionUtil;
@@ -197,7 +197,7 @@ public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
     public void gotoPrivacyForeign(Activity activity) {
         String link = BaseActivityHelper.getOnlineConfigParams("PrivacyPolicyUrl_google");
 
-        String language = DiyPresenter.getOsLanguageISO(activity);
+        String language = UserLocaleUtils.getOsLanguageISO(activity);
         // May be empty when no privacy_google asset exists; the link from online config is passed
         // alongside it.
         String defaultAssetUrl = getLocalizedPrivacyUrl(activity, language);
@@ -223,7 +223,7 @@ public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
     @Override
     public boolean isShowForeignPrivacy(Context context) {
         Boolean isShowPolicy = false;
-        String osLanguageISO = DiyPresenter.getOsLanguageISO(context);
+        String osLanguageISO = UserLocaleUtils.getOsLanguageISO(context);
         boolean isForeign = RegionUtil.isForeign();
 
         AppLogger.log("PrivacyBaseProviderImpl", "osLanguageISO:" + osLanguageISO + ",isForeign:" + isForeign);
@@ -325,7 +325,7 @@ public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
     public void gotoTermsServiceForeign(Activity activity) {
         String link = BaseActivityHelper.getOnlineConfigParams("TermsServiceUrl_google");
 
-        String language = DiyPresenter.getOsLanguageISO(activity);
+        String language = UserLocaleUtils.getOsLanguageISO(activity);
         String defaultAgreementAssetUrl = getLocalizedTermsUrl(activity, language);
 
         openPrivacyActivityWithOffline(activity,

@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * 用户与系统语言信息。
  */
-public class DiyPresenter {
+public class UserLocaleUtils {
 
     /**
      * 本机用户标识，与 UserUtils 的是同一个。
