@@ -75,13 +75,9 @@ public abstract class ActivityLifecycleBase {
     private ResultSupplier<Boolean> touchUpCallback;
     private ResultSupplier<Object> backPressCallback;
 
-    /**
-     * Stores the callback and then routes through dispatchTouchEventCallback, which resolves
-     * touchDownCallback rather than touchEventCallback.
-     */
     public boolean dispatchTouchDown(MotionEvent ev, ResultSupplier<Boolean> touchDownCallback) {
         this.touchDownCallback = touchDownCallback;
-        return this.dispatchTouchEventCallback(ev);
+        return this.dispatchTouchDownEvent(ev);
     }
 
     protected boolean resumeHandled = false;
@@ -91,10 +87,7 @@ public abstract class ActivityLifecycleBase {
     }
 
 
-    /**
-     * Despite the name, this resolves pauseCallback; setPauseCallback is what calls it.
-     */
-    protected void dispatchBackPress() {
+    protected void dispatchPause() {
         pauseCallback.resolve();
     }
 
@@ -340,14 +333,14 @@ public abstract class ActivityLifecycleBase {
         this.activityResultCallback.resolve();
     }
 
-    public boolean dispatchTouchEventCallback(MotionEvent ev) {
+    public boolean dispatchTouchDownEvent(MotionEvent ev) {
         return touchDownCallback.resolve();
     }
 
 
     public void setPauseCallback(ResultSupplier<Object> pauseCallback) {
         this.pauseCallback = pauseCallback;
-        this.dispatchBackPress();
+        this.dispatchPause();
     }
 
 }
