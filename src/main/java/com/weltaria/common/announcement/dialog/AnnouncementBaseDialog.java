@@ -32,12 +32,12 @@ public class AnnouncementBaseDialog extends Dialog {
      */
     public void handleClick() {
         if (response != null) {
-            int nextStep = getClickBehavior2();
+            int nextStep = getClickBehavior();
             AnnouncementStats.reportClose(nextStep);
             if (nextStep == 1) {
                 // 退出游戏
                 dismiss();
-                Activity actAct = (Activity) UserAppHelper.getInstance().getMainAct();
+                Activity actAct = UserAppHelper.getInstance().getMainAct();
                 if (actAct instanceof MainGameAct) {
                     // 关闭游戏act
                     ((MainGameAct) actAct).finishAct();
@@ -56,7 +56,7 @@ public class AnnouncementBaseDialog extends Dialog {
     /**
      * Returns 0 when there is no response, which makes handleClick take no action.
      */
-    public int getClickBehavior2() {
+    public int getClickBehavior() {
         log("getClickBehavior");
         int result = 0;
         if (response != null) {

@@ -39,9 +39,9 @@ public class ImageAnnouncementDialog extends AnnouncementBaseDialog {
 
         File fileDir = context.getExternalFilesDir(null);
         // The image is read from the app's external files folder as "<announcementId>.png".
-        File announcementImageForder = new File(fileDir, announcementId + ".png");
+        File announcementImageFile = new File(fileDir, announcementId + ".png");
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap bm = BitmapFactory.decodeFile(announcementImageForder.getPath(), options);
+        Bitmap bm = BitmapFactory.decodeFile(announcementImageFile.getPath(), options);
         // 图片宽高比，保留两位小数
         float scaleWH = Double.valueOf(ArithUtil.div(options.outWidth, options.outHeight, 2)).floatValue();
 
@@ -111,7 +111,6 @@ public class ImageAnnouncementDialog extends AnnouncementBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context ctx = getContext();
-        buildImageLayout(ctx);
+        buildImageLayout(getContext());
     }
 }

@@ -178,8 +178,7 @@ public class TextAnnouncementDialog extends AnnouncementBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context ctx = getContext();
-        buildTextLayout(ctx);
+        buildTextLayout(getContext());
     }
 
 }
