@@ -97,7 +97,7 @@ public class SensitiveWordManagerTest extends WithServer {
             Waits.until("config synced", () -> {
                 if (url.equals(BaseActivityHelper.getOnlineConfigParams("minganciku"))) return true;
                 // the app's start may have synced before the value was served: sync again
-                OnlineConfig.getInstance().isEnabled();
+                OnlineConfig.getInstance().triggerSync();
                 return false;
             });
             // the check runs ten seconds after the start

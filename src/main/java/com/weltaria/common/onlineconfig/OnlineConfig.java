@@ -22,7 +22,7 @@ public class OnlineConfig {
     private OnlineConfig() {
     }
 
-    public static long getUpdateTime() {
+    public static long getServerTime() {
         return OnlineConfigManager2.getInstance().getServerTimeNow();
     }
 
@@ -48,8 +48,7 @@ public class OnlineConfig {
 
     @Deprecated
     public static OnlineConfig createInstance(Context context, RequestQueue queue) {
-        OnlineConfig instance = getInstance();
-        return instance;
+        return getInstance();
     }
 
 
@@ -96,11 +95,11 @@ public class OnlineConfig {
         return firbaseConfig;
     }
 
-    public boolean isEnabled() {
+    public boolean triggerSync() {
         return OnlineConfigManager2.getInstance().triggerSync();
     }
 
-    public String getVersion() {
+    public String getServerTimeZone() {
         return OnlineConfigManager2.getInstance().getServerTimeZone();
     }
 

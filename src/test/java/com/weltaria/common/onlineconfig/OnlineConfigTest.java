@@ -46,8 +46,8 @@ public class OnlineConfigTest extends WithServer {
         Waits.until("synced param", () -> AT_START.equals(BaseActivityHelper.getOnlineConfigParams("ShowShare")));
         // a key only the old loop's contents hold
         assertEquals("1", BaseActivityHelper.getOnlineConfigParams("ShowPolicy"));
-        assertEquals("Asia/Shanghai", OnlineConfig.getInstance().getVersion());
-        assertTrue(Math.abs(OnlineConfig.getUpdateTime() - System.currentTimeMillis()) < 60000);
+        assertEquals("Asia/Shanghai", OnlineConfig.getInstance().getServerTimeZone());
+        assertTrue(Math.abs(OnlineConfig.getServerTime() - System.currentTimeMillis()) < 60000);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class OnlineConfigTest extends WithServer {
         try {
             StandInServer.tamperReplies = true;
             ShadowLog.clear();
-            OnlineConfig.getInstance().isEnabled();
+            OnlineConfig.getInstance().triggerSync();
             Waits.until("failed sync", () -> ShadowLog.getLogsForTag("COM-NewOnlineParams").stream()
                     .anyMatch(log -> log.msg.startsWith("同步失败，重试runCount:")));
             assertEquals(BEFORE_CHANGE, BaseActivityHelper.getOnlineConfigParams("sync_probe"));
