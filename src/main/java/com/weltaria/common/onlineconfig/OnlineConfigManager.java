@@ -76,15 +76,15 @@ class OnlineConfigManager {
     }
 
     private String parseResponse(Context context, String json) {
-        String configJson2;
+        String configJson;
         String flag = "-1";
         try {
             JsonObject root = new JsonParser().parse(json).getAsJsonObject();
             JsonElement codeElm = root.get("code");
             if (codeElm.isJsonPrimitive() && "0".equals(codeElm.getAsJsonPrimitive().getAsString())) {
-                configJson2 = ((JsonObject) root.get("opsContents")).toString();
-                saveOnlineString(context, OnlineConfigManager.onlineJsonKey, configJson2);
-                cacheJson(configJson2);
+                configJson = ((JsonObject) root.get("opsContents")).toString();
+                saveOnlineString(context, OnlineConfigManager.onlineJsonKey, configJson);
+                cacheJson(configJson);
                 flag = "0";
             }
         } catch (Exception e) {

@@ -298,8 +298,7 @@ class OnlineConfigManager2 {
 
 
     private static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
 
@@ -453,8 +452,7 @@ class OnlineConfigManager2 {
             this.cacheParams(cacheStr);
         }
 
-        HashMap<String, String> result = new HashMap<>(sharedInstance.configCache);
-        return result;
+        return new HashMap<>(sharedInstance.configCache);
     }
 
     public long getServerTimeNow() {
