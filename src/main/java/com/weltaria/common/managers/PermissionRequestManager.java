@@ -25,7 +25,7 @@ public interface PermissionRequestManager {
     /**
      * Same input type as requestPermission, with a limit on how often it is asked.
      */
-    void requestPermissionWithFrequencyLimit(PermissionRequest premr);
+    void requestPermissionWithFrequencyLimit(PermissionRequest permissionRequest);
 
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 

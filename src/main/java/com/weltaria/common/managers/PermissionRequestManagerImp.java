@@ -80,15 +80,15 @@ public class PermissionRequestManagerImp implements PermissionRequestManager {
      * 24 小时内问过的权限不再问；必需的权限都已授予时照常回调。
      */
     @Override
-    public void requestPermissionWithFrequencyLimit(PermissionRequest premr) {
+    public void requestPermissionWithFrequencyLimit(PermissionRequest permissionRequest) {
         Activity activity = UserAppHelper.getInstance().getMainAct();
-        if (activity == null || premr == null) {
+        if (activity == null || permissionRequest == null) {
             AppLogger.log(TAG, "requestPermissionWithFrequencyLimit: no main activity");
             return;
         }
         SharedPreferences prefs = activity.getSharedPreferences("DBT_PermissionRequest", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
-        String[] missing = notGranted(activity, allPermissions(premr));
+        String[] missing = notGranted(activity, allPermissions(permissionRequest));
         for (String permission : missing) {
             if (now - prefs.getLong(permission, 0) < FREQUENCY_LIMIT_MS) {
                 AppLogger.log(TAG, "requestPermissionWithFrequencyLimit: asked lately " + permission);
@@ -100,7 +100,7 @@ public class PermissionRequestManagerImp implements PermissionRequestManager {
             editor.putLong(permission, now);
         }
         editor.apply();
-        requestPermission(premr);
+        requestPermission(permissionRequest);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PermissionRequestManagerTest implements PermissionRequestManager {
     }
 
     @Override
-    public void requestPermissionWithFrequencyLimit(PermissionRequest premr) {
+    public void requestPermissionWithFrequencyLimit(PermissionRequest permissionRequest) {
         AppLogger.log("COM-PermissionRequestManager", "Test requestPermissionWithFrequencyLimit");
 
     }
