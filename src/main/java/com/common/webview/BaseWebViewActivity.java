@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.common.webview.js.JsBridgeHandler;
 import com.common.webview.callback.JsBridge;
 import com.common.webview.callback.WebViewCallback;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
@@ -290,7 +290,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
                 width, (int) (width / ratio));
         reloadBtnParams.addRule(14, -1);//水平居中
         reloadBtnParams.addRule(RelativeLayout.BELOW, view.getId());
-        reloadBtnParams.setMargins(0, ColorInModel.dip2px(this, 60), 0, 0);
+        reloadBtnParams.setMargins(0, DensityUtil.dip2px(this, 60), 0, 0);
         errorLayout.addView(reloadBtn, reloadBtnParams);
 
         ImageView errorIcon = new ImageView(this);

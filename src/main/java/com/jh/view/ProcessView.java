@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.NumberUtil;
 
@@ -28,8 +28,8 @@ public class ProcessView extends View {
     /**
      * These sizes are in pixels, converted once from 40 dp and 8 dp.
      */
-    float circleSize =ColorInModel.dip2px(getContext(),40);
-    float padding =ColorInModel.dip2px(getContext(),8);
+    float circleSize =DensityUtil.dip2px(getContext(),40);
+    float padding =DensityUtil.dip2px(getContext(),8);
 
         public double getProgress() {
         return progress;
@@ -57,7 +57,7 @@ public class ProcessView extends View {
     }
 
     private void initView(){
-        paint.setTextSize(ColorInModel.dip2px(getContext(),10));
+        paint.setTextSize(DensityUtil.dip2px(getContext(),10));
         paint.setTextAlign(Paint.Align.CENTER);
 
         int wightW= (CommonUtil.getScreenWidth(getContext())/2);

@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 import com.weltaria.common.R;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
@@ -114,7 +114,7 @@ public class PrivacyProviderImpl implements PrivacyProvider {
             }
         });
         TextView message = new TextView(activity);
-        int padding = ColorInModel.dip2px(activity, 20);
+        int padding = DensityUtil.dip2px(activity, 20);
         message.setPadding(padding, padding, padding, 0);
         message.setText(text);
         message.setMovementMethod(LinkMovementMethod.getInstance());

@@ -15,7 +15,7 @@ import com.obdavex.ziyou.model.PaintKey;
 import com.obdavex.ziyou.view.ZyByRecyclerview;
 import com.obdavex.ziyou.view.ZyRecyclerTopItemDecoration;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class ColorListPanel {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(
-                new ZyRecyclerTopItemDecoration(ColorInModel.dip2px(AppBaseApp.cur(), 1f)));
+                new ZyRecyclerTopItemDecoration(DensityUtil.dip2px(AppBaseApp.cur(), 1f)));
 
         adapter.setItemListener(new ZyLibraryPageFragmentAdapterMyWork.ItemEventListener() {
             @Override

@@ -13,7 +13,7 @@ import com.obdavex.ziyou.model.Token;
 import com.obdavex.ziyou.view.ZyByRecyclerview;
 import com.obdavex.ziyou.view.ZyRecyclerTopItemDecoration;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class SourceListPanel {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(
-                new ZyRecyclerTopItemDecoration(ColorInModel.dip2px(AppBaseApp.cur(), 1f)));
+                new ZyRecyclerTopItemDecoration(DensityUtil.dip2px(AppBaseApp.cur(), 1f)));
         adapter.setItemListener(new ZyLibraryPageFragmentAdapter.ItemEventListener() {
 
             @Override

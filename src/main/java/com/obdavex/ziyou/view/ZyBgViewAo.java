@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obdavex.ziyou.R;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Draws a layered frame back to front: a shadow, an orange base, a blush fill, a tiled texture,
@@ -89,9 +89,9 @@ public class ZyBgViewAo extends View {
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);
 
-        dashWidth = ColorInModel.dip2px(getContext(), 1.0f);
-        float dashLength = ColorInModel.dip2px(getContext(), 6.0f);
-        float dashGap = ColorInModel.dip2px(getContext(), 3.0f);
+        dashWidth = DensityUtil.dip2px(getContext(), 1.0f);
+        float dashLength = DensityUtil.dip2px(getContext(), 6.0f);
+        float dashGap = DensityUtil.dip2px(getContext(), 3.0f);
         // The dash pattern is 6 on and 3 off, repeated. The phase equals the stroke width, which
         // shifts where the first dash starts. strokePaint is shared by both outlines, so only its
         // color changes between them.
@@ -101,14 +101,14 @@ public class ZyBgViewAo extends View {
 
         rectPath = new android.graphics.Path();
 
-        cornerRadius = ColorInModel.dip2px(getContext(), 16.0f);
-        borderWidth = ColorInModel.dip2px(getContext(), 2.0f);
+        cornerRadius = DensityUtil.dip2px(getContext(), 16.0f);
+        borderWidth = DensityUtil.dip2px(getContext(), 2.0f);
         // Every inset includes borderWidth, so each inner layer stays inside the orange base.
         // Ordered from the edge inward, the layers are orange base, pale outline, blush fill, then
         // texture and rose outline.
-        innerInset = ColorInModel.dip2px(getContext(), 8.0f) + borderWidth;
-        outerInset = ColorInModel.dip2px(getContext(), 11.0f) + borderWidth;
-        smallInset = ColorInModel.dip2px(getContext(), 5.0f) + borderWidth;
+        innerInset = DensityUtil.dip2px(getContext(), 8.0f) + borderWidth;
+        outerInset = DensityUtil.dip2px(getContext(), 11.0f) + borderWidth;
+        smallInset = DensityUtil.dip2px(getContext(), 5.0f) + borderWidth;
 
         // The bitmap is decoded once per view and tiled in both directions. Its tiles are anchored
         // to the canvas origin, not to the shape.

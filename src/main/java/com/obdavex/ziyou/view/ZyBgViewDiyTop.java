@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obdavex.ziyou.R;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Paints a textured band whose bottom edge is a curve, then draws two strokes along that curve.
@@ -71,7 +71,7 @@ public class ZyBgViewDiyTop extends View {
         translucentColor = Color.parseColor(translucentHex);
 
         // 设置描边宽度
-        strokeWidth = ColorInModel.dip2px(getContext(), 2.0f);
+        strokeWidth = DensityUtil.dip2px(getContext(), 2.0f);
 
         // 构建复用路径
         wavePath = new android.graphics.Path();

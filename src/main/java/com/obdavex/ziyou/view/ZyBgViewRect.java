@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Draws a card stack: a tilted coral sheet with its shadow, then a flat pale sheet with its
@@ -77,15 +77,15 @@ public class ZyBgViewRect extends View {
 
         // The angle is in degrees and is used for both the tilted coral rectangle and its shadow.
         rotationAngle = 3;
-        baseGap = ColorInModel.dip2px(getContext(), 10.0f);
-        tinyGap = ColorInModel.dip2px(getContext(), 2.0f);
+        baseGap = DensityUtil.dip2px(getContext(), 10.0f);
+        tinyGap = DensityUtil.dip2px(getContext(), 2.0f);
         // The gaps grow inward: baseGap, then rotatedOffset and midGap (both baseGap plus 2), then
         // innerGap (midGap plus tinyGap), then outerGap (5 more). This makes each upper layer
         // smaller than the one below it.
         rotatedOffset = tinyGap + baseGap;
-        midGap = baseGap + ColorInModel.dip2px(getContext(), 2.0f);
+        midGap = baseGap + DensityUtil.dip2px(getContext(), 2.0f);
         innerGap = midGap + tinyGap;
-        outerGap = innerGap + ColorInModel.dip2px(getContext(), 5.0f);
+        outerGap = innerGap + DensityUtil.dip2px(getContext(), 5.0f);
     }
 
     void drawRectangle(Canvas canvas, int x0, int y0, int x1, int y1, Paint paint) {

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Draws a white rounded card with a drop shadow and a dashed outline, in that stacking order.
@@ -72,9 +72,9 @@ public class ZyBgViewRound extends View {
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);
 
-        strokeWidth = ColorInModel.dip2px(getContext(), 1.0f);
-        float dashLength = ColorInModel.dip2px(getContext(), 6.0f);
-        float dashGap = ColorInModel.dip2px(getContext(), 3.0f);
+        strokeWidth = DensityUtil.dip2px(getContext(), 1.0f);
+        float dashLength = DensityUtil.dip2px(getContext(), 6.0f);
+        float dashGap = DensityUtil.dip2px(getContext(), 3.0f);
         // The dash pattern is 6 on and 3 off, with a phase equal to the stroke width.
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{dashLength, dashGap, dashLength, dashGap}, strokeWidth);
         strokePaint.setPathEffect(dashPathEffect);
@@ -82,11 +82,11 @@ public class ZyBgViewRound extends View {
 
         android.graphics.Path strokePath = new android.graphics.Path();
 
-        cornerRadius = ColorInModel.dip2px(getContext(), 6.0f);
-        insetWidth = ColorInModel.dip2px(getContext(), 1.0f);
+        cornerRadius = DensityUtil.dip2px(getContext(), 6.0f);
+        insetWidth = DensityUtil.dip2px(getContext(), 1.0f);
         // The outline is inset further than the white fill, so the dashes fall inside the card
         // rather than on its edge.
-        strokeInset = insetWidth + ColorInModel.dip2px(getContext(), 2.0f);
+        strokeInset = insetWidth + DensityUtil.dip2px(getContext(), 2.0f);
     }
 
     void drawRoundRect(Canvas canvas, int r, int x0, int y0, int x1, int y1, Paint paint) {

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obdavex.ziyou.R;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Background shape whose top corners are cut inward as quarter-circle notches and whose bottom
@@ -100,9 +100,9 @@ public class ZyBgViewTopAo extends View {
         strokePaint.setFilterBitmap(true);
         // Stroke width, dash length and gap are all converted from dp, so the dash pattern scales
         // with screen density.
-        strokeWidth = ColorInModel.dp2px(getContext(), 1);
-        int dashLength = ColorInModel.dp2px(getContext(), 6);
-        int dashGap = ColorInModel.dp2px(getContext(), 3);
+        strokeWidth = DensityUtil.dp2px(getContext(), 1);
+        int dashLength = DensityUtil.dp2px(getContext(), 6);
+        int dashGap = DensityUtil.dp2px(getContext(), 3);
         // The last argument is the phase offset into the pattern. Here it reuses strokeWidth, so
         // the dashes start 1dp into the first 6dp dash.
         DashPathEffect effect = new DashPathEffect(new float[]{dashLength, dashGap, dashLength, dashGap}
@@ -110,14 +110,14 @@ public class ZyBgViewTopAo extends View {
         strokePaint.setPathEffect(effect);
         strokePaint.setStrokeWidth(strokeWidth);
         path = new Path();
-        cornerRadius = ColorInModel.dp2px(getContext(), 20);
-        baseInset = ColorInModel.dp2px(getContext(), 2);
+        cornerRadius = DensityUtil.dp2px(getContext(), 20);
+        baseInset = DensityUtil.dp2px(getContext(), 2);
         // Each inset is measured from the edge and includes baseInset. Order from outside in: base
         // 2, small 7, mid 10, outer 13 (dp).
-        midInset = baseInset + ColorInModel.dp2px(getContext(), 8);
-        outerInset = baseInset + ColorInModel.dp2px(getContext(), 11);
-        smallInset = baseInset + ColorInModel.dp2px(getContext(), 5);
-        tailHeight = ColorInModel.dp2px(getContext(), 15);
+        midInset = baseInset + DensityUtil.dp2px(getContext(), 8);
+        outerInset = baseInset + DensityUtil.dp2px(getContext(), 11);
+        smallInset = baseInset + DensityUtil.dp2px(getContext(), 5);
+        tailHeight = DensityUtil.dp2px(getContext(), 15);
         Bitmap textureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.paint_popup_colortray_five);
         BitmapShader shader = new BitmapShader(textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         texturePaint = new Paint();

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obdavex.ziyou.R;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Same stacked-layer background as the concave variant, but with outward-rounded top corners. Each
@@ -120,9 +120,9 @@ public class ZyBgViewTopTu extends View {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);
-        strokeWidth = ColorInModel.dp2px(getContext(), 1);
-        int dashLength = ColorInModel.dp2px(getContext(), 6);
-        int dashGap = ColorInModel.dp2px(getContext(), 3);
+        strokeWidth = DensityUtil.dp2px(getContext(), 1);
+        int dashLength = DensityUtil.dp2px(getContext(), 6);
+        int dashGap = DensityUtil.dp2px(getContext(), 3);
         DashPathEffect effect = new DashPathEffect(new float[]{dashLength, dashGap, dashLength, dashGap}
                 , strokeWidth);
         strokePaint.setPathEffect(effect);
@@ -130,15 +130,15 @@ public class ZyBgViewTopTu extends View {
         path = new Path();
         // Radii shrink as insets grow (9.5, 8 and 7 dp) so the nested corners roughly follow each
         // other.
-        largeRadius = ColorInModel.dp2px(getContext(), 9.5f);
-        smallRadius = ColorInModel.dp2px(getContext(), 8);
-        mediumRadius = ColorInModel.dp2px(getContext(), 7);
-        baseInset = ColorInModel.dp2px(getContext(), 0.0f);
-        insetMid = baseInset + ColorInModel.dp2px(getContext(), 8);
+        largeRadius = DensityUtil.dp2px(getContext(), 9.5f);
+        smallRadius = DensityUtil.dp2px(getContext(), 8);
+        mediumRadius = DensityUtil.dp2px(getContext(), 7);
+        baseInset = DensityUtil.dp2px(getContext(), 0.0f);
+        insetMid = baseInset + DensityUtil.dp2px(getContext(), 8);
         // The converted value is discarded. It does not affect any field.
-        ColorInModel.dp2px(getContext(), 11);
-        insetSmall = baseInset + ColorInModel.dp2px(getContext(), 5);
-        tailHeight = ColorInModel.dp2px(getContext(), 15);
+        DensityUtil.dp2px(getContext(), 11);
+        insetSmall = baseInset + DensityUtil.dp2px(getContext(), 5);
+        tailHeight = DensityUtil.dp2px(getContext(), 15);
         // The texture paint is built here but no drawing method in this class uses it.
         Bitmap textureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.paint_popup_colortray_five);
         BitmapShader shader = new BitmapShader(textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

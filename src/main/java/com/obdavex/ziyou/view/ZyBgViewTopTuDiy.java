@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obdavex.ziyou.R;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Convex-top stacked background like ZyBgViewTopTu, with extra texture and dashed layers at deeper
@@ -130,24 +130,24 @@ public class ZyBgViewTopTuDiy extends View {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);
-        strokeWidth = ColorInModel.dp2px(getContext(), 1);
-        int dashLength = ColorInModel.dp2px(getContext(), 6);
-        int dashGap = ColorInModel.dp2px(getContext(), 3);
+        strokeWidth = DensityUtil.dp2px(getContext(), 1);
+        int dashLength = DensityUtil.dp2px(getContext(), 6);
+        int dashGap = DensityUtil.dp2px(getContext(), 3);
         DashPathEffect effect = new DashPathEffect(new float[]{dashLength, dashGap, dashLength, dashGap}
                 , strokeWidth);
         strokePaint.setPathEffect(effect);
         strokePaint.setStrokeWidth(strokeWidth);
         path = new Path();
-        largeRadius = ColorInModel.dp2px(getContext(), 9.5f);
-        smallRadius = ColorInModel.dp2px(getContext(), 8);
-        mediumRadius = ColorInModel.dp2px(getContext(), 7);
+        largeRadius = DensityUtil.dp2px(getContext(), 9.5f);
+        smallRadius = DensityUtil.dp2px(getContext(), 8);
+        mediumRadius = DensityUtil.dp2px(getContext(), 7);
         // A base inset of 0 means the first layer touches the view edges. The other insets are
         // therefore 5, 8 and 11 dp.
-        baseInset = ColorInModel.dp2px(getContext(), 0.0f);
-        insetMid = baseInset + ColorInModel.dp2px(getContext(), 8);
-        outerInset = baseInset + ColorInModel.dp2px(getContext(), 11);
-        insetSmall = baseInset + ColorInModel.dp2px(getContext(), 5);
-        tailHeight = ColorInModel.dp2px(getContext(), 15);
+        baseInset = DensityUtil.dp2px(getContext(), 0.0f);
+        insetMid = baseInset + DensityUtil.dp2px(getContext(), 8);
+        outerInset = baseInset + DensityUtil.dp2px(getContext(), 11);
+        insetSmall = baseInset + DensityUtil.dp2px(getContext(), 5);
+        tailHeight = DensityUtil.dp2px(getContext(), 15);
         Bitmap textureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.paint_popup_colortray_five);
         BitmapShader shader = new BitmapShader(textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         texturePaint = new Paint();

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obdavex.ziyou.R;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 /**
  * Background whose layers are full rounded rectangles with all four corners curved. A translucent
@@ -104,9 +104,9 @@ public class ZyBgViewTu extends View {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
         strokePaint.setFilterBitmap(true);
-        strokeWidth = ColorInModel.dp2px(getContext(), 1);
-        int dashLength = ColorInModel.dp2px(getContext(), 6);
-        int dashGap = ColorInModel.dp2px(getContext(), 3);
+        strokeWidth = DensityUtil.dp2px(getContext(), 1);
+        int dashLength = DensityUtil.dp2px(getContext(), 6);
+        int dashGap = DensityUtil.dp2px(getContext(), 3);
         DashPathEffect effect = new DashPathEffect(new float[]{dashLength, dashGap, dashLength, dashGap}
                 , strokeWidth);
         strokePaint.setPathEffect(effect);
@@ -114,11 +114,11 @@ public class ZyBgViewTu extends View {
         path = new Path();
         // If 2r exceeds a layer's width or height, the corner arcs overlap and the outline folds
         // over itself. Very small views need a smaller radius.
-        cornerRadius = ColorInModel.dp2px(getContext(), 16);
-        baseInset = ColorInModel.dp2px(getContext(), 2);
-        midInset = baseInset + ColorInModel.dp2px(getContext(), 8);
-        outerInset = baseInset + ColorInModel.dp2px(getContext(), 11);
-        smallInset = baseInset + ColorInModel.dp2px(getContext(), 5);
+        cornerRadius = DensityUtil.dp2px(getContext(), 16);
+        baseInset = DensityUtil.dp2px(getContext(), 2);
+        midInset = baseInset + DensityUtil.dp2px(getContext(), 8);
+        outerInset = baseInset + DensityUtil.dp2px(getContext(), 11);
+        smallInset = baseInset + DensityUtil.dp2px(getContext(), 5);
         Bitmap textureBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.paint_popup_colortray_five);
         BitmapShader shader = new BitmapShader(textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         texturePaint = new Paint();

@@ -23,7 +23,7 @@ import com.obdavex.ziyou.bean.pick.ZyColorPlat;
 import com.obdavex.ziyou.dialog.ColorPickerDialog;
 import com.obdavex.ziyou.manager.ColorPlatRepository;
 import com.weltaria.app.base.AppBaseApp;
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class ZyColorPlatView extends ConstraintLayout {
         ZyCenterLayoutManager layoutManager = new ZyCenterLayoutManager(AppBaseApp.cur().getMainAct(), ZyCenterLayoutManager.HORIZONTAL, false);
         platBar.setLayoutManager(layoutManager);
         ArrayList<ZyColorPlat> plats = ColorPlatRepository.getInstance().getPlats();
-        final int itemSize = ColorInModel.toPx(AppBaseApp.cur(), 34);
+        final int itemSize = DensityUtil.toPx(AppBaseApp.cur(), 34);
         platAdapter = new ZyColorPlatGAdapter(plats, itemSize);
         platBar.setAdapter(platAdapter);
 

@@ -3,7 +3,7 @@ package com.weltaria.common.utils;
 import android.content.Context;
 
 /**
- * 应用与屏幕信息小工具（dp 转 px 用 com.weltaria.app.util.ColorInModel.dip2px）。
+ * 应用与屏幕信息小工具（dp 转 px 用 com.weltaria.app.util.DensityUtil.dip2px）。
  */
 public class CommonUtil {
 

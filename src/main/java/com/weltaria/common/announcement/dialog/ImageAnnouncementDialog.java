@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 import com.weltaria.common.utils.ArithUtil;
 
 import java.io.File;
@@ -53,10 +53,10 @@ public class ImageAnnouncementDialog extends AnnouncementBaseDialog {
         int displayWidth = d.widthPixels;
         int displayHeight = d.heightPixels;
         //公告默认尺寸
-        int announcementSizeWidth = ColorInModel.dip2px(context, 300); //单位:dp
-        int announcementSizeHeight = ColorInModel.dip2px(context, 400);//单位:dp
+        int announcementSizeWidth = DensityUtil.dip2px(context, 300); //单位:dp
+        int announcementSizeHeight = DensityUtil.dip2px(context, 400);//单位:dp
         // 公告尺寸——不包括图片部分
-        int announcementOtherHeight = ColorInModel.dip2px(context, 60);//单位:dp
+        int announcementOtherHeight = DensityUtil.dip2px(context, 60);//单位:dp
 
         // Portrait: the width is 83% of the screen and the height follows the image ratio plus
         // 60dp for the non-image part. For a 1080px-wide screen with ratio 0.56, the width is 896

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.weltaria.app.util.ColorInModel;
+import com.weltaria.app.util.DensityUtil;
 import com.weltaria.common.announcement.net.AnnouncementGetInfoResponse;
 
 public class TextAnnouncementDialog extends AnnouncementBaseDialog {
@@ -77,8 +77,8 @@ public class TextAnnouncementDialog extends AnnouncementBaseDialog {
         int displayWidth = d.widthPixels;
         int displayHeight = d.heightPixels;
         //公告默认尺寸
-        int announcementSizeWidth = ColorInModel.dip2px(context, 300); //单位:dp
-        int announcementSizeHeight = ColorInModel.dip2px(context, 400);//单位:dp
+        int announcementSizeWidth = DensityUtil.dip2px(context, 300); //单位:dp
+        int announcementSizeHeight = DensityUtil.dip2px(context, 400);//单位:dp
         // Portrait gives a 3:4 box, for example a 1080px-wide screen yields 896x1194; landscape
         // makes the width 1.27 times the height.
         if (displayWidth <= displayHeight && displayWidth > 0) {//屏幕竖向设置，则以整个屏幕宽度为基础

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * dp to px conversion; the three names are the ones the views call.
  */
-public class ColorInModel {
+public class DensityUtil {
 
     public static int dip2px(Context context, float dp) {
         // Rounds to the nearest pixel, so 1 dp is never 0 px on a density of 0.5 or more.
