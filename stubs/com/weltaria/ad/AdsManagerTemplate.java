@@ -31,8 +31,8 @@ public class AdsManagerTemplate extends AdsManagerTemplateBase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // onTierChanged is the dispatcher's "afterVideo" with result 1 (watched).
-                GameCallbackHelper.getInstance().onTierChanged(adPosId);
+                // onVideoWatched is the dispatcher's "afterVideo" with result 1 (watched).
+                GameCallbackHelper.getInstance().onVideoWatched(adPosId);
             }
         });
     }

@@ -17,7 +17,7 @@ public class UserGameHelper {
      * 文件选择结果：分发器以 serverFileSelectorCallBack（键 path）交给主 Activity。
      */
     public static void serverFileSelectorCallBack(String path) {
-        GameCallbackHelper.getInstance().onAccountSwitch(path);
+        GameCallbackHelper.getInstance().onFileSelected(path);
     }
 
     /**
@@ -27,7 +27,7 @@ public class UserGameHelper {
         DBTRouter.getInstance().getSingleProvider(SensitiveWordProvider.class).getSensitiveWordByUrl(text, new DataCallback<String>() {
             @Override
             public void onResult(String words) {
-                GameCallbackHelper.getInstance().onKeyEvent(words);
+                GameCallbackHelper.getInstance().onSensitiveWordChecked(words);
             }
         });
     }
@@ -39,7 +39,7 @@ public class UserGameHelper {
         RedeemHelper.redeemOffCode(offcode, oldIdentityId, new RedeemCallback() {
             @Override
             public void onResult(String code, String msg) {
-                GameCallbackHelper.getInstance().onAccountBound(code, msg);
+                GameCallbackHelper.getInstance().onRedeemOffCode(code, msg);
             }
         });
     }
@@ -51,7 +51,7 @@ public class UserGameHelper {
         RedeemHelper.getAllRedeemInfo(new RedeemCallback() {
             @Override
             public void onResult(String code, String msg) {
-                GameCallbackHelper.getInstance().onSocialEvent(code, msg);
+                GameCallbackHelper.getInstance().onRedeemGetAllInfo(code, msg);
             }
         });
     }
@@ -63,7 +63,7 @@ public class UserGameHelper {
         RedeemHelper.verifyRedeemCode(offcode, new RedeemCallback() {
             @Override
             public void onResult(String code, String msg) {
-                GameCallbackHelper.getInstance().onRoleInfo(code, msg);
+                GameCallbackHelper.getInstance().onRedeemVerifyCode(code, msg);
             }
         });
     }
@@ -75,7 +75,7 @@ public class UserGameHelper {
         RedeemHelper.getRedeemCode(productId, new RedeemCallback() {
             @Override
             public void onResult(String code, String msg) {
-                GameCallbackHelper.getInstance().trackEventWithLabel(code, msg);
+                GameCallbackHelper.getInstance().onRedeemGetCode(code, msg);
             }
         });
     }

@@ -419,7 +419,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onTierChanged(int paramInt) {
+    public void onVideoWatched(int paramInt) {
         // Fixes the result at 1 and sends no actionTime. Compare onDurationEvent, which sends
         // result 0 together with a timestamp on the same "afterVideo" action.
         onAfterVideoShow(paramInt, 1);
@@ -506,7 +506,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onAccountBound(String paramString1, String paramString2) {
+    public void onRedeemOffCode(String paramString1, String paramString2) {
         logMessage("redeemOffCodeCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);
@@ -642,7 +642,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void trackEventWithLabel(String paramString1, String paramString2) {
+    public void onRedeemGetCode(String paramString1, String paramString2) {
         logMessage("redeemGetCodeCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);
@@ -658,7 +658,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onKeyEvent(String paramString) {
+    public void onSensitiveWordChecked(String paramString) {
         logMessage("checkSensitiveWordCallback---word:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("word", paramString);
@@ -682,7 +682,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onAccountSwitch(String paramString) {
+    public void onFileSelected(String paramString) {
         logMessage("serverFileSelectorCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("path", paramString);
@@ -690,7 +690,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onSocialEvent(String paramString1, String paramString2) {
+    public void onRedeemGetAllInfo(String paramString1, String paramString2) {
         logMessage("redeemGetAllInfoCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);
@@ -755,7 +755,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onRoleInfo(String paramString1, String paramString2) {
+    public void onRedeemVerifyCode(String paramString1, String paramString2) {
         logMessage("redeemVerifyCodeCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);

@@ -56,7 +56,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void onLevelUp(int level);
 
-    public abstract void trackEventWithLabel(String name, String label);
+    public abstract void onRedeemGetCode(String code, String msg);
 
     public abstract void onOrderCreated(int amount, String orderId, String title, String currency);
 
@@ -119,9 +119,9 @@ public abstract class GameCallbackHelper {
 
     public abstract void onUserInfo(String data, String param);
 
-    public abstract void onRoleInfo(String userId, String expireTime);
+    public abstract void onRedeemVerifyCode(String code, String msg);
 
-    public abstract void onAccountSwitch(String newUserId);
+    public abstract void onFileSelected(String path);
 
     public abstract void onAdLoadFailed(String result);
 
@@ -146,7 +146,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void onTaskStatus(int achievementId, String param);
 
-    public abstract void onSocialEvent(String param, String message);
+    public abstract void onRedeemGetAllInfo(String code, String msg);
 
     public abstract void onLocationEvent(int userId, String param, String otherParam, String taskId, String param2, double param3, double param4);
 
@@ -162,7 +162,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void onLogEvent(String param);
 
-    public abstract void onKeyEvent(String param);
+    public abstract void onSensitiveWordChecked(String words);
 
     public abstract void setSoundEnabled(boolean enabled);
 
@@ -186,7 +186,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void onEventName(String param);
 
-    public abstract void onTierChanged(int gameId);
+    public abstract void onVideoWatched(int videoFlag);
 
     public abstract void onServerSelected(String param, String serverId);
 
@@ -273,7 +273,7 @@ public abstract class GameCallbackHelper {
 
     public abstract void setGameArea(String paramString1, String paramString2);
 
-    public abstract void onAccountBound(String paramString1, String paramString2);
+    public abstract void onRedeemOffCode(String code, String msg);
 
     public abstract void onCustomEvent(String paramString1, String paramString2, String paramString3);
 
