@@ -30,8 +30,7 @@ public class ConfigDialogController {
      *
      * @return true: 不能展示， false：可以展示
      */
-    private boolean canShowDialog(boolean isAutoCheck, ConfigBaseBean configBean) {
-        // Returns true when the dialog must NOT be shown, despite the method name.
+    private boolean isDialogBlocked(boolean isAutoCheck, ConfigBaseBean configBean) {
         if (null == activity || activity.isFinishing()) {
             AppLogger.warn(logTag, "context 为空，或 当前界面正在结束");
             return true;
@@ -73,7 +72,7 @@ public class ConfigDialogController {
      */
     public void showDialog(final ConfigBaseBean configBean, final boolean isAutoCheck) {
 
-        if (canShowDialog(isAutoCheck, configBean)) {
+        if (isDialogBlocked(isAutoCheck, configBean)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -82,7 +81,7 @@ public class ConfigDialogController {
                 dialog = new ConfigDialog(activity, configBean);
 
                 // Rechecked on the UI thread because status and foreground may change after
-                // canShowDialog ran.
+                // isDialogBlocked ran.
                 boolean isForeground = AppUtils.isTopActivity(activity, activity.getClass().getName());
                 AppLogger.debug(logTag, "showDialog mStatus: " + status
                         + "<.dialog.isShow.>" + ConfigDialogState.isShowing + "<.foreground.>" + isForeground);
