@@ -48,7 +48,7 @@ public class ConfigFetcher {
         AppLogger.debug("DoConfig-ConfigManager", msg);
     }
 
-    private HashMap<String, String> buildEncodedHeaders(String body) {
+    private HashMap<String, String> buildEncodedParams(String body) {
         HashMap<String, String> encodedParams = new HashMap<>();
         String encodeData = CryptoUtils.encode(body);
         log("getHttpHeardToJson: " + encodeData);
@@ -74,7 +74,7 @@ public class ConfigFetcher {
             jsonObject.put("isTestMode", AppLogger.isTestMode() ? 1 : 0);
             jsonObject.put("platform", "1");
             // The JSON body is encoded and sent as a single ENCODE_DATA query parameter.
-            return buildEncodedHeaders(jsonObject.toString());
+            return buildEncodedParams(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             // On JSON failure an empty map is returned, so the GET goes out with no query string.
