@@ -19,7 +19,7 @@ public class FireconfigManagerImp implements FireconfigManager {
     /**
      * Minimum fetch interval in seconds: 30*60*1000/1000 = 1800, which is 30 minutes.
      */
-    public long fierbaseInvitationTime = 30 * 60 * 1000/1000;
+    public long minimumFetchIntervalSeconds = 30 * 60 * 1000/1000;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     private boolean isSuccess = false;
@@ -127,13 +127,13 @@ public class FireconfigManagerImp implements FireconfigManager {
         if (null == mFirebaseRemoteConfig) {
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .setMinimumFetchIntervalInSeconds(fierbaseInvitationTime)
+                    .setMinimumFetchIntervalInSeconds(minimumFetchIntervalSeconds)
                     .build();
-            // The settings were built before this line, so setting fierbaseInvitationTime to 0
+            // The settings were built before this line, so setting minimumFetchIntervalSeconds to 0
             // here does not change the interval already in use.
             if (isDeveloperModeModel) {
                 Log.d("Fireconfig", "测试模式生效");
-                fierbaseInvitationTime = 0;
+                minimumFetchIntervalSeconds = 0;
             }
 
             mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
