@@ -70,8 +70,8 @@ public class FCMManagerImp implements FCMManager {
         // Online config "disable_fcm" equal to 1 turns off auto-init and the OneSignal hook; a
         // missing or unparsable value defaults to 0, which leaves them on.
         int disableFcm = TypeUtil.parseInt(BaseActivityHelper.getOnlineConfigParams("disable_fcm"), 0);
-        boolean productfcm = disableFcm == 1;
-        if (!productfcm) {
+        boolean fcmDisabled = disableFcm == 1;
+        if (!fcmDisabled) {
             FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             checkAndSetUpOneSignalPlugin();
         }
