@@ -60,13 +60,12 @@ public class SensitiveWordManager {
         if (TextUtils.isEmpty(filterConfig)) {
             filterConfig = " &";
         }
-        String unsensitiveword = filterConfig;
         try {
             // Each character of the config value goes inside a character class, so every
             // occurrence is removed from the text. With the default " &", spaces and ampersands
             // are dropped before matching. A value that forms an invalid pattern throws, is
             // caught, and the text is matched unchanged.
-            str = str.replaceAll("([" + unsensitiveword + "])", "");
+            str = str.replaceAll("([" + filterConfig + "])", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +148,7 @@ public class SensitiveWordManager {
         if (f == null) {
             return "";
         } else {
-            String path = f.getPath();
-            return path;
+            return f.getPath();
         }
     }
 
@@ -222,8 +220,7 @@ public class SensitiveWordManager {
                             error.printStackTrace();
                         }
                         //失败，用本地词库的敏感词
-                        String str_second = SensitiveWordManager.joinWords(SensitiveWordManager.findSensitiveWords(keyword));
-                        callback.onResult(str_second);
+                        callback.onResult(SensitiveWordManager.joinWords(SensitiveWordManager.findSensitiveWords(keyword)));
                     }
                 }) {
             @Override
