@@ -15,24 +15,23 @@ import java.io.File;
 
 public class ShareUtil {
     /**
-     * type is a package name and action an activity class; both must be present to target a single
-     * app, otherwise the system chooser lists every match.
+     * packageName and activityName must both be present to target a single app, otherwise the
+     * system chooser lists every match.
      */
-    private static void shareToApp(Context context, String imgPath, String type, String action) {
+    private static void shareToApp(Context context, String imagePath, String packageName, String activityName) {
         relaxVmPolicy();
-        String imagePath = imgPath;
         if (imagePath == null) {
             return;
         }
 
         try {
             Intent intent = new Intent();
-            if (type != null && (action != null)) {
+            if (packageName != null && (activityName != null)) {
                 // This package gets only setPackage, since no activity name is fixed for it.
-                if (type.equals("com.sina.weibo")) {
-                    intent.setPackage(type);
+                if (packageName.equals("com.sina.weibo")) {
+                    intent.setPackage(packageName);
                 } else {
-                    intent.setComponent(new ComponentName(type, action));
+                    intent.setComponent(new ComponentName(packageName, activityName));
                 }
             }
             intent.setAction(Intent.ACTION_SEND);
