@@ -61,7 +61,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onInit() {
+    public void onServerLoginUserOver() {
         // The logged text and the action name are the only link between this override and the
         // game-side handler, so keep them matched when editing.
         logMessage("serverLoginUserOverCallBack");
@@ -70,30 +70,28 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onDestroyGame() {
-        // The method name and the forwarded action differ; the game listens for "onBannerShow", so
-        // the action string is what must be kept.
+    public void onBannerShow() {
         logMessage("onBannerShow");
         HashMap<String, Object> paramMap = new HashMap<>();
         callbackByMap("onBannerShow", paramMap);
     }
 
     @Override
-    public void onRestart() {
+    public void onFeedAdShow() {
         logMessage("onFeedAdShow");
         HashMap<String, Object> paramMap = new HashMap<>();
         callbackByMap("onFeedAdShow", paramMap);
     }
 
     @Override
-    public void onExit() {
+    public void onServerNoUiLoginAccountExit() {
         logMessage("serverNoUiLoginAccountExitCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         callbackByMap("serverNoUiLoginAccountExitCallBack", paramMap);
     }
 
     @Override
-    public void onLogin(String paramString) {
+    public void onServerNoUiLoginUpdatePhoneMail(String paramString) {
         logMessage("serverNoUiLoginUpdatePhoneMailCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString);
@@ -121,7 +119,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onPause() {
+    public void onServerNoUiLoginTokenInvalid() {
         logMessage("serverNoUiLoginTokenInvalidCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         callbackByMap("serverNoUiLoginTokenInvalidCallBack", paramMap);
@@ -249,7 +247,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onAchievement(int paramInt, String paramString) {
+    public void onLoginResult(int paramInt, String paramString) {
         logMessage("游戏登入回调, code:" + paramInt + ",userInfo:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -259,14 +257,14 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onOrderCreated(int paramInt, String paramString1, String paramString2, String paramString3) {
+    public void onLoginGetUserDataWithUserId(int paramInt, String paramString1, String paramString2, String paramString3) {
         logMessage("loginGetUserDataCallback, code:" + paramInt + ",userId:" + paramString1 + ",key:" + paramString2 + ",info:" + paramString3);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
         paramMap.put("userId", paramString1);
         paramMap.put("key", paramString2);
         paramMap.put("info", paramString3);
-        // The action carries a "WithUserId" suffix, unlike onCoinChanged, which sends
+        // The action carries a "WithUserId" suffix, unlike onLoginGetUserData, which sends
         // "loginGetUserDataCallback" without "userId". The game tells the two shapes apart by
         // action name.
         callbackByMap("loginGetUserDataWithUserIdCallback", paramMap);
@@ -281,7 +279,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onTaskReward(int paramInt, String paramString) {
+    public void onLoginAppServer(int paramInt, String paramString) {
         logMessage("loginAppServerCallback, code:" + paramInt + ",userInfo:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -299,7 +297,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onNotifyMessage(String paramString) {
+    public void onServerNoUiLogout(String paramString) {
         logMessage("serverNoUiLogoutCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString);
@@ -319,7 +317,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onGameExit() {
+    public void onInterstitialClose() {
         logMessage("插屏广告关闭回调 showInterstitialCloseCallback");
         HashMap<String, Object> paramMap = new HashMap<>();
         // The action is "showInterstitialClose", without the "Callback" suffix shown in the log
@@ -339,7 +337,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onAdLoadFailed(String paramString) {
+    public void onServerNoUiLogin(String paramString) {
         logMessage("serverNoUiLoginCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString);
@@ -362,7 +360,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onGiftReceived(int paramInt, String paramString) {
+    public void onGameServiceGetUserInfo(int paramInt, String paramString) {
         logMessage("gameServiceGetUserInfoCallback---code:" + paramInt + ",userInfo:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -371,14 +369,14 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onDurationEvent(int paramInt, long paramLong) {
+    public void onVideoFailed(int paramInt, long paramLong) {
         // Fixes the result at 0 and forwards the given long as actionTime, so the game receives
         // {videoFlag, result=0, actionTime}.
         onAfterVideo(paramInt, 0, paramLong);
     }
 
     @Override
-    public void onFriendInvite(String paramString) {
+    public void onLoginGetUserInfo(String paramString) {
         logMessage("loginGetUserInfoCallback---userInfo:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("userInfo", paramString);
@@ -386,7 +384,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onEventName(String paramString) {
+    public void onQRCodeCreated(String paramString) {
         logMessage("获取二维码的回调, path:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("path", paramString);
@@ -394,7 +392,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onPayStart(String paramString) {
+    public void onOnlineIsoCountryCode(String paramString) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("result", paramString);
         // No log line here, unlike most handlers. The string goes out under "result".
@@ -402,7 +400,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onMailReceived(String paramString) {
+    public void onCheckTestMode(String paramString) {
         logMessage("checkTestModeCallback---code:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString);
@@ -410,7 +408,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onGameLoad() {
+    public void onServerLoginStateInvalid() {
         logMessage("serverLoginResultCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         // The log says "serverLoginResultCallBack" but the action sent is
@@ -420,20 +418,20 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
 
     @Override
     public void onVideoWatched(int paramInt) {
-        // Fixes the result at 1 and sends no actionTime. Compare onDurationEvent, which sends
+        // Fixes the result at 1 and sends no actionTime. Compare onVideoFailed, which sends
         // result 0 together with a timestamp on the same "afterVideo" action.
         onAfterVideoShow(paramInt, 1);
     }
 
     @Override
-    public void onGameSave() {
+    public void onServerLoginStateExit() {
         logMessage("serverLoginStateExitCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         callbackByMap("serverLoginStateExitCallBack", paramMap);
     }
 
     @Override
-    public void onSurveyEvent(int paramInt, String paramString1, String paramString2) {
+    public void onServerLoginGetData(int paramInt, String paramString1, String paramString2) {
         logMessage("serverLoginGetDataCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -443,7 +441,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void setUserProperty(String paramString1, String paramString2) {
+    public void onServerNoUiUploadCustomServerData(String paramString1, String paramString2) {
         logMessage("serverNoUiUploadCustomServerDataCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString1);
@@ -452,7 +450,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onNoticeShown(int paramInt, String paramString) {
+    public void onServerLoginUploadData(int paramInt, String paramString) {
         logMessage("serverLoginUploadDataCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -461,7 +459,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onProgressChanged(int paramInt) {
+    public void onServerLoginResult(int paramInt) {
         logMessage("serverLoginResultCallBack---type:" + paramInt);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("type", paramInt);
@@ -469,7 +467,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onScoreChanged(int paramInt) {
+    public void onCertification(int paramInt) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("result", paramInt);
         callbackByMap("certificationCallback", paramMap);
@@ -489,7 +487,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onTokenRefreshed(String paramString) {
+    public void onInAppMsgUrl(String paramString) {
         logMessage("setInAppMsgUrl---clickUrl:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("clickUrl", paramString);
@@ -497,7 +495,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void setGameArea(String paramString1, String paramString2) {
+    public void onExchangeCodeVerify(String paramString1, String paramString2) {
         logMessage("exchangeCodeVerifyCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);
@@ -515,7 +513,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void setChannelName(String paramString) {
+    public void onServerNoUiLoginGetUnionCode(String paramString) {
         logMessage("serverNoUiLoginGetUnionCodeCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString);
@@ -523,7 +521,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onCustomEvent(String paramString1, String paramString2, String paramString3) {
+    public void onServerNoUiGetCustomServerData(String paramString1, String paramString2, String paramString3) {
         logMessage("serverNoUiGetCustomServerDataCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString1);
@@ -533,7 +531,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onRewardVideo(String paramString) {
+    public void onServerNoUiLoginUnBind(String paramString) {
         logMessage("serverNoUiLoginUnBindCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString);
@@ -541,7 +539,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onVideoClosed(String paramString) {
+    public void onImagePicked(String paramString) {
         logMessage("图片相册和拍照获取成功的回调, path:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("path", paramString);
@@ -549,7 +547,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void reportErrorCode(int paramInt, String paramString) {
+    public void onRankListQuery(int paramInt, String paramString) {
         logMessage("ranklistQueryRankListCallback, code:" + paramInt + ",result:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -565,7 +563,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void setGameLevel(int paramInt1, int paramInt2) {
+    public void onScreenSizeChanged(int paramInt1, int paramInt2) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("width", paramInt1);
         paramMap.put("height", paramInt2);
@@ -581,7 +579,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void setSoundEnabled(boolean paramBoolean) {
+    public void onCameraAlbumPermission(boolean paramBoolean) {
         logMessage("图片相册和拍照获取成功的回调, permission:" + paramBoolean);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("permission", paramBoolean);
@@ -589,7 +587,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void setVolume(int paramInt1, int paramInt2) {
+    public void onPhotoCameraAuthorization(int paramInt1, int paramInt2) {
         // No separator before "result:" in this log line, so the two numbers run together in the
         // log output.
         logMessage("图片相册和拍照获取成功的回调, type:" + paramInt1 + "result:" + paramInt2);
@@ -600,14 +598,14 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void requestPermissions() {
+    public void onServerLoginUserCenterClose() {
         logMessage("serverLoginUserCenterCloseCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         callbackByMap("serverLoginUserCenterCloseCallBack", paramMap);
     }
 
     @Override
-    public void setTutorialStatus(int paramInt) {
+    public void setVideoButtonStatus(int paramInt) {
         logMessage("设置激励视频按钮状态, status:" + paramInt);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("status", paramInt);
@@ -615,7 +613,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onNoticeClosed(String paramString) {
+    public void onServerNoUiLogoutCancel(String paramString) {
         logMessage("serverNoUiLogoutCancelCallBack");
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("state", paramString);
@@ -623,7 +621,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onShareResult(int paramInt, String paramString) {
+    public void onLoginUploadUserData(int paramInt, String paramString) {
         logMessage("loginUploadUserDataCallback, code:" + paramInt + ",key:" + paramString);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -633,11 +631,11 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
 
     @Override
     @Deprecated
-    public void onLegacyEvent(int paramInt) {
+    public void onNeedCertification(int paramInt) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("result", paramInt);
-        // Sends "needCertificationCallback". It shares the "result" key with onScoreChanged and
-        // onNetworkChanged, but each of those uses its own action name.
+        // Sends "needCertificationCallback". It shares the "result" key with onCertification and
+        // onCertificationChecked, but each of those uses its own action name.
         callbackByMap("needCertificationCallback", paramMap);
     }
 
@@ -651,7 +649,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onErrorCode(int paramInt) {
+    public void onCopyToSystemDcim(int paramInt) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("status", paramInt);
         callbackByMap("copy2SystemDCIMCallback", paramMap);
@@ -666,7 +664,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onDeviceEvent(String paramString1, String paramString2) {
+    public void onLocationByIp(String paramString1, String paramString2) {
         logMessage("locationByIpCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);
@@ -675,7 +673,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onNetworkChanged(int paramInt) {
+    public void onCertificationChecked(int paramInt) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("result", paramInt);
         callbackByMap("checkCertificationedCallback", paramMap);
@@ -699,7 +697,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onCoinChanged(int paramInt, String paramString1, String paramString2) {
+    public void onLoginGetUserData(int paramInt, String paramString1, String paramString2) {
         logMessage("loginGetUserDataCallback, code:" + paramInt + ",key:" + paramString1 + ",info:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramInt);
@@ -709,17 +707,17 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onPrepare() {
+    public void onAfterShareApp() {
         logMessage("好评回调了");
         HashMap<String, Object> paramMap = new HashMap<>();
-        // Sends "afterShareApp" with an empty map. onLevelChanged sends the same action carrying
+        // Sends "afterShareApp" with an empty map. onAfterShareApp(int) sends the same action carrying
         // "platType", so handlers must treat "platType" as optional.
         callbackByMap("afterShareApp", paramMap);
     }
 
     @Override
     @Deprecated
-    public void onLegacyStatus(int paramInt) {
+    public void onVideoShow(int paramInt) {
         logMessage("视频展示回调, videoFlag:" + paramInt);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("videoFlag", paramInt);
@@ -740,15 +738,15 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onLevelChanged(int paramInt) {
+    public void onAfterShareApp(int paramInt) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("platType", paramInt);
-        // Same action as onPrepare, but with "platType" set from the argument.
+        // Same action as onAfterShareApp(), but with "platType" set from the argument.
         callbackByMap("afterShareApp", paramMap);
     }
 
     @Override
-    public void onLevelUp(int paramInt) {
+    public void onGameOverBigAds(int paramInt) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("result", paramInt);
         callbackByMap("requestGameOverBigAdsCallback", paramMap);
@@ -764,7 +762,7 @@ public class GameCallbackDispatcher extends GameCallbackHelper {
     }
 
     @Override
-    public void onPurchaseFailed(String paramString1, String paramString2) {
+    public void onExchangeCodeConfirm(String paramString1, String paramString2) {
         logMessage("exchangeCodeConfirmCallback---code:" + paramString1 + ",msg:" + paramString2);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("code", paramString1);

@@ -42,47 +42,47 @@ public abstract class GameCallbackHelper {
      */
     public abstract boolean isSupported();
 
-    public abstract void onLogin(String userId);
+    public abstract void onServerNoUiLoginUpdatePhoneMail(String state);
 
     public abstract void onLogout();
 
     public abstract void onGameStart();
 
-    public abstract void onGameExit();
+    public abstract void onInterstitialClose();
 
     public abstract void onGameResult(int gameId, int rounds, String json);
 
-    public abstract void onScoreChanged(int score);
+    public abstract void onCertification(int result);
 
-    public abstract void onLevelUp(int level);
+    public abstract void onGameOverBigAds(int result);
 
     public abstract void onRedeemGetCode(String code, String msg);
 
-    public abstract void onOrderCreated(int amount, String orderId, String title, String currency);
+    public abstract void onLoginGetUserDataWithUserId(int code, String userId, String key, String info);
 
     public void onItemUsed(int itemId, String orderId) {
     }
 
     public abstract void onItemList(List<Map<String, String>> items);
 
-    public abstract void onCoinChanged(int type, String coins, String balance);
+    public abstract void onLoginGetUserData(int code, String key, String info);
 
-    public abstract void onGiftReceived(int giftId, String amount);
+    public abstract void onGameServiceGetUserInfo(int code, String userInfo);
 
     public abstract void onRankList(List<Map<String, String>> ranks);
 
-    public abstract void onShareResult(int success, String results);
+    public abstract void onLoginUploadUserData(int code, String key);
 
     public void onRewardClaimed(int success, String data) {
     }
 
-    public abstract void onFriendInvite(String friendId);
+    public abstract void onLoginGetUserInfo(String userInfo);
 
     public abstract void onSubmitScore(int mode, String score);
 
-    public abstract void onProgressChanged(int progress);
+    public abstract void onServerLoginResult(int type);
 
-    public abstract void onMailReceived(String mailId);
+    public abstract void onCheckTestMode(String code);
 
     public abstract void onMatchResult(int boardId, int pTeamId, String pTeamName);
 
@@ -90,9 +90,9 @@ public abstract class GameCallbackHelper {
 
     public abstract void onAdReady();
 
-    public abstract void onPrepare();
+    public abstract void onAfterShareApp();
 
-    public abstract void onDestroyGame();
+    public abstract void onBannerShow();
 
     public void onSessionChanged(int sessionId) {
     }
@@ -106,13 +106,13 @@ public abstract class GameCallbackHelper {
     public void onStatusReport(int minutes, String userScores) {
     }
 
-    public abstract void onGameSave();
+    public abstract void onServerLoginStateExit();
 
-    public abstract void onGameLoad();
+    public abstract void onServerLoginStateInvalid();
 
-    public abstract void onRestart();
+    public abstract void onFeedAdShow();
 
-    public abstract void setGameLevel(int userId, int level);
+    public abstract void onScreenSizeChanged(int width, int height);
 
     public void onValueChanged(int key, int value) {
     }
@@ -123,26 +123,26 @@ public abstract class GameCallbackHelper {
 
     public abstract void onFileSelected(String path);
 
-    public abstract void onAdLoadFailed(String result);
+    public abstract void onServerNoUiLogin(String state);
 
-    public abstract void onRewardVideo(String adType);
+    public abstract void onServerNoUiLoginUnBind(String state);
 
-    public abstract void onVideoClosed(String result);
+    public abstract void onImagePicked(String path);
 
     public void notifyAdShown(String adType) {
     }
 
-    public abstract void onPayStart(String adType);
+    public abstract void onOnlineIsoCountryCode(String result);
 
     public abstract void recordPurchase(String productName, String currency, String orderId, long amount);
 
     public abstract void onProductPurchased(int type, String orderId);
 
-    public abstract void onPurchaseFailed(String json, String param);
+    public abstract void onExchangeCodeConfirm(String code, String msg);
 
-    public abstract void onAchievement(int achievementId, String flag);
+    public abstract void onLoginResult(int code, String userInfo);
 
-    public abstract void onTaskReward(int achievementId, String count);
+    public abstract void onLoginAppServer(int code, String userInfo);
 
     public abstract void onTaskStatus(int achievementId, String param);
 
@@ -150,23 +150,23 @@ public abstract class GameCallbackHelper {
 
     public abstract void onLocationEvent(int userId, String param, String otherParam, String taskId, String param2, double param3, double param4);
 
-    public abstract void onNoticeShown(int param, String param2);
+    public abstract void onServerLoginUploadData(int code, String key);
 
-    public abstract void onNoticeClosed(String param);
+    public abstract void onServerNoUiLogoutCancel(String state);
 
-    public abstract void onNotifyMessage(String param);
+    public abstract void onServerNoUiLogout(String state);
 
-    public abstract void reportErrorCode(int error, String message);
+    public abstract void onRankListQuery(int code, String result);
 
-    public abstract void onErrorCode(int errorCode);
+    public abstract void onCopyToSystemDcim(int status);
 
     public abstract void onLogEvent(String param);
 
     public abstract void onSensitiveWordChecked(String words);
 
-    public abstract void setSoundEnabled(boolean enabled);
+    public abstract void onCameraAlbumPermission(boolean permission);
 
-    public abstract void requestPermissions();
+    public abstract void onServerLoginUserCenterClose();
 
     public void onLanguageChanged(int langId, String param) {
     }
@@ -180,11 +180,11 @@ public abstract class GameCallbackHelper {
     public void onCommand(int command, String param) {
     }
 
-    public abstract void setChannelName(String param);
+    public abstract void onServerNoUiLoginGetUnionCode(String state);
 
-    public abstract void setUserProperty(String key, String value);
+    public abstract void onServerNoUiUploadCustomServerData(String state, String key);
 
-    public abstract void onEventName(String param);
+    public abstract void onQRCodeCreated(String path);
 
     public abstract void onVideoWatched(int videoFlag);
 
@@ -193,11 +193,11 @@ public abstract class GameCallbackHelper {
     public void onScoreResult(int itemId, int isConfirmed, String param) {
     }
 
-    public abstract void onSurveyEvent(int gameId, String param, String data);
+    public abstract void onServerLoginGetData(int code, String key, String value);
 
-    public abstract void onDeviceEvent(String param, String data);
+    public abstract void onLocationByIp(String code, String msg);
 
-    public abstract void onTokenRefreshed(String data);
+    public abstract void onInAppMsgUrl(String clickUrl);
 
     /**
      * Unlike most methods here it returns a value, so every implementation must produce a result
@@ -212,11 +212,11 @@ public abstract class GameCallbackHelper {
 
     public abstract void onMessageEvent(String key, int param, String data);
 
-    public abstract void onExit();
+    public abstract void onServerNoUiLoginAccountExit();
 
-    public abstract void onInit();
+    public abstract void onServerLoginUserOver();
 
-    public abstract void onPause();
+    public abstract void onServerNoUiLoginTokenInvalid();
 
     public void setEnabled(boolean enabled) {
     }
@@ -269,30 +269,30 @@ public abstract class GameCallbackHelper {
 
     public abstract void onInterstitialResult(int paramInt);
 
-    public abstract void onDurationEvent(int paramInt, long paramLong);
+    public abstract void onVideoFailed(int videoFlag, long actionTime);
 
-    public abstract void setGameArea(String paramString1, String paramString2);
+    public abstract void onExchangeCodeVerify(String code, String msg);
 
     public abstract void onRedeemOffCode(String code, String msg);
 
-    public abstract void onCustomEvent(String paramString1, String paramString2, String paramString3);
+    public abstract void onServerNoUiGetCustomServerData(String state, String key, String info);
 
     public abstract void setDebugMode(boolean paramBoolean);
 
-    public abstract void setVolume(int paramInt1, int paramInt2);
+    public abstract void onPhotoCameraAuthorization(int type, int result);
 
-    public abstract void setTutorialStatus(int paramInt);
+    public abstract void setVideoButtonStatus(int status);
 
-    public abstract void onLegacyEvent(int paramInt);
+    public abstract void onNeedCertification(int result);
 
-    public abstract void onNetworkChanged(int paramInt);
+    public abstract void onCertificationChecked(int result);
 
-    public abstract void onLevelChanged(int paramInt);
+    public abstract void onAfterShareApp(int platType);
 
     // ========== Deprecated methods ==========
 
     @Deprecated
-    public abstract void onLegacyStatus(int userId);
+    public abstract void onVideoShow(int videoFlag);
 
     @Deprecated
     public void onLegacyScene(int score) {
