@@ -84,7 +84,7 @@ public class ZyColorInFragment extends GameLazyFragment {
     }
 
     @Override
-    public boolean shouldShowGameAd() {
+    public boolean shouldTrackVideoAd() {
         return true;
     }
 
@@ -94,7 +94,7 @@ public class ZyColorInFragment extends GameLazyFragment {
     }
 
     @Override
-    public boolean shouldAttachMainAct() {
+    public boolean shouldShowInterstitial() {
         return false;
     }
 }

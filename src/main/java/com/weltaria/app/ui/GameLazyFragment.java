@@ -91,10 +91,10 @@ public abstract class GameLazyFragment extends LazyFragment {
         if (shouldShowBanner()) {
             VideoAdManager.getInstance().preloadVideo();
         }
-        if (shouldShowGameAd()) {
+        if (shouldTrackVideoAd()) {
             VideoAdManager.getInstance().isOldUser();
         }
-        if (shouldAttachMainAct()) {
+        if (shouldShowInterstitial()) {
             // Casts whatever the main activity object is to Activity; anything else throws
             // ClassCastException here.
             VideoAdManager.getInstance().showInterstitial((Activity) UserApp.curApp().getMainAct());
@@ -105,12 +105,12 @@ public abstract class GameLazyFragment extends LazyFragment {
         GameStats.reportGameStart(getGameMode().toParamMap());
     }
 
-    public abstract boolean shouldShowGameAd();
+    public abstract boolean shouldTrackVideoAd();
     public abstract boolean shouldShowBanner();
 
     @Override
     public void onBackPressed() {
 
     }
-    public abstract boolean shouldAttachMainAct();
+    public abstract boolean shouldShowInterstitial();
 }
