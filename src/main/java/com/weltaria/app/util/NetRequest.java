@@ -30,17 +30,17 @@ public class NetRequest {
     public static void postJson(final String url, final String jsonParam, final String key, final ResultCallback callback) {
         try {
             Listener<String> responseListener = new Listener<String>() {
-                public void onResponse(String SendResultData) {
-                    Logger.log("Net", "返回解密前body：" + SendResultData);
+                public void onResponse(String response) {
+                    Logger.log("Net", "返回解密前body：" + response);
                     // Empty bodies skip decryption and are handed to onSuccess unchanged.
-                    if (!TextUtils.isEmpty(SendResultData)) {
-                        SendResultData = AesUtils.decrypt(SendResultData, key, null);
-                        Logger.log("Net", "返回解密后body：" + SendResultData);
+                    if (!TextUtils.isEmpty(response)) {
+                        response = AesUtils.decrypt(response, key, null);
+                        Logger.log("Net", "返回解密后body：" + response);
                         if (null != callback) {
-                            callback.onSuccess(SendResultData);
+                            callback.onSuccess(response);
                         }
                     } else if (null != callback) {
-                        callback.onSuccess(SendResultData);
+                        callback.onSuccess(response);
                     }
                 }
             };
