@@ -44,7 +44,7 @@ public class ConfigDialogController {
         if (isAutoCheck) {
             // Count and frequency limits apply only to automatic shows with constraint set; manual
             // clicks bypass them.
-            if (configBean.isConstraint() != 0) {
+            if (configBean.getConstraint() != 0) {
                 //次数限制 或者 频率限制，不展示弹窗
 
                 if (
@@ -94,7 +94,7 @@ public class ConfigDialogController {
                 ConfigDialogState.isShowing = true;
 
                 // Only constrained automatic shows count toward the daily limit and frequency.
-                if (configBean.isConstraint() == 0 || !isAutoCheck) {
+                if (configBean.getConstraint() == 0 || !isAutoCheck) {
                     return;
                 }
                 ConfigStore.recordAlertShown(activity.getApplicationContext(), configBean.getShowCountLimit());

@@ -127,7 +127,7 @@ public class ConfigDialogManager {
         if (activityRef.get() == null || fetcher == null || fetcher.getConfig() == null) {
             return false;
         }
-        int isResident = fetcher.getConfig().isResident();
+        int isResident = fetcher.getConfig().getResident();
         //常驻配置为 1 且配置码与当前版本不同
         return isResident == 1 && !isSameConfigCode();
 

@@ -103,7 +103,7 @@ public class ConfigFetcher {
                 ConfigStore.saveConfigBean(context.getApplicationContext(), config);
                 ConfigStore.saveOldConfigName(context.getApplicationContext());
                 // Counters reset only when the new strategy is constrained.
-                if (configBean.isConstraint() != 0) {
+                if (configBean.getConstraint() != 0) {
                     log("策略有变，重置本地记录次数");
                     ConfigStore.resetAlertCount(context.getApplicationContext());
                 }

@@ -27,7 +27,7 @@ public class ConfigBaseBean {
         return strategyID;
     }
 
-    public int isConstraint() {
+    public int getConstraint() {
         return constraint;
     }
 
@@ -43,11 +43,11 @@ public class ConfigBaseBean {
         return configCode;
     }
 
-    public int isResident() {
+    public int getResident() {
         return resident;
     }
 
-    public int isForce() {
+    public int getForce() {
         return force;
     }
 

@@ -23,7 +23,7 @@ public class ConfigDialog extends ConfigDialogState {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.config_dialog);
         setCancelable(false);
-        final boolean force = config.isForce() == 1;
+        final boolean force = config.getForce() == 1;
         TextView title = findViewById(R.id.config_title);
         if (!TextUtils.isEmpty(config.getTitle())) {
             title.setText(config.getTitle());
