@@ -79,7 +79,7 @@ public class ZyColorInFragment extends GameLazyFragment {
     }
 
     @Override
-    public boolean shouldShowGameAd() {
+    public boolean shouldTrackVideoAd() {
         return true;
     }
 
@@ -89,7 +89,7 @@ public class ZyColorInFragment extends GameLazyFragment {
     }
 
     @Override
-    public boolean shouldAttachMainAct() {
+    public boolean shouldShowInterstitial() {
         return false;
     }
 }
