@@ -78,10 +78,10 @@ public class MaterialApi {
      * @param mainGroupId 分组 ID
      * @param pageNo      页码
      * @param pageSize    每页数量
-     * @param isDoor      作为 isRecommend 请求参数
+     * @param isRecommend 作为 isRecommend 请求参数
      * @param callback    网络回调
      */
-    public void fetchMaterialPage(int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isDoor,
+    public void fetchMaterialPage(int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend,
                                   final DataCallback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("appGroupId", appGroupId);
@@ -90,7 +90,7 @@ public class MaterialApi {
         params.put("pageSize", pageSize);
         // The boolean is sent as isRecommend; for these requests the repository also skips
         // persisting empty pages.
-        params.put("isRecommend", isDoor);
+        params.put("isRecommend", isRecommend);
         NetRequest.postMap(
                 buildUrl("/ColorBookServ/material/v1/main/group/material"),
                 params, "YOUR_SIGN_KEY",

@@ -235,29 +235,29 @@ public class MaterialRepository {
      * @param mainGroupId       主分组 ID
      * @param pageNo            页码
      * @param pageSize          每页条数
-     * @param isDoor            作为 isRecommend 请求参数
+     * @param isRecommend       作为 isRecommend 请求参数
      * @param onlyCache         true = 先请求网络，失败再读缓存；false = 先读缓存，再后台刷新
      * @param callback          最终素材列表回调
      */
-    public void loadMaterials(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isDoor, boolean onlyCache, DataCallback<ArrayList<SourceBean>> callback) {
+    public void loadMaterials(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend, boolean onlyCache, DataCallback<ArrayList<SourceBean>> callback) {
         // The onlyCache flag selects the mode here: true means network first with local fallback,
         // false means cache first with a background refresh.
         if (onlyCache) {
-            loadMaterialsAsync(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isDoor, callback);
+            loadMaterialsAsync(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isRecommend, callback);
         } else {
-            loadMainGroupMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isDoor, callback);
+            loadMainGroupMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isRecommend, callback);
         }
     }
 
-    void loadMaterialsAsync(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isDoor, DataCallback<ArrayList<SourceBean>> callback) {
-        BackgroundExecutor.getInstance().executeOnIo(new MaterialLoadTask(this, appGroupId, mainGroupId, pageNo, groupNameApplier, pageSize, isDoor, callback));
+    void loadMaterialsAsync(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend, DataCallback<ArrayList<SourceBean>> callback) {
+        BackgroundExecutor.getInstance().executeOnIo(new MaterialLoadTask(this, appGroupId, mainGroupId, pageNo, groupNameApplier, pageSize, isRecommend, callback));
     }
 
     /**
      * 素材加载核心逻辑：先检查内存缓存 → 检查本地缓存/assets → 后台拉网络。
      * cacheKey 格式：{@code "getMainGroupMaterial_appGroupId_mainGroupId_pageNo"}
      */
-    void loadMainGroupMaterials(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isDoor, DataCallback<ArrayList<SourceBean>> callback) {
+    void loadMainGroupMaterials(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend, DataCallback<ArrayList<SourceBean>> callback) {
         BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
             @Override
             public void run() {
@@ -274,10 +274,10 @@ public class MaterialRepository {
                     if (!TextUtils.isEmpty(json)) {
                         // 用缓存数据先渲染 UI，再在后台静默发网络更新
                         parseMaterials(groupNameApplier, json, cacheKey, callback);
-                        fetchMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isDoor, cacheKey, null);
+                        fetchMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isRecommend, cacheKey, null);
                     } else {
                         // 缓存完全为空，必须等网络返回才能展示
-                        fetchMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isDoor, cacheKey, callback);
+                        fetchMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isRecommend, cacheKey, callback);
                     }
                 } else {
                     // 内存缓存命中：直接返回
@@ -292,8 +292,8 @@ public class MaterialRepository {
     /**
      * 从网络拉取素材列表，成功后解析并缓存；请求失败时回调 null。
      */
-    void fetchMaterials(final GroupNameApplier groupNameApplier, int aboutAppBean, int colorBookMainGroupId, int pageCount, int pageSize, boolean isDoor, final String cacheKey, final DataCallback<ArrayList<SourceBean>> callback) {
-        MaterialApi.getInstance().fetchMaterialPage(aboutAppBean, colorBookMainGroupId, pageCount, pageSize, isDoor, new DataCallback<String>() {
+    void fetchMaterials(final GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend, final String cacheKey, final DataCallback<ArrayList<SourceBean>> callback) {
+        MaterialApi.getInstance().fetchMaterialPage(appGroupId, mainGroupId, pageNo, pageSize, isRecommend, new DataCallback<String>() {
             @Override
             public void onResult(final String json) {
                 if (!TextUtils.isEmpty(json)) {
@@ -306,9 +306,9 @@ public class MaterialRepository {
                     // For recommend requests, an empty or unparsable page is never persisted, so
                     // it cannot overwrite a good fallback. Other requests persist any response
                     // that parses, empty pages included.
-                    if (isDoor && sources != null && !sources.isEmpty()) {
+                    if (isRecommend && sources != null && !sources.isEmpty()) {
                         AppDataStore.getInstance().putString(cacheKey, json);
-                    } else if (!isDoor && sources != null) {
+                    } else if (!isRecommend && sources != null) {
                         AppDataStore.getInstance().putString(cacheKey, json);
                     }
                 } else {
