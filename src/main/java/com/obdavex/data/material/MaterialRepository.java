@@ -58,12 +58,12 @@ public class MaterialRepository {
      * 加载主分组列表：优先使用缓存，有缓存时先回调缓存数据再后台刷新。
      *
      * @param groupProcessor      解析后对分组列表的处理回调
-     * @param onlyCache           true = 移除推荐分组
+     * @param excludeRecommendGroup true = 移除推荐分组
      * @param excludeDefaultGroup true = 移除每日图片分组
      * @param appGroupId          应用分组 ID，作为请求参数与缓存键的一部分
      * @param callback            最终分组列表回调
      */
-    public void loadMainGroups(GroupProcessor groupProcessor, boolean onlyCache,
+    public void loadMainGroups(GroupProcessor groupProcessor, boolean excludeRecommendGroup,
                                boolean excludeDefaultGroup, int appGroupId, DataCallback<ArrayList<GroupBean>> callback) {
         // 后台线程执行
         BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
@@ -73,7 +73,7 @@ public class MaterialRepository {
                 // trimmed by the flags, is kept per flag pair.
                 String cacheKey = "getMainGroup_" + appGroupId;
                 // 读内存缓存
-                ArrayList<GroupBean> cached = (ArrayList<GroupBean>) AppDataStore.getInstance().get(cacheKey + "_" + onlyCache + "_" + excludeDefaultGroup);
+                ArrayList<GroupBean> cached = (ArrayList<GroupBean>) AppDataStore.getInstance().get(cacheKey + "_" + excludeRecommendGroup + "_" + excludeDefaultGroup);
 
                 if (cached == null) {
                     // 内存缓存 miss：尝试读本地持久化的 JSON
@@ -86,14 +86,14 @@ public class MaterialRepository {
                     // The network is awaited only when all three are empty.
                     if (TextUtils.isEmpty(json)) {
                         // 所有本地兜底均无数据，必须从网络请求（结果通过 callback 异步返回）
-                        fetchMainGroups(groupProcessor, onlyCache, excludeDefaultGroup, appGroupId, cacheKey, callback);
+                        fetchMainGroups(groupProcessor, excludeRecommendGroup, excludeDefaultGroup, appGroupId, cacheKey, callback);
                     } else {
                         // 有本地缓存：先用缓存数据渲染 UI（避免白屏），再在后台静默发网络更新
-                        parseMainGroups(groupProcessor, onlyCache, excludeDefaultGroup, json, cacheKey, callback);
+                        parseMainGroups(groupProcessor, excludeRecommendGroup, excludeDefaultGroup, json, cacheKey, callback);
                         // Passing a null callback makes the refresh silent: it still updates the
                         // in-memory and persisted cache, but the caller is not called a second
                         // time.
-                        fetchMainGroups(groupProcessor, onlyCache, excludeDefaultGroup, appGroupId, cacheKey, null);
+                        fetchMainGroups(groupProcessor, excludeRecommendGroup, excludeDefaultGroup, appGroupId, cacheKey, null);
                     }
                 } else {
                     // 内存缓存命中：直接返回
@@ -118,7 +118,7 @@ public class MaterialRepository {
      * 解析主分组 JSON 字符串，按需移除推荐/每日图片分组，并写入内存缓存。
      * 返回分组列表，无法解析时返回 null。
      */
-    ArrayList<GroupBean> parseMainGroups(GroupProcessor groupProcessor, boolean onlyCache, boolean excludeDefaultGroup, String json, String cacheKey, DataCallback<ArrayList<GroupBean>> callback) {
+    ArrayList<GroupBean> parseMainGroups(GroupProcessor groupProcessor, boolean excludeRecommendGroup, boolean excludeDefaultGroup, String json, String cacheKey, DataCallback<ArrayList<GroupBean>> callback) {
         try {
             MainGroupOut model = GsonUtils.getGson().fromJson(json, MainGroupOut.class);
 
@@ -132,7 +132,7 @@ public class MaterialRepository {
 
                     // Only the first matching group is removed; any later duplicates with the same
                     // name stay in the list.
-                    if (onlyCache) {
+                    if (excludeRecommendGroup) {
                         // 遍历找到"推荐"分组并移除
                         GroupBean recommendGroup = null;
                         for (GroupBean bean : groups) {
@@ -161,7 +161,7 @@ public class MaterialRepository {
                     }
 
                     // 写入内存缓存
-                    AppDataStore.getInstance().put(cacheKey + "_" + onlyCache + "_" + excludeDefaultGroup, groups);
+                    AppDataStore.getInstance().put(cacheKey + "_" + excludeRecommendGroup + "_" + excludeDefaultGroup, groups);
 
                     if (callback != null) {
                         callback.onResult(groups);
@@ -203,7 +203,7 @@ public class MaterialRepository {
     /**
      * 从网络拉取主分组数据，解析成功后写入本地存储；失败时回调 null。
      */
-    void fetchMainGroups(final GroupProcessor groupProcessor, final boolean onlyCache, final boolean excludeDefaultGroup, int appGroupId, final String cacheKey, final DataCallback<ArrayList<GroupBean>> callback) {
+    void fetchMainGroups(final GroupProcessor groupProcessor, final boolean excludeRecommendGroup, final boolean excludeDefaultGroup, int appGroupId, final String cacheKey, final DataCallback<ArrayList<GroupBean>> callback) {
         MaterialApi.getInstance().fetchMainGroup(appGroupId, new DataCallback<String>() {
             @Override
             public void onResult(String json) {
@@ -214,7 +214,7 @@ public class MaterialRepository {
                     }
                     // Only a response that parses is persisted, so an error or malformed body
                     // never replaces the local fallback.
-                    if (parseMainGroups(groupProcessor, onlyCache, excludeDefaultGroup, json, cacheKey, callback) != null) {
+                    if (parseMainGroups(groupProcessor, excludeRecommendGroup, excludeDefaultGroup, json, cacheKey, callback) != null) {
                         // 写入本地持久化存储
                         AppDataStore.getInstance().putString(cacheKey, json);
                     }
@@ -236,13 +236,13 @@ public class MaterialRepository {
      * @param pageNo            页码
      * @param pageSize          每页条数
      * @param isRecommend       作为 isRecommend 请求参数
-     * @param onlyCache         true = 先请求网络，失败再读缓存；false = 先读缓存，再后台刷新
+     * @param networkFirst      true = 先请求网络，失败再读缓存；false = 先读缓存，再后台刷新
      * @param callback          最终素材列表回调
      */
-    public void loadMaterials(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend, boolean onlyCache, DataCallback<ArrayList<SourceBean>> callback) {
-        // The onlyCache flag selects the mode here: true means network first with local fallback,
+    public void loadMaterials(GroupNameApplier groupNameApplier, int appGroupId, int mainGroupId, int pageNo, int pageSize, boolean isRecommend, boolean networkFirst, DataCallback<ArrayList<SourceBean>> callback) {
+        // The networkFirst flag selects the mode here: true means network first with local fallback,
         // false means cache first with a background refresh.
-        if (onlyCache) {
+        if (networkFirst) {
             loadMaterialsAsync(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isRecommend, callback);
         } else {
             loadMainGroupMaterials(groupNameApplier, appGroupId, mainGroupId, pageNo, pageSize, isRecommend, callback);
