@@ -65,7 +65,7 @@ public class BeautifyRepository {
     /**
      * Reads bundled JSON from assets; null means the asset was empty or missing.
      */
-    ArrayList<ComBeautify> loadRemoteList(String beautifyMeta) {
+    ArrayList<ComBeautify> loadAssetList(String beautifyMeta) {
         String json = AssetUtils.readAsset(AppBaseApp.cur(), "local_google/json/" + beautifyMeta);
         if (!TextUtils.isEmpty(json)) {
             return GsonUtils.fromJsonBeautifies(json);
@@ -161,7 +161,7 @@ public class BeautifyRepository {
     }
 
     // Uses the online config list when present, otherwise falls back to the bundled asset file.
-    void loadList(boolean sync, String adKey, String metaName, String version,
+    void loadList(boolean sync, String adKey, String metaName, String rewardIds,
                   DataCallback<ArrayList<ComBeautify>> dataCallback) {
         // A cached key answers at once, so later config changes have no effect until the process
         // restarts.
@@ -177,12 +177,12 @@ public class BeautifyRepository {
             items = GsonUtils.fromJsonBeautifies(json);
         }
         if (items != null) {
-            mergeBeautify(adKey, version, items, dataCallback);
+            mergeBeautify(adKey, rewardIds, items, dataCallback);
         } else {
             // In sync mode the task merges directly; otherwise it loads on the IO thread and
             // merges on the main thread.
             Runnable runnable = new LoadTask(this, metaName, sync,
-                    adKey, version, dataCallback);
+                    adKey, rewardIds, dataCallback);
             if (sync) {
                 runnable.run();
             } else {

@@ -52,7 +52,7 @@ public class ImageCache {
     Map<Integer, String> pathCache;
 
     /** 在后台将 zip 文件解压到页面目录，并回调该目录路径；失败时回调 null。 */
-    final void convertToPng(String zipPath, int index, final DataCallback<String> callback) {
+    final void unzipArchive(String zipPath, int index, final DataCallback<String> callback) {
         final String path = zipPath;
         final int i = index;
         final DataCallback<String> cb = callback;

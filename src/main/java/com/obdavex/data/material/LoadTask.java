@@ -31,7 +31,7 @@ class LoadTask implements Runnable {
     @Override
     public void run() {
 
-        ArrayList<ComBeautify> beautifies = repository.loadRemoteList(fileName);
+        ArrayList<ComBeautify> beautifies = repository.loadAssetList(fileName);
         if (beautifies == null) {
             // An absent asset still produces an empty list, so the cache gets filled and the
             // callback still fires.

@@ -21,7 +21,7 @@ class PathCallback implements DataCallback<String> {
         // receives null.
         if (!TextUtils.isEmpty(zipPath)) {
             // 解压完成后由 SaveCallback 写入 pathCache
-            imageCache.convertToPng(zipPath, index, new SaveCallback(this));
+            imageCache.unzipArchive(zipPath, index, new SaveCallback(this));
         } else {
             if (callback != null) callback.onResult(null);
         }
