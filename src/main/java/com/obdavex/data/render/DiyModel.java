@@ -457,7 +457,7 @@ public abstract class  DiyModel extends GLSurfaceView {
         flingAnimator.start();
     }
 
-    public void releaseRenderer() {
+    public void requestCapture() {
         // The capture request must run on the GL thread, which owns the context.
         queueEvent(new Runnable() {
             @Override

@@ -70,7 +70,7 @@ public class ColorGlContainer {
      */
     public void undo() {
         if (colorStackView == null) return;
-        colorGlView.releaseRenderer();
+        colorGlView.requestCapture();
     }
 
     public void releaseColorView() {
