@@ -28,13 +28,13 @@ public class ImageLoader {
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
-    public static void loadImageTransformed(ImageView imageView, String path, int cornerRadius, int width, int height) {
+    public static void loadImageTransformed(ImageView imageView, String path, int placeholderResId, int width, int height) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        // Same as loadImageSized, with the placeholder drawable (passed in as cornerRadius) after
+        // Same as loadImageSized, with the placeholder drawable (placeholderResId) after
         // the size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(cornerRadius) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(width, height).placeholder(cornerRadius);
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(placeholderResId) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(width, height).placeholder(placeholderResId);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 

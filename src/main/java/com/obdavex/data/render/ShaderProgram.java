@@ -64,7 +64,7 @@ public class ShaderProgram {
         }
     }
 
-    public void createProgram(String vertexShaderCode, String fragmentationShaderCode){
+    public void createProgram(String vertexShaderCode, String fragmentShaderCode){
         int vertexShader, fragmentShader;
         // An empty vertex source falls back to the built-in shader, whose attribute and uniform
         // names match the lookups below.
@@ -79,7 +79,7 @@ public class ShaderProgram {
                     "}");
         else
             vertexShader = GlUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
-        fragmentShader = GlUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentationShaderCode);
+        fragmentShader = GlUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
         programId = GLES20.glCreateProgram();
         GLES20.glAttachShader(programId, vertexShader);
         GLES20.glAttachShader(programId, fragmentShader);
