@@ -24,13 +24,13 @@ public class ProgressSaveManager {
     private Bitmap maskBitmap;
     private Bitmap paintBitmap;
     private ExecutorService executor;
-    Boolean progressFileExists;
-    String progressFilePath;
+    Boolean orgImageExists;
+    String orgImageDir;
     /**
      * Set by every update and cleared after a save. It decides whether a save actually writes the
      * file.
      */
-    private boolean saving = false;//是否有未保存进度
+    private boolean hasUnsavedProgress = false;//是否有未保存进度
     public boolean blendMode=true;
 
     private ProgressSaveManager() {
@@ -134,13 +134,11 @@ public class ProgressSaveManager {
         File svg2pngFile = new File(PathUtils.svg2pngPath(path));
         if (!svg2pngFile.exists()) {
             // 生成mask
-            Bitmap svg2png = Bitmap.createBitmap(tempOpt.outWidth/1, tempOpt.outHeight/1, tempOpt.inPreferredConfig);
+            Bitmap svg2png = Bitmap.createBitmap(tempOpt.outWidth, tempOpt.outHeight, tempOpt.inPreferredConfig);
             for (int x = 0; x < svg2png.getWidth(); x++) {
                 for (int y = 0; y < svg2png.getHeight(); y++) {
-                    int offsetX = x *1;
-                    int offsetY = y *1;
                     if (mCombineBitmap == null) break;
-                    int bluePixel = Color.blue(mCombineBitmap.getPixel(offsetX, offsetY));
+                    int bluePixel = Color.blue(mCombineBitmap.getPixel(x, y));
                     // Blue values from 50 to 100 map to a black pixel with alpha 0 to 255. For
                     // example, blue 75 gives (25/50)*255 = 127. Any other blue value leaves the
                     // pixel transparent.
@@ -315,15 +313,15 @@ public class ProgressSaveManager {
         return PathUtils.progressPath(PathUtils.zipDirPath(glSaveAction.getPaintId()), glSaveAction.getColorUid());
     }
 
-    public boolean hasProgressFile(String path) {
+    public boolean hasOrgImage(String path) {
         // The result is cached for the last path asked about; another path is looked up again.
-        if (progressFileExists != null && path.equals(progressFilePath)) {
-            return progressFileExists;
+        if (orgImageExists != null && path.equals(orgImageDir)) {
+            return orgImageExists;
         }
         File file = new File(PathUtils.orgPath(path));
-        progressFilePath = path;
-        progressFileExists = file.exists();
-        return progressFileExists;
+        orgImageDir = path;
+        orgImageExists = file.exists();
+        return orgImageExists;
     }
 
     /**
@@ -335,7 +333,7 @@ public class ProgressSaveManager {
             public void run() {
                 // Writes only when a bitmap is loaded and an update has happened since the last
                 // save.
-                if (paintBitmap != null && saving) {
+                if (paintBitmap != null && hasUnsavedProgress) {
                     Logger.log("GLSaveProgress", "进度图保存开始");
                     String zipDirPath = PathUtils.zipDirPath(glSaveAction.getPaintId());
                     Bitmap bitmap = getPaintBitmap(zipDirPath, glSaveAction);
@@ -348,7 +346,7 @@ public class ProgressSaveManager {
                     paintBitmap = null;
                     baseBitmap = null;
                     maskBitmap = null;
-                    saving = false;
+                    hasUnsavedProgress = false;
                 }else{
                     Logger.log("GLSaveProgress", "进度图没有开始");
                     if(listener!=null)listener.onSaved(glSaveAction);
@@ -377,11 +375,11 @@ public class ProgressSaveManager {
             public void run() {
                 // Marks unsaved work before drawing, so a save queued after this update will write
                 // the file.
-                saving = true;
+                hasUnsavedProgress = true;
                  String path = PathUtils.zipDirPath(glSaveAction.getPaintId());
                 // Blends with the original image when the org file exists. Otherwise it paints the
                 // plain draw colour.
-                if (hasProgressFile(path)) {
+                if (hasOrgImage(path)) {
                     updateProgressFromMask(path, glSaveAction);
                 } else {
                     updateProgressFromBase( path, glSaveAction);
