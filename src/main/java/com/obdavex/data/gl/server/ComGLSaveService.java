@@ -24,8 +24,7 @@ public class ComGLSaveService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 // msg.obj is always the ComGLSaveAction passed to onSaved.
-                Object obj = msg.obj;
-                ComGLSaveAction glSaveAction = (ComGLSaveAction) obj;
+                ComGLSaveAction glSaveAction = (ComGLSaveAction) msg.obj;
                 switch (msg.what) {
                     case 1:
                         int N = callbackList.beginBroadcast();

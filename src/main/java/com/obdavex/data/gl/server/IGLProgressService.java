@@ -50,16 +50,16 @@ public interface IGLProgressService extends IInterface {
                     // Throws if the caller's interface token differs from the descriptor.
                     data.enforceInterface(descriptor);
                     IBinder _arg0 = data.readStrongBinder();
-                    IGLProgressServiceCallback _arg0_kt = IGLProgressServiceCallback.Stub.asInterface(_arg0);
-                    this.register(_arg0_kt);
+                    IGLProgressServiceCallback cb = IGLProgressServiceCallback.Stub.asInterface(_arg0);
+                    this.register(cb);
                     reply.writeNoException();
                     return true;
                 }
                 case 2: {
                     data.enforceInterface(descriptor);
                     IBinder _arg0 = data.readStrongBinder();
-                    IGLProgressServiceCallback _arg0_kt = IGLProgressServiceCallback.Stub.asInterface(_arg0);
-                    this.unregister(_arg0_kt);
+                    IGLProgressServiceCallback cb = IGLProgressServiceCallback.Stub.asInterface(_arg0);
+                    this.unregister(cb);
                     reply.writeNoException();
                     return true;
                 }
@@ -87,10 +87,10 @@ public interface IGLProgressService extends IInterface {
                     // colorUid, then positionEntityId, pointMaskColor and drawColor.
                     int _arg0 = data.readInt();
                     String _arg1 = data.readString();
-                    int _arg2_kt = data.readInt();
-                    int _arg3_kt = data.readInt();
-                    int _arg4_kt = data.readInt();
-                    this.updatePaint(_arg0, _arg1, _arg2_kt, _arg3_kt, _arg4_kt);
+                    int _arg2 = data.readInt();
+                    int _arg3 = data.readInt();
+                    int _arg4 = data.readInt();
+                    this.updatePaint(_arg0, _arg1, _arg2, _arg3, _arg4);
                     reply.writeNoException();
                     return true;
                 }
