@@ -130,12 +130,12 @@ public class BitmapUtils {
             return 0;
         }
 
-        double r = (double) (Color.red(colorA) / 255.0);
-        double g = (double) (Color.green(colorA) / 255.0);
-        double b = (double) (Color.blue(colorA) / 255.0);
-        double r1 = (double) (Color.red(colorB) / 255.0);
-        double g1 = (double) (Color.green(colorB) / 255.0);
-        double b1 = (double) (Color.blue(colorB) / 255.0);
+        double r = Color.red(colorA) / 255.0;
+        double g = Color.green(colorA) / 255.0;
+        double b = Color.blue(colorA) / 255.0;
+        double r1 = Color.red(colorB) / 255.0;
+        double g1 = Color.green(colorB) / 255.0;
+        double b1 = Color.blue(colorB) / 255.0;
         // Channels are in 0..1 but the +16 offset is on the 0..255 scale, so Y is about 16 to
         // 16.86 and dominates the weighting.
         double originY = r * 0.257 + g * 0.504 + b * 0.098 + 16.0;

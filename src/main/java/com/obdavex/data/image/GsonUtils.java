@@ -24,8 +24,7 @@ public class GsonUtils {
      * Malformed JSON throws here; an empty input string gives null.
      */
     public static List<PositionEntity> fromJsonPositions(String str) {
-        List<PositionEntity> list = (List<PositionEntity>) getGson().fromJson(str, new TypeToken<List<PositionEntity>>() {}.getType());
-        return list;
+        return getGson().fromJson(str, new TypeToken<List<PositionEntity>>() {}.getType());
     }
 
     /**
@@ -33,7 +32,7 @@ public class GsonUtils {
      */
     public static ArrayList<ComBeautify> fromJsonBeautifies(String str) {
         try {
-            return (ArrayList<ComBeautify>) getGson().fromJson(str, new TypeToken<ArrayList<ComBeautify>>() {}.getType());
+            return getGson().fromJson(str, new TypeToken<ArrayList<ComBeautify>>() {}.getType());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -41,7 +40,7 @@ public class GsonUtils {
     }
 
     public static ArrayList<ComUserItemDecal> fromJsonDecals(String str) {
-        return (ArrayList<ComUserItemDecal>) getGson().fromJson(str, new TypeToken<ArrayList<ComUserItemDecal>>() {}.getType());
+        return getGson().fromJson(str, new TypeToken<ArrayList<ComUserItemDecal>>() {}.getType());
     }
 
     public static Gson getGson() {

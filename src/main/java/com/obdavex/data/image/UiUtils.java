@@ -1,6 +1,7 @@
 package com.obdavex.data.image;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import com.weltaria.app.base.AppBaseApp;
 public class UiUtils {
 
     public static void runOnMainThread(Runnable runnable) {
-        Activity activity = (Activity) AppBaseApp.cur().getMainAct();
+        Activity activity = AppBaseApp.cur().getMainAct();
         // The runnable is dropped silently when there is no main activity or it is finishing.
         if (activity == null || activity.isFinishing())
             return;
@@ -34,7 +35,7 @@ public class UiUtils {
         try {
             // Any failure, including a null main activity, is caught and printed, and no vibration
             // happens.
-            Vibrator vibrator = (Vibrator) ((Activity) AppBaseApp.cur().getMainAct()).getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) AppBaseApp.cur().getMainAct().getSystemService(Context.VIBRATOR_SERVICE);
             // A null duration falls back to 50 ms.
             if (ms == null) {
                 vibrator.vibrate(50L);
