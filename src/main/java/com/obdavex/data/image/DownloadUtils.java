@@ -35,8 +35,7 @@ public class DownloadUtils {
     public static String getBaseUrl() {
         // A null domain is not cached, so it is looked up again on the next call.
         if (baseUrl == null) {
-            String gameCdnDomain = AdFacade.getGameCdnDomain();
-            baseUrl = gameCdnDomain;
+            baseUrl = AdFacade.getGameCdnDomain();
         }
         return baseUrl;
     }
@@ -65,9 +64,8 @@ public class DownloadUtils {
                 GameStats.reportResDownloadOver(null, event_key,
                         (int) ((currentTimeMillis - startTime) / 1000)
                 );
-                DataCallback callback = dataCallback;
-                if (callback != null) {
-                    callback.onResult(localPath);
+                if (dataCallback != null) {
+                    dataCallback.onResult(localPath);
                 }
             }
 
@@ -77,9 +75,8 @@ public class DownloadUtils {
                 GameStats.reportResDownloadFail(null, event_key,
                         (int) ((currentTimeMillis - startTime) / 1000), str
                 );
-                DataCallback callback = dataCallback;
-                if (callback != null) {
-                    callback.onResult(null);
+                if (dataCallback != null) {
+                    dataCallback.onResult(null);
                 }
             }
 

@@ -46,8 +46,7 @@ public class FileUtils {
         return null;
     }
     public static void convertSvg(File file, String svgPath) throws Exception {
-        File svgFile = file;
-        SvgConverter converter = new SvgConverter(svgFile);
+        SvgConverter converter = new SvgConverter(file);
         converter.convert(svgPath);
         //需要处理下图片名用于读取
         File pngFile = new File(svgPath + "/line.png");

@@ -123,8 +123,7 @@ public class BeautifyRepository {
 
     public String flameRewardIds() {
         // The comma-separated id list from config feeds mergeBeautify, which skips empty entries.
-        String flameIds = (String) PrefsUtils.getColor("FLAME_FB_REWARD", ",");
-        return flameIds;
+        return (String) PrefsUtils.getColor("FLAME_FB_REWARD", ",");
     }
 
     public ComBeautify createFlame(String name) {
@@ -192,8 +191,7 @@ public class BeautifyRepository {
     }
 
     public String decalRewardIds() {
-        String ids = (String) PrefsUtils.getColor("DECAL_FB_REWARDS", ",");
-        return ids;
+        return (String) PrefsUtils.getColor("DECAL_FB_REWARDS", ",");
     }
 
     public void loadDecals(DataCallback<ArrayList<ComBeautify>> dataCallback) {

@@ -87,9 +87,8 @@ public class BeautifyRepository3 {
                         }
                     }
                 }
-                DataCallback callback = dataCallback;
-                if (callback != null) {
-                    callback.onResult(wallpapers);
+                if (dataCallback != null) {
+                    dataCallback.onResult(wallpapers);
                 }
             }
         });
@@ -114,9 +113,8 @@ public class BeautifyRepository3 {
         }
         // When no "none" entry is cached, a built one is used, with unlock type 0, unlock-by id 0
         // and adapterWallpaper true.
-        ComBeautify createBeautify = createBeautify("none", 0, 0);
-        noneBeautify = createBeautify;
-        return createBeautify;
+        noneBeautify = createBeautify("none", 0, 0);
+        return noneBeautify;
     }
 
     public ArrayList<ComBeautify> getCachedList() {

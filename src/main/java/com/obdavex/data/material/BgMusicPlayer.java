@@ -102,10 +102,8 @@ public class BgMusicPlayer {
      * Unlike pausePlayback, paused is cleared here, so isPaused reports false after a stop.
      */
     public void stop() {
-        MediaPlayer mediaPlayer;
-        boolean b = (player != null && !released);
-        if (b && (mediaPlayer = player) != null && started) {
-            MediaPlayerHelper.pause(mediaPlayer);
+        if (player != null && !released && started) {
+            MediaPlayerHelper.pause(player);
             started = false;
             paused = false;
         }

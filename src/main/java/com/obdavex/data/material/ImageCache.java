@@ -53,24 +53,21 @@ public class ImageCache {
 
     /** 在后台将 zip 文件解压到页面目录，并回调该目录路径；失败时回调 null。 */
     final void unzipArchive(String zipPath, int index, final DataCallback<String> callback) {
-        final String path = zipPath;
-        final int i = index;
-        final DataCallback<String> cb = callback;
         BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
             @Override
             public void run() {
                 // The target directory comes from the index, so every archive for the same index
                 // unzips into the same place.
-                String outPath = PathUtils.ensureZipDir(i);
+                String outPath = PathUtils.ensureZipDir(index);
                 try {
-                    FileUtils.unzip(new File(path), outPath);
-                    if (cb != null) cb.onResult(outPath);
+                    FileUtils.unzip(new File(zipPath), outPath);
+                    if (callback != null) callback.onResult(outPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A broken archive is removed, so the next try downloads it afresh instead of
                     // resuming onto it.
-                    new File(path).delete();
-                    if (cb != null) cb.onResult(null);
+                    new File(zipPath).delete();
+                    if (callback != null) callback.onResult(null);
                 }
             }
         });
@@ -113,16 +110,14 @@ public class ImageCache {
     /** 从 assets 复制或从远程下载 zip 到本地。 */
     void downloadArchive(final Context context, final String zipName, String zipUrl, int index, DataCallback<String> callback) {
         String zipDataPath = PathUtils.dataZipPath(PathUtils.ensureZipDir(index));
-        final String name = zipName;
-        final DataCallback<String> cb = callback;
         // Commas wrap the name so a name cannot match as a substring of another entry in the
         // comma-separated channel list.
-        String chId = "," + name + ".zip,";
+        String chId = "," + zipName + ".zip,";
         if (AppKeys.channelId.contains(chId)) {
             BackgroundExecutor.getInstance().executeOnIo(new Runnable() {
                 @Override
                 public void run() {
-                    AssetUtils.copyAsset(context, PathUtils.googleZipPath(name + ".zip"), zipDataPath, cb);
+                    AssetUtils.copyAsset(context, PathUtils.googleZipPath(zipName + ".zip"), zipDataPath, callback);
                 }
             });
         } else {

@@ -84,7 +84,6 @@ public class SoundPlayer {
             // Volume follows the media stream, e.g. 7 of 15 gives about 0.47 for both channels.
             float lv = streamVolumeCurrent / streamVolumeMax;
             lv = Math.min(lv, 1.0f);
-            lv = Math.min(lv, 1.0f);
             int streamId = pool.play(id, lv, lv, 1, 0, 1f);
             // Only the latest stream per resource is kept; an earlier stream id is overwritten.
             streamIds.put(resId, streamId);

@@ -246,7 +246,6 @@ public abstract class  DiyModel extends GLSurfaceView {
         setRenderer(renderer);
         scaleDetector = new ScaleDetector(context, new ScaleHandler());
         scaleDetector.setQuickScaleEnabled(false);
-        scaleDetector.setQuickScaleEnabled(false);
         gestureDetector = new GestureDetector(context, new GestureHandler());
         gestureDetector.setOnDoubleTapListener(null);
         gestureDetector.setIsLongpressEnabled(false);
