@@ -50,13 +50,13 @@ public class AssetUtils {
             throws IOException
     {
         // Copies in 1 KB chunks until read returns -1.
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (-1 == read) {
                 return;
             } else {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
     }

@@ -78,7 +78,7 @@ public class BitmapUtils {
         }
     }
 
-    public static boolean saveBitmapToAlbum(Context context, String path, Bitmap bitmap) {
+    public static boolean saveBitmapToAlbum(Context context, String fileName, Bitmap bitmap) {
         FileOutputStream fos;
         Log.d("Save Bitmap", "Ready to save picture");
         // The JPEG goes into app-private storage, and the gallery copy comes from insertImage
@@ -91,8 +91,6 @@ public class BitmapUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String fileName = path;
-
         File file = new File(savePath, fileName);
         try {
 

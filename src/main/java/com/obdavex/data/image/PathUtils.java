@@ -17,16 +17,16 @@ public class PathUtils {
      */
     static String cachedFilesDir;
 
-    public static String correctProgressPath(String digitNumber, String imageName) {
-        return digitNumber + "/" + imageName + "/correctProgress.png";
+    public static String correctProgressPath(String zipDir, String colorUid) {
+        return zipDir + "/" + colorUid + "/correctProgress.png";
     }
 
     public static String svg2pngPath(String tplPath) {
         return tplPath + "/svg2png.png";
     }
 
-    public static String progressPath(String digitNumber, String imageNumber) {
-        return digitNumber + "/" + imageNumber + "/progress.png";
+    public static String progressPath(String zipDir, String colorUid) {
+        return zipDir + "/" + colorUid + "/progress.png";
     }
 
     public static String positionJsonPath(String tplPath) {
@@ -60,8 +60,8 @@ public class PathUtils {
      * Same path as ensureZipDir, e.g. id 12 gives "<filesDir>/save/zip/zy/12", but this version
      * does not create the directory.
      */
-    public static String zipDirPath(int data) {
-        return getFilesRoot() + "/save/zip/zy/" + data;
+    public static String zipDirPath(int paintId) {
+        return getFilesRoot() + "/save/zip/zy/" + paintId;
     }
 
     public static String maskCombinePath(String tplPath) {
@@ -69,8 +69,8 @@ public class PathUtils {
     }
 
 
-    public static String ensureZipDir(int zip_id) {
-        File file = new File(getFilesRoot() + "/save/zip/zy/" + zip_id);
+    public static String ensureZipDir(int paintId) {
+        File file = new File(getFilesRoot() + "/save/zip/zy/" + paintId);
         try {
             if (!file.exists()) {
                 // The mkdirs result is ignored, so the returned path may not exist.
