@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.obdavex.data.material.TimestampRegistry;
@@ -24,7 +25,7 @@ public class ImageLoader {
         }
         // Paths containing "file:" get high priority; other sources load at default priority with
         // the same size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(targetWidth, targetHeight) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(targetWidth, targetHeight);
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new CenterCrop()).priority(Priority.HIGH).override(targetWidth, targetHeight) : new RequestOptions().transform(new CenterCrop()).override(targetWidth, targetHeight);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
@@ -34,7 +35,7 @@ public class ImageLoader {
         }
         // Same as loadImageSized, with the placeholder drawable (placeholderResId) after
         // the size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(placeholderResId) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(width, height).placeholder(placeholderResId);
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(placeholderResId) : new RequestOptions().transform(new CenterCrop()).override(width, height).placeholder(placeholderResId);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
@@ -44,7 +45,7 @@ public class ImageLoader {
         }
         // Empty or null paths return before any request is made, so the view keeps whatever image
         // it already shows.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new CenterCrop()).priority(Priority.HIGH) : new RequestOptions().transform(new CenterCrop());
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
