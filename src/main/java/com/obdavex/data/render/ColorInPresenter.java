@@ -24,7 +24,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
 
     //canvas draw program
     private MaskColorProgram itemOverlay;
-    private LayerTextures passRenderer;
+    private LayerTextures layerTextures;
     private TextureShader blitShader;
     private BackgroundColorProgram backgroundLayer;
     private LineTextureProgram layerDrawer;
@@ -117,9 +117,6 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         }
         anchorX = 0.f;
         anchorY = 0.f;
-        if (scaleThreshold > DiyModel.zoomThreshold) {
-
-        }
     }
 
     public void animateOffsetAndScale(float fraction, float oldX, float oldY, float newX, float newY, float oldScale, float newScale) {
@@ -255,9 +252,6 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         if (offsetY < -1) {
             offsetY = -1;
         }
-        if (scaleThreshold > DiyModel.zoomThreshold) {
-
-        }
     }
 
     public void requestCapture() {
@@ -336,8 +330,8 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         matrixHelper = new MatrixHelper();
-        passRenderer = new LayerTextures(host);
-        passRenderer.reload();
+        layerTextures = new LayerTextures(host);
+        layerTextures.reload();
 
         backgroundLayer = new BackgroundColorProgram(host);
         backgroundLayer.loadShaders();
@@ -413,7 +407,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
                 fbo.init(surfaceWidth, surfaceHeight, false);
             }
             fbo.bind();
-            itemOverlay.draw(identityMatrix, passRenderer.getMaskTexture(), -1, passRenderer.getWhiteTexture(), 0, null, true, true);
+            itemOverlay.draw(identityMatrix, layerTextures.getMaskTexture(), -1, layerTextures.getWhiteTexture(), 0, null, true, true);
             fbo.unbind();
             drawOverlay();
         }
@@ -434,7 +428,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
                     fbo.bind();
                     // Mode 0 is passed only for the very first item, and 1 for every later item,
                     // which also reads back the fbo texture.
-                    itemOverlay.draw(identityMatrix, passRenderer.getMaskTexture(), fbo.getTextureId(), passRenderer.getWhiteTexture(), i == 0 ? 0 : 1, item, true, true);
+                    itemOverlay.draw(identityMatrix, layerTextures.getMaskTexture(), fbo.getTextureId(), layerTextures.getWhiteTexture(), i == 0 ? 0 : 1, item, true, true);
                     fbo.unbind();
                 }
                 // Advances only when items exist, so an empty list leaves layerIndex where it is.
@@ -446,12 +440,12 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         if (needsHighlight) {
             needsHighlight = false;
             fbo.bind();
-            itemOverlay.draw(identityMatrix, passRenderer.getMaskTexture(), fbo.getTextureId(), passRenderer.getWhiteTexture(), 1, null, true, true);
+            itemOverlay.draw(identityMatrix, layerTextures.getMaskTexture(), fbo.getTextureId(), layerTextures.getWhiteTexture(), 1, null, true, true);
             fbo.unbind();
         } else if (needsSelection) {
             needsSelection = false;
             fbo.bind();
-            itemOverlay.draw(identityMatrix, passRenderer.getMaskTexture(), fbo.getTextureId(), passRenderer.getWhiteTexture(), 2, null, true, true);
+            itemOverlay.draw(identityMatrix, layerTextures.getMaskTexture(), fbo.getTextureId(), layerTextures.getWhiteTexture(), 2, null, true, true);
             fbo.unbind();
         }
 
@@ -462,7 +456,7 @@ public abstract class ColorInPresenter implements GLSurfaceView.Renderer {
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         drawItems();
         blitShader.drawTexture(transform, fbo.getTextureId());
-        layerDrawer.drawTexture(transform, passRenderer.getMaskTexture());
+        layerDrawer.drawTexture(transform, layerTextures.getMaskTexture());
         drawForeground();
         GLES20.glDisable(GLES20.GL_BLEND);
 

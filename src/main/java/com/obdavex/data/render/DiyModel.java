@@ -165,7 +165,7 @@ public abstract class  DiyModel extends GLSurfaceView {
                 float progress = (float) animation.getAnimatedValue();
                 int argb = Color.argb((int) ((1 - progress) * 255), r, g, b);
                 if (progress >= 1) {
-                    setBackgroundColor(Color.argb(0, 0, 0, 0));
+                    setBackgroundColor(Color.TRANSPARENT);
                 } else
                     setBackgroundColor(argb);
             }
