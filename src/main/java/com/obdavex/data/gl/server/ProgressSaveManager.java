@@ -262,12 +262,12 @@ public class ProgressSaveManager {
         if (positionEntity == null) return;
 
         Bitmap maskBitmap = getMaskBitmap(path);
-        Bitmap baseBitmap = getPaintBitmap(path, glSaveAction);
+        Bitmap progressBitmap = getPaintBitmap(path, glSaveAction);
 
         int entityHeight = positionEntity.getH();
         int entityWidth = positionEntity.getW() ;
         // The zoom here is taken from the progress bitmap's width, not the base image's.
-        float zoom = 1.0f * baseBitmap.getWidth() / entityWidth;
+        float zoom = 1.0f * progressBitmap.getWidth() / entityWidth;
         Logger.log("GLSaveProgress", "缩放比例:" + zoom);
         int left;
         int right;
@@ -294,7 +294,7 @@ public class ProgressSaveManager {
                 int maskPixel = maskBitmap.getPixel(width, height);
                 if (maskPixel != 0 && Color.red(glSaveAction.getPointMaskColor()) == Color.red(maskPixel)
                         && Color.green(glSaveAction.getPointMaskColor()) == Color.green(maskPixel)) {
-                  baseBitmap.setPixel(width, height,glSaveAction.getDrawColor());
+                  progressBitmap.setPixel(width, height,glSaveAction.getDrawColor());
                 }
             }
         }
