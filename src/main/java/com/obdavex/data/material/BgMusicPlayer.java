@@ -65,14 +65,13 @@ public class BgMusicPlayer {
     public void loadTrack(int resId) {
         try {
             if (trackId == resId) {
-                MediaPlayer mediaPlayer = player;
-                if (mediaPlayer != null && !released && !started) {
+                if (player != null && !released && !started) {
                     // 同一首已加载但未播放，直接开始播放
-                    MediaPlayerHelper.start(mediaPlayer);
+                    MediaPlayerHelper.start(player);
                     started = true;
                     return;
                 }
-                if (mediaPlayer != null && !released && started) return;
+                if (player != null && !released && started) return;
             }
             // loaded is set before creation, so it stays true even if createPlayer throws.
             loaded = true;
