@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.obdavex.data.material.TimestampRegistry;
@@ -24,17 +25,17 @@ public class ImageLoader {
         }
         // Paths containing "file:" get high priority; other sources load at default priority with
         // the same size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(targetWidth, targetHeight) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(targetWidth, targetHeight);
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new CenterCrop()).priority(Priority.HIGH).override(targetWidth, targetHeight) : new RequestOptions().transform(new CenterCrop()).override(targetWidth, targetHeight);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
-    public static void loadImageTransformed(ImageView imageView, String path, int cornerRadius, int width, int height) {
+    public static void loadImageTransformed(ImageView imageView, String path, int placeholderResId, int width, int height) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        // Same as loadImageSized, with the placeholder drawable (passed in as cornerRadius) after
+        // Same as loadImageSized, with the placeholder drawable (placeholderResId) after
         // the size override.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(cornerRadius) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).override(width, height).placeholder(cornerRadius);
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new CenterCrop()).priority(Priority.HIGH).override(width, height).placeholder(placeholderResId) : new RequestOptions().transform(new CenterCrop()).override(width, height).placeholder(placeholderResId);
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 
@@ -44,7 +45,7 @@ public class ImageLoader {
         }
         // Empty or null paths return before any request is made, so the view keeps whatever image
         // it already shows.
-        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop()).priority(Priority.HIGH) : new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+        RequestOptions options = path.contains("file:") ? new RequestOptions().transform(new CenterCrop()).priority(Priority.HIGH) : new RequestOptions().transform(new CenterCrop());
         Glide.with(AppBaseApp.cur().getMainAct()).load(normalizeUrl(path)).apply(options).into(imageView);
     }
 

@@ -65,7 +65,7 @@ public class BeautifyRepository {
     /**
      * Reads bundled JSON from assets; null means the asset was empty or missing.
      */
-    ArrayList<ComBeautify> loadRemoteList(String beautifyMeta) {
+    ArrayList<ComBeautify> loadAssetList(String beautifyMeta) {
         String json = AssetUtils.readAsset(AppBaseApp.cur(), "local_google/json/" + beautifyMeta);
         if (!TextUtils.isEmpty(json)) {
             return GsonUtils.fromJsonBeautifies(json);
@@ -123,8 +123,7 @@ public class BeautifyRepository {
 
     public String flameRewardIds() {
         // The comma-separated id list from config feeds mergeBeautify, which skips empty entries.
-        String flameIds = (String) PrefsUtils.getColor("FLAME_FB_REWARD", ",");
-        return flameIds;
+        return (String) PrefsUtils.getColor("FLAME_FB_REWARD", ",");
     }
 
     public ComBeautify createFlame(String name) {
@@ -161,7 +160,7 @@ public class BeautifyRepository {
     }
 
     // Uses the online config list when present, otherwise falls back to the bundled asset file.
-    void loadList(boolean sync, String adKey, String metaName, String version,
+    void loadList(boolean sync, String adKey, String metaName, String rewardIds,
                   DataCallback<ArrayList<ComBeautify>> dataCallback) {
         // A cached key answers at once, so later config changes have no effect until the process
         // restarts.
@@ -177,12 +176,12 @@ public class BeautifyRepository {
             items = GsonUtils.fromJsonBeautifies(json);
         }
         if (items != null) {
-            mergeBeautify(adKey, version, items, dataCallback);
+            mergeBeautify(adKey, rewardIds, items, dataCallback);
         } else {
             // In sync mode the task merges directly; otherwise it loads on the IO thread and
             // merges on the main thread.
             Runnable runnable = new LoadTask(this, metaName, sync,
-                    adKey, version, dataCallback);
+                    adKey, rewardIds, dataCallback);
             if (sync) {
                 runnable.run();
             } else {
@@ -192,8 +191,7 @@ public class BeautifyRepository {
     }
 
     public String decalRewardIds() {
-        String ids = (String) PrefsUtils.getColor("DECAL_FB_REWARDS", ",");
-        return ids;
+        return (String) PrefsUtils.getColor("DECAL_FB_REWARDS", ",");
     }
 
     public void loadDecals(DataCallback<ArrayList<ComBeautify>> dataCallback) {

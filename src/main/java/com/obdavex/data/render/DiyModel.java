@@ -165,7 +165,7 @@ public abstract class  DiyModel extends GLSurfaceView {
                 float progress = (float) animation.getAnimatedValue();
                 int argb = Color.argb((int) ((1 - progress) * 255), r, g, b);
                 if (progress >= 1) {
-                    setBackgroundColor(Color.argb(0, 0, 0, 0));
+                    setBackgroundColor(Color.TRANSPARENT);
                 } else
                     setBackgroundColor(argb);
             }
@@ -245,7 +245,6 @@ public abstract class  DiyModel extends GLSurfaceView {
         renderer = createRenderer(piece);
         setRenderer(renderer);
         scaleDetector = new ScaleDetector(context, new ScaleHandler());
-        scaleDetector.setQuickScaleEnabled(false);
         scaleDetector.setQuickScaleEnabled(false);
         gestureDetector = new GestureDetector(context, new GestureHandler());
         gestureDetector.setOnDoubleTapListener(null);
@@ -457,7 +456,7 @@ public abstract class  DiyModel extends GLSurfaceView {
         flingAnimator.start();
     }
 
-    public void releaseRenderer() {
+    public void requestCapture() {
         // The capture request must run on the GL thread, which owns the context.
         queueEvent(new Runnable() {
             @Override

@@ -70,7 +70,7 @@ public class ColorGlContainer {
      */
     public void captureProgress() {
         if (paintTask == null) return;
-        colorGlView.releaseRenderer();
+        colorGlView.requestCapture();
     }
 
     public void releaseColorView() {
